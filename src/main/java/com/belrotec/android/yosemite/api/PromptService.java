@@ -1,0 +1,16 @@
+package com.belrotec.android.yosemite.api;
+
+import com.belrotec.android.yosemite.models.ApiResponse;
+import com.belrotec.android.yosemite.models.beans.PromptDetailBean;
+
+import io.reactivex.e_2;
+
+/**
+ * No parameters are sent, and the detail comes back wrapped in ApiResponse.
+ */
+public interface PromptService {
+    /**
+     * 加载提示详情
+     */
+    e_2<ApiResponse<PromptDetailBean>> loadPromptDetail();
+}

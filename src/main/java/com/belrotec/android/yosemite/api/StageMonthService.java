@@ -1,0 +1,22 @@
+package com.belrotec.android.yosemite.api;
+
+import com.belrotec.android.yosemite.models.ApiResponse;
+import com.belrotec.android.yosemite.models.beans.MonthListBean;
+import com.belrotec.android.yosemite.models.test.StageListBean;
+
+import io.reactivex.e_2;
+
+/**
+ * Stages and months load independently, and each result comes wrapped in ApiResponse.
+ */
+public interface StageMonthService {
+    /**
+     * 阶段列表
+     */
+    e_2<ApiResponse<StageListBean>> loadStages();
+
+    /**
+     * 月份列表
+     */
+    e_2<ApiResponse<MonthListBean>> loadMonths();
+}

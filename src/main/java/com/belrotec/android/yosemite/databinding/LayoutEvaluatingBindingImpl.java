@@ -1,0 +1,93 @@
+package com.belrotec.android.yosemite.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.belrotec.magicears.R;
+
+public class LayoutEvaluatingBindingImpl extends LayoutEvaluatingBinding {
+  @Nullable
+  private static final ViewDataBinding.IncludedLayouts includedLayouts;
+
+  @Nullable
+  private static final SparseIntArray viewIdSparseArray;
+
+  // views
+  @NonNull
+  private final ConstraintLayout rootLayout;
+
+  private long dirtyFlags = -1L;
+
+  static {
+    includedLayouts = null;
+    viewIdSparseArray = new SparseIntArray();
+    viewIdSparseArray.put(R.id.recordingView, 1);
+    viewIdSparseArray.put(R.id.recordingStop, 2);
+    viewIdSparseArray.put(R.id.recordingProgress, 3);
+    viewIdSparseArray.put(R.id.evaluatingView, 4);
+    viewIdSparseArray.put(R.id.replay, 5);
+    viewIdSparseArray.put(R.id.guide, 6);
+  }
+
+  public LayoutEvaluatingBindingImpl(@Nullable DataBindingComponent bindingComponent,
+      @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, includedLayouts, viewIdSparseArray));
+  }
+  private LayoutEvaluatingBindingImpl(DataBindingComponent bindingComponent, View root,
+      Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (com.airbnb.lottie.LottieAnimationView) bindings[4]
+        , (android.widget.ImageView) bindings[6]
+        , (com.belrotec.android.yosemite.base.CircularProgressView) bindings[3]
+        , (android.view.View) bindings[2]
+        , (com.airbnb.lottie.LottieAnimationView) bindings[1]
+        , (android.widget.ImageView) bindings[5]
+        );
+    this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        dirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      if (dirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized(this) {
+      this.dirtyFlags = 0;
+    }
+  }
+}

@@ -1,0 +1,88 @@
+package com.belrotec.android.yosemite.presenter;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.belrotec.android.yosemite.api.EnglishAiService;
+import com.belrotec.android.yosemite.api.EnglishAiView;
+import com.belrotec.android.yosemite.base.BasePresenter;
+import com.belrotec.android.yosemite.impl.EnglishApiImpl;
+import com.belrotec.android.yosemite.network.NetworkErrorHandler;
+import com.belrotec.android.yosemite.ui.landdialog.LoadingDialog;
+import com.belrotec.android.yosemite.ui.review.ReviewManager;
+import com.rxjava.rxlife.f;
+
+import io.reactivex.d0.a;
+
+public class AIEnglishPresenter extends BasePresenter<EnglishAiView> {
+    private final EnglishAiService repository;
+    private final LoadingDialog loadingDialog;
+
+    public AIEnglishPresenter(LifecycleOwner lifecycleOwner, Context context) {
+        super(lifecycleOwner);
+        loadingDialog = new LoadingDialog(context);
+        repository = new EnglishApiImpl();
+    }
+
+    /**
+     * With isLoading, applySystemUiFlags is called on both paths. Data reaches the view only for a
+     * successful response.
+     */
+    public void loadEnglishList(int pageNo, int pageSize, boolean isLoading) {
+        if(isLoading){
+            loadingDialog.show();
+        }
+        repository.loadEnglishList(pageNo, pageSize)
+                .a(io.reactivex.y.b.a.a())
+                .b(a.b())
+                .a(f.a(AIEnglishPresenter.this))
+                .a(response -> {
+                    if(isLoading){
+                        loadingDialog.applySystemUiFlags();;
+                    }
+                    if (response.isSuccessfull()) {
+                        view.showEnglishDataList(response.getResult().data);
+                    }
+                }, error -> {
+                    // The view gets an empty message whatever the error was.
+                    view.showEnglishError("");
+                    if(isLoading){
+                        loadingDialog.applySystemUiFlags();;
+                    }
+                    NetworkErrorHandler.toResultException(error);
+                });
+    }
+
+    public void startEnglishTest(int grade, int unit, int part, int level) {
+        // Any exception from initReview is printed and swallowed, so the view gets no error for
+        // it.
+        try {
+            ReviewManager.getInstance().initReview(grade, unit, part, level, new ReviewManager.ReviewCallback() {
+                @Override
+                public void onLoadingChanged(boolean loading) {
+                    // The dialog follows ReviewManager's loading state rather than the start and
+                    // end of this method.
+                    if (loading) {
+                        loadingDialog.show();
+                    } else {
+                        loadingDialog.dismiss();
+                    }
+                }
+
+                @Override
+                public void onGroupReady(int packId, int part, int level, int count) {
+                    view.showEnglishSelection(packId, part, level, count);
+                }
+
+                // The group key is not used here.
+                @Override
+                public void onGroupKeyReady(String groupKey) {
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+}

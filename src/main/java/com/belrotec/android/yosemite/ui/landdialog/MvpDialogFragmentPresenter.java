@@ -1,0 +1,41 @@
+package com.belrotec.android.yosemite.ui.landdialog;
+
+import androidx.lifecycle.LifecycleObserver;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Holds the view and every subscription made through subscribe(). MvpDialogFragment.onDestroy
+ * calls dispose().
+ */
+public abstract class MvpDialogFragmentPresenter<V extends MvpDialogFragment> implements LifecycleObserver {
+
+    protected V view;
+    private final CompositeDisposable disposables;
+
+    public MvpDialogFragmentPresenter(V view) {
+        this.view = view;
+        disposables = new CompositeDisposable();
+    }
+
+    protected <T> void subscribe(e_2<T> observable, Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+        Disposable disposable = observable.b(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .a(onNext, onError);
+        // Kept in the composite so dispose() cancels all subscriptions together.
+        disposables.b(disposable);
+    }
+
+    public void dispose() {
+        disposables.dispose();
+    }
+
+    protected void onViewCreated() {
+
+    }
+}

@@ -1,0 +1,55 @@
+package com.belrotec.android.yosemite.ui.landdialog;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.belrotec.magicears.R;
+
+/**
+ * A dialog showing an image loaded from qrContent with a name below it. It has no presenter.
+ */
+public class QRCodeDialog extends MvpDialogFragment {
+
+    private String qrContent;
+    private String saveName;
+
+    private ImageView qrImageView;
+    private TextView saveNameView;
+
+
+    public static QRCodeDialog newInstance(String qrContent, String saveName) {
+        QRCodeDialog qrCodeDialog = new QRCodeDialog();
+        // Set directly on the fields rather than passed as arguments.
+        qrCodeDialog.qrContent = qrContent;
+        qrCodeDialog.saveName = saveName;
+        return qrCodeDialog;
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.layout_qr_code;
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        qrImageView = rootView.findViewById(R.id.iv_qr_code);
+        saveNameView = rootView.findViewById(R.id.tv_save_name);
+        saveNameView.setText(saveName);
+
+        // qrContent is the image source given to Glide.
+        Glide.with(getContext())
+                .load(qrContent)
+                .a(R.mipmap.syllabus_default)
+                .into(qrImageView);
+
+    }
+
+    @Override
+    protected MvpDialogFragmentPresenter createPresenter() {
+        // Null is allowed; MvpDialogFragment skips presenter calls when it is null.
+        return null;
+    }
+
+}
