@@ -133,7 +133,7 @@ public class BunnyRatingBar extends View {
 
     private void initAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-                com.belrotec.android.yosemite.R.styleable.BunnyRatingBar);
+                R.styleable.BunnyRatingBar);
         // Attribute indices within the BunnyRatingBar styleable
         itemWidth = typedArray.getDimensionPixelSize(4, 0);
         itemHeight = typedArray.getDimensionPixelSize(2, 0);

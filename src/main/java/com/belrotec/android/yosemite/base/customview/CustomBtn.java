@@ -27,7 +27,7 @@ public class CustomBtn extends RelativeLayout {
         textView = findViewById(R.id.tv_text);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                com.belrotec.android.yosemite.R.styleable.BunnyBtnAttr);
+                R.styleable.BunnyBtnAttr);
         // Attributes are read by index: 0 text, 1 color, 2 size. A missing size or color falls
         // back to 0.
         text = typedArray.getString(0);
