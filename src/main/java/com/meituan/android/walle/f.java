@@ -18,35 +18,35 @@ public final class f {
      * 获取渠道信息
      */
     @Nullable
-    public static String a(@NonNull Context context, @NonNull String defaultChannel) {
+    public static String getChannel(@NonNull Context context, @NonNull String defaultChannel) {
         // The default applies only when no info object is found; otherwise its value is returned
         // as is.
-        b channelInfo = b(context);
+        ChannelInfo channelInfo = getChannelInfo(context);
         if (channelInfo == null) {
             return defaultChannel;
         }
-        return channelInfo.a();
+        return channelInfo.getChannel();
     }
 
     /**
      * 读取渠道信息
      */
     @Nullable
-    public static b b(@NonNull Context context) {
-        String apkPath = a(context);
+    public static ChannelInfo getChannelInfo(@NonNull Context context) {
+        String apkPath = getApkPath(context);
         // A null or empty path returns null without creating a File.
         if (TextUtils.isEmpty(apkPath)) {
             return null;
         }
         File apkFile = new File(apkPath);
-        return c.a(apkFile);
+        return ChannelReader.get(apkFile);
     }
 
     /**
      * 获取资源包的地址
      */
     @Nullable
-    private static String a(@NonNull Context context) {
+    private static String getApkPath(@NonNull Context context) {
         String sourceDir = null;
 
         // Any failure while reading ApplicationInfo leaves sourceDir null, which the caller treats

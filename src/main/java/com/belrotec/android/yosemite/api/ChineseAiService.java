@@ -4,7 +4,7 @@ import com.belrotec.android.yosemite.models.ApiResponse;
 import com.belrotec.android.yosemite.models.beans.AIChineseListBean;
 import com.belrotec.android.yosemite.models.beans.AiLevelBean;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 /**
  * Both loads return an ApiResponse envelope. The list call pages within one stage and unit:
@@ -14,10 +14,10 @@ public interface ChineseAiService {
     /**
      * 加载 AI 层级
      */
-    e_2<ApiResponse<AiLevelBean>> loadAiLevels();
+    Flowable<ApiResponse<AiLevelBean>> loadAiLevels();
 
     /**
      * 加载中文 AI 列表
      */
-    e_2<ApiResponse<AIChineseListBean>> loadChineseList(int stageNum, int unitNum, int pageSize, int pageNum);
+    Flowable<ApiResponse<AIChineseListBean>> loadChineseList(int stageNum, int unitNum, int pageSize, int pageNum);
 }

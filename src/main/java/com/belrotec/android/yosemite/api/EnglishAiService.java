@@ -3,7 +3,7 @@ package com.belrotec.android.yosemite.api;
 import com.belrotec.android.yosemite.models.ApiResponse;
 import com.belrotec.android.yosemite.models.beans.AIEnglishBean;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 /**
  * Unlike loadChineseList, this takes no stage or unit. num and pageSize are sent as given.
@@ -12,5 +12,5 @@ public interface EnglishAiService {
     /**
      * 加载英文 AI 数据
      */
-    e_2<ApiResponse<AIEnglishBean>> loadEnglishList(int num, int pageSize);
+    Flowable<ApiResponse<AIEnglishBean>> loadEnglishList(int num, int pageSize);
 }

@@ -8,22 +8,22 @@ import com.belrotec.android.yosemite.models.preview.PreviewResult;
 
 import java.util.ArrayList;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 public interface MyClassService {
 
-    e_2<ApiResponse<MyClassListBean>> loadMyClassesByRequest(MyClassRequest request);
+    Flowable<ApiResponse<MyClassListBean>> loadMyClassesByRequest(MyClassRequest request);
 
     /**
      * The class list can be fetched by a MyClassRequest or by two filter strings plus a page
      * number. Both return the same MyClassListBean.
      */
-    e_2<ApiResponse<MyClassListBean>> loadMyClassesByFilter(String courseNameFilter, String studyStateFilter, int page);
-    e_2<ApiResponse<ArrayList<SelectLevelBean>>> loadSelectLevels();
+    Flowable<ApiResponse<MyClassListBean>> loadMyClassesByFilter(String courseNameFilter, String studyStateFilter, int page);
+    Flowable<ApiResponse<ArrayList<SelectLevelBean>>> loadSelectLevels();
     /**
      * Returns the same PreviewResult type as HomeService.loadPreview, with subject and filename as
      * the trailing arguments.
      */
-    e_2<ApiResponse<PreviewResult>> loadClassPreview(int stage, int unit, int lesson, int part, int subject, String filename);
+    Flowable<ApiResponse<PreviewResult>> loadClassPreview(int stage, int unit, int lesson, int part, int subject, String filename);
 
 }

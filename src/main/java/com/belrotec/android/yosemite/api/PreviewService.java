@@ -3,7 +3,7 @@ package com.belrotec.android.yosemite.api;
 import com.belrotec.android.yosemite.models.ApiResponse;
 import com.belrotec.android.yosemite.models.preview.PreviewResult;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 /**
  * Five int arguments come before sessionKey. Same-typed ones can be swapped without a compile
@@ -13,5 +13,5 @@ public interface PreviewService {
     /**
      * 加载预习信息
      */
-    e_2<ApiResponse<PreviewResult>> loadPreviewResult(int stage, int month, int page, int size, int flag, String sessionKey);
+    Flowable<ApiResponse<PreviewResult>> loadPreviewResult(int stage, int month, int page, int size, int flag, String sessionKey);
 }

@@ -3,7 +3,7 @@ package com.belrotec.android.yosemite.api;
 import com.belrotec.android.yosemite.models.ApiResponse;
 import com.belrotec.android.yosemite.models.beans.PromptDetailBean;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 /**
  * No parameters are sent, and the detail comes back wrapped in ApiResponse.
@@ -12,5 +12,5 @@ public interface PromptService {
     /**
      * 加载提示详情
      */
-    e_2<ApiResponse<PromptDetailBean>> loadPromptDetail();
+    Flowable<ApiResponse<PromptDetailBean>> loadPromptDetail();
 }

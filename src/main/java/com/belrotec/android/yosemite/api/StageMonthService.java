@@ -4,7 +4,7 @@ import com.belrotec.android.yosemite.models.ApiResponse;
 import com.belrotec.android.yosemite.models.beans.MonthListBean;
 import com.belrotec.android.yosemite.models.test.StageListBean;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 /**
  * Stages and months load independently, and each result comes wrapped in ApiResponse.
@@ -13,10 +13,10 @@ public interface StageMonthService {
     /**
      * 阶段列表
      */
-    e_2<ApiResponse<StageListBean>> loadStages();
+    Flowable<ApiResponse<StageListBean>> loadStages();
 
     /**
      * 月份列表
      */
-    e_2<ApiResponse<MonthListBean>> loadMonths();
+    Flowable<ApiResponse<MonthListBean>> loadMonths();
 }

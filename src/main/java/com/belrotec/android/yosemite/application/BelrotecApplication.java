@@ -10,7 +10,7 @@ import androidx.annotation.MainThread;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
-import com.danikula.videocache.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.belrotec.android.yosemite.base.AppHelper;
 import com.belrotec.android.yosemite.base.CrashHandler;
 import com.belrotec.android.yosemite.managers.CourseWareCache;
@@ -24,7 +24,7 @@ import com.belrotec.android.yosemite.utils.Utils;
 import com.belrotec.android.yosemite.utils.AppFlavor;
 import com.belrotec.android.yosemite.utils.ScreenUtils;
 import com.belrotec.android.yosemite.utils.ToastUtils;
-import com.belrotec.android.yosemite.utils.DeviceUtils2;
+import com.belrotec.android.yosemite.utils.DeviceIdUtils;
 import com.belrotec.magicears.R;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mars.xlog.Log;
@@ -41,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class BelrotecApplication extends MultiDexApplication {
 
     /**
-     * Set in onCreate after logging and Utils.init have run. getAppContext() returns null before
+     * Set in onCreate after logging has started. getAppContext() returns null before
      * that point.
      */
     private static Context appContext;
@@ -52,7 +52,7 @@ public class BelrotecApplication extends MultiDexApplication {
 
     private String logDirectory;
     private CourseSession appState;
-    private f proxyCache;
+    private HttpProxyCacheServer proxyCache;
 
     /**
      * 监听应用切换到前台、后台事件
@@ -109,28 +109,28 @@ public class BelrotecApplication extends MultiDexApplication {
         // toast.
         registerNetworkStatusListener(new NetworkUtils.NetworkStatusListener() {
             @Override
-            public void onDisconnected() {
+            public void onNoNetwork() {
                 RecordManager.getInstance().updateNetworkType(NetworkUtils.NetworkType.NETWORK_NO);
-                ToastUtils.show(R.string.net_no);
+                ToastUtils.showToast(R.string.net_no);
             }
 
             @Override
-            public void onConnected(NetworkUtils.NetworkType networkType) {
+            public void onNetworkStatusChanged(NetworkUtils.NetworkType networkType) {
                 RecordManager.getInstance().updateNetworkType(networkType);
                 // 2G, 3G and 4G share one toast. A type not matched here still updates
                 // RecordManager but shows no toast.
                 if (networkType.ordinal() == NetworkUtils.NetworkType.NETWORK_ETHERNET.ordinal()) {
-                    ToastUtils.show(R.string.net_ether);
+                    ToastUtils.showToast(R.string.net_ether);
                 } else if (networkType.ordinal() == NetworkUtils.NetworkType.NETWORK_WIFI.ordinal()) {
-                    ToastUtils.show(R.string.net_wifi);
+                    ToastUtils.showToast(R.string.net_wifi);
                 } else if (networkType.ordinal() == NetworkUtils.NetworkType.NETWORK_4G.ordinal()
                         || networkType.ordinal() == NetworkUtils.NetworkType.NETWORK_3G.ordinal()
                         || networkType.ordinal() == NetworkUtils.NetworkType.NETWORK_2G.ordinal()) {
-                    ToastUtils.show(R.string.net_mobile);
+                    ToastUtils.showToast(R.string.net_mobile);
                 } else if (networkType.ordinal() == NetworkUtils.NetworkType.NETWORK_UNKNOWN.ordinal()) {
-                    ToastUtils.show(R.string.net_unknown);
+                    ToastUtils.showToast(R.string.net_unknown);
                 } else if (networkType.ordinal() == NetworkUtils.NetworkType.NETWORK_NO.ordinal()) {
-                    ToastUtils.show(R.string.net_no);
+                    ToastUtils.showToast(R.string.net_no);
                 }
             }
         });
@@ -148,7 +148,7 @@ public class BelrotecApplication extends MultiDexApplication {
         // 获取应用的私有文件目录路径
         String logPath = getFilesDir() + "/logs";
 
-        boolean isMain = AppFlavor.isMainApp();
+        boolean isMain = AppFlavor.isMainProcess();
         // Main and class processes log to different directories and file prefixes, e.g.
         // Student_yyyy-MM-dd_HH-mm-ss versus Student_Class_yyyy-MM-dd_HH-mm-ss, so their logs do
         // not mix.
@@ -180,7 +180,7 @@ public class BelrotecApplication extends MultiDexApplication {
      * 针对主应用的设置
      */
     private void initMainAppSettings() {
-        if (AppFlavor.isMainApp()) {// 判断启动的是主应用
+        if (AppFlavor.isMainProcess()) {// 判断启动的是主应用
             AppHelper.setOnlineLogEnabled(appContext, true);
         }
     }
@@ -196,12 +196,14 @@ public class BelrotecApplication extends MultiDexApplication {
      */
     @Override
     public void onCreate() {
-        // Runs first so that AppFlavor.isMainApp() is ready for the logging, WebView and tracing
+        // Runs first so that AppFlavor.isMainProcess() is ready for the logging, WebView and tracing
         // checks below.
         AppFlavor.init();
         super.onCreate();
 
         instance = this;
+        // AppHelper's directories, which initLogging reads, come from Utils.
+        Utils.init(this);
 
         CrashReport.initCrashReport(this, AppHelper.getAppId(), false);
         // 安装 Crash 处理器
@@ -211,8 +213,7 @@ public class BelrotecApplication extends MultiDexApplication {
         initLogging();
 
         Log.i("belrotec", "current version : %s ; current versionCode : %s", "2.3.0", 2030000003);
-        Log.i("belrotec", "current deviceID : %s", DeviceUtils2.getDeviceId());
-        Utils.init(this);
+        Log.i("belrotec", "current deviceID : %s", DeviceIdUtils.getDeviceId());
 
         appState = new CourseSession();
         appContext = getApplicationContext();
@@ -234,9 +235,9 @@ public class BelrotecApplication extends MultiDexApplication {
             // Android P and later do not allow two processes to share one WebView data directory.
             // This must run before any WebView is created in the process, and it gives the main
             // and course processes separate suffixes.
-            WebView.setDataDirectorySuffix(AppFlavor.isMainApp() ? "main" : "course");
+            WebView.setDataDirectorySuffix(AppFlavor.isMainProcess() ? "main" : "course");
         }
-        if (AppFlavor.isMainApp()) {// 判断启动的是主应用
+        if (AppFlavor.isMainProcess()) {// 判断启动的是主应用
             //启动打点
             TraceHelper.getInstance().trackAppStart();
         }
@@ -258,9 +259,9 @@ public class BelrotecApplication extends MultiDexApplication {
             UserManager.setProportion(1);
         }
 
-        com.kk.taurus.playerbase.c.b.a(true);
-        com.kk.taurus.playerbase.c.c.a(this);
-        com.kk.taurus.exoplayer.a.a(this);
+        com.kk.taurus.playerbase.config.PlayerConfig.setUseDefaultNetworkEventProducer(true);
+        com.kk.taurus.playerbase.config.PlayerLibrary.init(this);
+        com.kk.taurus.exoplayer.ExoMediaPlayer.init(this);
     }
 
     /**
@@ -281,10 +282,10 @@ public class BelrotecApplication extends MultiDexApplication {
         NetworkUtils.unregisterNetworkStatusChangedListener(listener);
     }
 
-    public f getProxyCache() {
+    public HttpProxyCacheServer getProxyCache() {
         // Created on the first request and reused for the life of the application.
         if (proxyCache == null) {
-            proxyCache = new f(this);
+            proxyCache = new HttpProxyCacheServer(this);
         }
         return proxyCache;
     }

@@ -68,14 +68,14 @@ public class AppHelper {
         // Flushes buffered log entries to file so the upload includes them.
         Log.appenderFlush(true);
 
-        String username = UserManager.getInstance().getStudentId();
+        int username = UserManager.getInstance().getStudentId();
         LogUploader.uploadLogsNow(username, enabled);
     }
 
     public static void setOnlineLogEnabled(Context context, boolean enabled) {
         Log.appenderFlush(true);
 
-        String username = UserManager.getInstance().getStudentId();
+        int username = UserManager.getInstance().getStudentId();
         LogUploader.uploadOutClassLogs(username, enabled);
     }
 

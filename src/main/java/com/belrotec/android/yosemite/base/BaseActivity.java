@@ -103,7 +103,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     @Override
     public void onCountdownTick(List<MainCardListBean> mainCardListBeans) {
 
-        EventBus.getDefault().c(mainCardListBeans);
+        EventBus.getDefault().post(mainCardListBeans);
     }
 
     @Override
@@ -120,7 +120,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
             // Only cards with chineseTeacherAi 3 can get the AI reminder.
             if (cardListBean.chineseTeacherAi == 3) {
                 long startTime = cardListBean.startTime;
-                long currentTime = BelrotecApplication.getInstance().getAppState().getCurrentTime();
+                long currentTime = BelrotecApplication.getInstance().getAppState().getElapsedTime();
                 // The bounds below treat both times as milliseconds: 25 min is 1,500,000 and 40
                 // min is 2,400,000. The lower bound is inclusive and the upper exclusive, so a
                 // diff of exactly 2,400,000 is skipped.
@@ -219,10 +219,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         // any callback runs.
         activity = this;
 
-        StatusBarUtil.c(this);
-        StatusBarUtil.a(this);
-        EventBus.getDefault().d(this);
-        StatusBarUtils.setFullScreen(this.getWindow(), false);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setLightMode(this);
+        EventBus.getDefault().register(this);
+        StatusBarUtils.setStatusBarVisibility(this.getWindow(), true);
         // FLAG_TRANSLUCENT_NAVIGATION exists only from API 19, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -299,8 +299,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         if (!(activity instanceof InCourseActivity || activity instanceof CourseTransActivity)) {
             classJoinHelper.pause();
         }
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().e(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Any exception from dismissing is logged and swallowed so onPause always completes.
         try {
@@ -333,8 +333,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     @Override
     protected void onResume() {
         super.onResume();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (!(activity instanceof InCourseActivity || activity instanceof CourseTransActivity)) {
             classJoinHelper.resume();
@@ -390,7 +390,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                     classStartDialog = ClassStartDialog.newInstance(listBean.topic,
                             listBean.startTime,
                             listBean.endTime,
-                            BelrotecApplication.getInstance().getAppState().getCurrentTime() //currentTime
+                            BelrotecApplication.getInstance().getAppState().getElapsedTime() //currentTime
                     );
                     android.util.Log.d("BaseMVPActivityName", getClass().getName());
                     //显示Dialog

@@ -83,9 +83,9 @@ public class PopupDialog extends BaseDialog implements View.OnClickListener, Vie
         ePopupDialogYesNo
     }
 
-    private DialogCallback yesListener;
-    private DialogNoCallback noListener;
-    private DialogCancelCallback cancelListener;
+    private DialogReceiver yesListener;
+    private DialogAction noListener;
+    private DialogCallback cancelListener;
     private DialogHandler dismissListener;
 
     private ImageView bonnyImage;
@@ -211,7 +211,7 @@ public class PopupDialog extends BaseDialog implements View.OnClickListener, Vie
         vto.removeOnGlobalLayoutListener(this);
     }
 
-    public void setCancelListener(DialogCancelCallback listener) {
+    public void setCancelListener(DialogCallback listener) {
         cancelListener = listener;
     }
 
@@ -219,11 +219,11 @@ public class PopupDialog extends BaseDialog implements View.OnClickListener, Vie
         dismissListener = listener;
     }
 
-    public void setNoListener(DialogNoCallback listener) {
+    public void setNoListener(DialogAction listener) {
         noListener = listener;
     }
 
-    public void setYesListener(DialogCallback listener) {
+    public void setYesListener(DialogReceiver listener) {
         yesListener = listener;
     }
 

@@ -11,10 +11,11 @@ import com.belrotec.android.yosemite.models.beans.UserProtocolBean;
 import com.belrotec.android.yosemite.network.ApiServices;
 import com.belrotec.android.yosemite.network.ServerException;
 import com.belrotec.magicears.R;
-import com.rxjava.rxlife.f;
+import com.rxjava.rxlife.RxLife;
 import com.tencent.mars.xlog.Log;
 
-import io.reactivex.y.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -38,11 +39,11 @@ public class ProtocolUpdateDialog extends BaseDialog {
      * successful response; on any error the dialog still closes.
      */
     private void applySystemUiFlags() {
-        ApiServices.getBaseItemService().agreeProtocols(ProtocolManager.getInstance().toProtocolJson(protocols))
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f.a(agreeButton))
-                .a(response -> {
+        ApiServices.getBaseItemService().updateSecurityPactLabel(ProtocolManager.getInstance().toProtocolJson(protocols))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(agreeButton))
+                .subscribe(response -> {
                     // Throwing here routes a failed response to the error branch, so
                     // updateProtocols is skipped.
                     if (!response.isSuccessfull()) {

@@ -30,7 +30,7 @@ public class FragmentWebviewBindingImpl extends FragmentWebviewBinding {
     viewIdSparseArray.put(R.id.popupView, 1);
     viewIdSparseArray.put(R.id.webFrame, 2);
     viewIdSparseArray.put(R.id.backBtn, 3);
-    viewIdSparseArray.put(androidx.work.R.id.title, 4);
+    viewIdSparseArray.put(R.id.title, 4);
     viewIdSparseArray.put(R.id.webView, 5);
   }
 

@@ -60,7 +60,7 @@ public class SoundEvalManager
                     {
                         stopEvaluation();
                         Log.i("SoundEvalManager", "当前先声获取结果超时");
-                        ToastUtils.show("");
+                        ToastUtils.showToast("");
                         timeoutTimer.cancel();
                         return false;
                     }
@@ -148,7 +148,7 @@ public class SoundEvalManager
         new Thread() {
             public void run() {
                 try {
-                    Log.i("", "" + NetworkUtils.getNetworkState());
+                    Log.i("", "" + NetworkUtils.getNetworkType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

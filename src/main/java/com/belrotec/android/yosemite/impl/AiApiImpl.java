@@ -13,12 +13,12 @@ import com.belrotec.android.yosemite.network.ApiServices;
 public class AiApiImpl implements ChineseAiService {
 
     @Override
-    public io.reactivex.e_2<ApiResponse<AIChineseListBean>> loadChineseList(int type, int start_time, int direction, int limit) {
-        return ApiServices.getBaseItemService().getChineseList(type, start_time, direction, limit);
+    public io.reactivex.Flowable<ApiResponse<AIChineseListBean>> loadChineseList(int type, int start_time, int direction, int limit) {
+        return ApiServices.getBaseItemService().getAiChineseEntrances(type, start_time, direction, limit);
     }
 
     @Override
-    public io.reactivex.e_2<ApiResponse<AiLevelBean>> loadAiLevels() {
-        return ApiServices.getBaseItemService().getAiLevels();
+    public io.reactivex.Flowable<ApiResponse<AiLevelBean>> loadAiLevels() {
+        return ApiServices.getBaseItemService().getAiLevelStage();
     }
 }

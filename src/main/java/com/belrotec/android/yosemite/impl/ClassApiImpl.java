@@ -16,21 +16,21 @@ import java.util.ArrayList;
 public class ClassApiImpl implements MyClassService {
 
     @Override
-    public io.reactivex.e_2<ApiResponse<MyClassListBean>> loadMyClassesByRequest(MyClassRequest request) {
-        return ApiServices.getBaseItemService().getMyClassListByRequest(request);
+    public io.reactivex.Flowable<ApiResponse<MyClassListBean>> loadMyClassesByRequest(MyClassRequest request) {
+        return ApiServices.getBaseItemService().getMyClassList(request);
     }
 
     @Override
-    public io.reactivex.e_2<ApiResponse<ArrayList<SelectLevelBean>>> loadSelectLevels() {
-        return ApiServices.getBaseItemService().getSelectLevels();
+    public io.reactivex.Flowable<ApiResponse<ArrayList<SelectLevelBean>>> loadSelectLevels() {
+        return ApiServices.getBaseItemService().getCourseLevelStages();
     }
 
     /**
      * lesson and levels go through as given; no trimming, null or empty check happens here.
      */
     @Override
-    public io.reactivex.e_2<ApiResponse<MyClassListBean>> loadMyClassesByFilter(String lesson, String levels, int sort) {
-        return ApiServices.getBaseItemService().getMyClassListByFilter(lesson, levels, sort);
+    public io.reactivex.Flowable<ApiResponse<MyClassListBean>> loadMyClassesByFilter(String lesson, String levels, int sort) {
+        return ApiServices.getBaseItemService().getTopicClassList(lesson, levels, sort);
     }
 
     /**
@@ -38,7 +38,7 @@ public class ClassApiImpl implements MyClassService {
      * the preview parameters has to be made in all three.
      */
     @Override
-    public io.reactivex.e_2<ApiResponse<PreviewResult>> loadClassPreview(int courseType, int startTime, int chineseTeacherAi, int noGlassesType, int assistantSjdAi, String startTimeStr) {
-        return ApiServices.getBaseItemService().getPreview(courseType, startTime, chineseTeacherAi, noGlassesType, assistantSjdAi, startTimeStr);
+    public io.reactivex.Flowable<ApiResponse<PreviewResult>> loadClassPreview(int courseType, int startTime, int chineseTeacherAi, int noGlassesType, int assistantSjdAi, String startTimeStr) {
+        return ApiServices.getBaseItemService().getPreviewInfo(courseType, startTime, chineseTeacherAi, noGlassesType, assistantSjdAi, startTimeStr);
     }
 }

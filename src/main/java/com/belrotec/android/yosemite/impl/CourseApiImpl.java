@@ -1,6 +1,6 @@
 package com.belrotec.android.yosemite.impl;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.belrotec.android.yosemite.api.HomeService;
 import com.belrotec.android.yosemite.models.ApiResponse;
 import com.belrotec.android.yosemite.models.beans.AiEntranceInfo;
@@ -12,7 +12,7 @@ import com.belrotec.android.yosemite.models.beans.UserInfoBean;
 import com.belrotec.android.yosemite.models.preview.PreviewResult;
 import com.belrotec.android.yosemite.network.ApiServices;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 /**
  * Implements HomeService by forwarding each call to the base item service without adding
@@ -20,56 +20,56 @@ import io.reactivex.u;
  */
 public class CourseApiImpl implements HomeService {
     @Override
-    public io.reactivex.e_2<ApiResponse<CourseTrigger>> loadCourseTrigger() {
-        return ApiServices.getBaseItemService().getCourseTrigger();
+    public io.reactivex.Flowable<ApiResponse<CourseTrigger>> loadCourseTrigger() {
+        return ApiServices.getBaseItemService().getTriggers();
     }
 
     @Override
-    public io.reactivex.e_2<ApiResponse<GuideVideoBean>> loadGuideVideo() {
+    public io.reactivex.Flowable<ApiResponse<GuideVideoBean>> loadGuideVideo() {
         return ApiServices.getBaseItemService().getGuideVideo();
     }
 
     @Override
-    public io.reactivex.e_2<ApiResponse<UserAssetsBean>> loadUserAssets() {
+    public io.reactivex.Flowable<ApiResponse<UserAssetsBean>> loadUserAssets() {
         return ApiServices.getBaseItemService().getUserAssets();
     }
 
     @Override
-    public io.reactivex.e_2<ApiResponse<UserInfoBean>> loadUserInfo() {
+    public io.reactivex.Flowable<ApiResponse<UserInfoBean>> loadUserInfo() {
         return ApiServices.getBaseItemService().getUserInfo();
     }
 
     /**
-     * This payload comes back as the k type rather than wrapped in ApiResponse, so callers handle
+     * This payload comes back as a JsonObject rather than wrapped in ApiResponse, so callers handle
      * it differently from the other calls.
      */
     @Override
-    public io.reactivex.e_2<k> loadJsonPayload() {
-        return ApiServices.getBaseItemService().getJsonPayload();
+    public io.reactivex.Flowable<JsonObject> loadJsonPayload() {
+        return ApiServices.getBaseItemService().getTopicClassReminder();
     }
 
     @Override
-    public io.reactivex.e_2<ApiResponse<AiEntranceInfo>> loadAiEntrance() {
-        return ApiServices.getBaseItemService().getAiEntrance();
+    public io.reactivex.Flowable<ApiResponse<AiEntranceInfo>> loadAiEntrance() {
+        return ApiServices.getBaseItemService().getAiEntranceStatus();
     }
 
     /**
-     * Unlike the other calls, this returns the u type with an untyped ApiResponse.
+     * Unlike the other calls, this returns a Single with an untyped ApiResponse.
      */
     @Override
-    public u<ApiResponse> loadRawResponse(int period, int count) {
-        return ApiServices.getBaseItemService().getRawResponse(period, count);
+    public Single<ApiResponse> loadRawResponse(int period, int count) {
+        return ApiServices.getBaseItemService().saveVipLabel(period, count);
     }
 
     @Override
-    public io.reactivex.e_2<ApiResponse<UpdateBean>> loadUpdate(String version) {
+    public io.reactivex.Flowable<ApiResponse<UpdateBean>> loadUpdate(String version) {
         // The "student" role and Boolean.FALSE are fixed here; callers supply only the version
         // string.
-        return ApiServices.getBaseItemService().getUpdate(version, "student", Boolean.FALSE);
+        return ApiServices.getBaseItemService().getLatestVersion(version, "student", Boolean.FALSE);
     }
 
     @Override
-    public io.reactivex.e_2<ApiResponse<PreviewResult>> loadPreview(int courseType, int startTime, int chineseTeacherAi, int noGlassesType, int assistantSjdAi, String startTimeStr) {
-        return ApiServices.getBaseItemService().getPreview(courseType, startTime, chineseTeacherAi, noGlassesType, assistantSjdAi, startTimeStr);
+    public io.reactivex.Flowable<ApiResponse<PreviewResult>> loadPreview(int courseType, int startTime, int chineseTeacherAi, int noGlassesType, int assistantSjdAi, String startTimeStr) {
+        return ApiServices.getBaseItemService().getPreviewInfo(courseType, startTime, chineseTeacherAi, noGlassesType, assistantSjdAi, startTimeStr);
     }
 }

@@ -11,7 +11,7 @@ import com.belrotec.android.yosemite.network.ApiServices;
  */
 public class EnglishApiImpl implements EnglishAiService {
     @Override
-    public io.reactivex.e_2<ApiResponse<AIEnglishBean>> loadEnglishList(int start_time, int limit) {
-        return ApiServices.getBaseItemService().getEnglishList(start_time, limit);
+    public io.reactivex.Flowable<ApiResponse<AIEnglishBean>> loadEnglishList(int start_time, int limit) {
+        return ApiServices.getBaseItemService().getAiEnglishEntrances(start_time, limit);
     }
 }

@@ -11,7 +11,7 @@ import com.belrotec.android.yosemite.network.ApiServices;
  */
 public class PreviewApiImpl implements PreviewService {
     @Override
-    public io.reactivex.e_2<ApiResponse<PreviewResult>> loadPreviewResult(int courseType, int startTime, int chineseTeacherAi, int noGlassesType, int assistantSjdAi, String startTimeStr) {
-        return ApiServices.getBaseItemService().getPreview(courseType, startTime, chineseTeacherAi, noGlassesType, assistantSjdAi, startTimeStr);
+    public io.reactivex.Flowable<ApiResponse<PreviewResult>> loadPreviewResult(int courseType, int startTime, int chineseTeacherAi, int noGlassesType, int assistantSjdAi, String startTimeStr) {
+        return ApiServices.getBaseItemService().getPreviewInfo(courseType, startTime, chineseTeacherAi, noGlassesType, assistantSjdAi, startTimeStr);
     }
 }

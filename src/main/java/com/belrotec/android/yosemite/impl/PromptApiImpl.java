@@ -11,7 +11,7 @@ import com.belrotec.android.yosemite.network.ApiServices;
  */
 public class PromptApiImpl implements PromptService {
     @Override
-    public io.reactivex.e_2<ApiResponse<PromptDetailBean>> loadPromptDetail() {
+    public io.reactivex.Flowable<ApiResponse<PromptDetailBean>> loadPromptDetail() {
         return ApiServices.getTService().getPromptDetail();
     }
 }

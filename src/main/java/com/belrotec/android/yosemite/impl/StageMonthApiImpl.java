@@ -12,12 +12,12 @@ import com.belrotec.android.yosemite.network.ApiServices;
  */
 public class StageMonthApiImpl implements StageMonthService {
     @Override
-    public io.reactivex.e_2<ApiResponse<StageListBean>> loadStages() {
-        return ApiServices.getTService().getStages();
+    public io.reactivex.Flowable<ApiResponse<StageListBean>> loadStages() {
+        return ApiServices.getTService().getStageTestInfo();
     }
 
     @Override
-    public io.reactivex.e_2<ApiResponse<MonthListBean>> loadMonths() {
-        return ApiServices.getTService().getMonths();
+    public io.reactivex.Flowable<ApiResponse<MonthListBean>> loadMonths() {
+        return ApiServices.getTService().getMonthList();
     }
 }

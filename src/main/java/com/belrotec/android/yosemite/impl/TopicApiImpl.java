@@ -13,17 +13,17 @@ import com.belrotec.android.yosemite.network.ApiServices;
  */
 public class TopicApiImpl implements TopicClassService {
     @Override
-    public io.reactivex.e_2<ApiResponse<TopicClassHomeListBean>> loadTopicClassHome(String studentId) {
+    public io.reactivex.Flowable<ApiResponse<TopicClassHomeListBean>> loadTopicClassHome(String studentId) {
         return ApiServices.getBaseItemService().getTopicClassHome(studentId);
     }
 
     @Override
-    public io.reactivex.e_2<ApiResponse<TopicClassListBean>> loadTopicClasses() {
-        return ApiServices.getBaseItemService().getTopicClasses();
+    public io.reactivex.Flowable<ApiResponse<TopicClassListBean>> loadTopicClasses() {
+        return ApiServices.getBaseItemService().getMyTopicClasses();
     }
 
     @Override
-    public io.reactivex.e_2<ApiResponse<PhaseStatus>> loadPhaseStatus(String phaseId, String studentId) {
+    public io.reactivex.Flowable<ApiResponse<PhaseStatus>> loadPhaseStatus(String phaseId, String studentId) {
         return ApiServices.getBaseItemService().getPhaseStatus(phaseId, studentId);
     }
 }

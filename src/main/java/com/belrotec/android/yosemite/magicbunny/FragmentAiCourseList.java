@@ -38,6 +38,8 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mars.xlog.Log;
 
 import java.util.HashMap;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * AI course list tab. It reloads on every resume and on every login change. Logged-out users get a
@@ -160,9 +162,9 @@ public class FragmentAiCourseList extends MainTabFragment implements UserManager
     private void fetchUserInfo(){
         Log.d("belrotec", "getUserInfoCall");
         ApiServices.getBaseItemService().getUserInfo()
-                .b(io.reactivex.d0.a.b())
-                .a(io.reactivex.y.b.a.a())
-                .a(user_info -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(user_info -> {
                     if (user_info.isSuccessfull()) {
                         Log.d("belrotec", "getUserInfoCall onSuccess ");
                         UserManager.getInstance().applyUserInfo(user_info.getResult());
@@ -187,13 +189,13 @@ public class FragmentAiCourseList extends MainTabFragment implements UserManager
             activity.progressDialog.show();
         }
         Log.d("belrotec", "getAiUnLoginCourseList");
-        ApiServices.getBaseItemService().getAiUnLoginCourseList()
-                .b(io.reactivex.d0.a.b())
-                .a(io.reactivex.y.b.a.a())
-                .a(response -> {
+        ApiServices.getBaseItemService().getActivityList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccessfull()){
                         Log.d("belrotec", "getAiUnLoginCourseList onSuccess ");
-                        BelrotecApplication.getInstance().getAppState().setAiCourseInfoList(response.getResult());
+                        BelrotecApplication.getInstance().getAppState().syncAiCourseListTime(response.getResult());
                         AiCourseInfoListBean bean = response.getResult();
                         courseAdapter.setItems(bean.getCurrentTimetable());
                         doNothing();
@@ -216,12 +218,12 @@ public class FragmentAiCourseList extends MainTabFragment implements UserManager
         // id 0 with direct 0 asks for the first page.
         int id = 0, direct = 0;
         ApiServices.getBaseItemService().getAiCourseList(id, direct)
-                .b(io.reactivex.d0.a.b())
-                .a(io.reactivex.y.b.a.a())
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccessfull()){
                         Log.d("belrotec", "getCourselistCall onSuccess ");
-                        BelrotecApplication.getInstance().getAppState().setAiCourseInfoList(response.getResult());
+                        BelrotecApplication.getInstance().getAppState().syncAiCourseListTime(response.getResult());
                         AiCourseInfoListBean bean = response.getResult();
                         courseAdapter.setItems(bean.getCurrentTimetable());
                         updateEmptyView();
@@ -244,13 +246,13 @@ public class FragmentAiCourseList extends MainTabFragment implements UserManager
     private void loadCourses(final boolean bUp) {
         if (!UserManager.getInstance().isLoggedIn()){
             Log.d("belrotec", "getAiUnLoginCourseList");
-            ApiServices.getBaseItemService().getAiUnLoginCourseList()
-                    .b(io.reactivex.d0.a.b())
-                    .a(io.reactivex.y.b.a.a())
-                    .a(response -> {
+            ApiServices.getBaseItemService().getActivityList()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> {
                         if (response.isSuccessfull()){
                             Log.d("belrotec", "getAiUnLoginCourseList onSuccess ");
-                            BelrotecApplication.getInstance().getAppState().setAiCourseInfoList(response.getResult());
+                            BelrotecApplication.getInstance().getAppState().syncAiCourseListTime(response.getResult());
                             AiCourseInfoListBean bean = response.getResult();
                             courseAdapter.setItems(bean.getCurrentTimetable());
                             doNothing();
@@ -273,13 +275,13 @@ public class FragmentAiCourseList extends MainTabFragment implements UserManager
                 id = courseAdapter.getLastId();
             }
             ApiServices.getBaseItemService().getAiCourseList(id, direct)
-                    .b(io.reactivex.d0.a.b())
-                    .a(io.reactivex.y.b.a.a())
-                    .a(response -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> {
                         if (response.isSuccessfull()){
                             Log.d("belrotec", "getCourselistCall onSuccess ");
                             AiCourseInfoListBean bean = response.getResult();
-                            BelrotecApplication.getInstance().getAppState().setAiCourseInfoList(bean);
+                            BelrotecApplication.getInstance().getAppState().syncAiCourseListTime(bean);
                             // Appending keeps existing rows at their positions, while setItems
                             // replaces them all.
                             if (bUp) {

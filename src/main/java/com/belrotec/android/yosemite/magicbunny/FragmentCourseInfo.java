@@ -20,8 +20,8 @@ import androidx.lifecycle.ViewModelProviders;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.h;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.belrotec.android.yosemite.application.BelrotecApplication;
@@ -114,11 +114,11 @@ public class FragmentCourseInfo extends BaseFragment implements
     public void onClick(View view) {
         // Each entry is matched against the bound view itself, so a view without a listener set in
         // onCreateView never reaches this method.
-        if (view == binding.b) {
+        if (view == binding.classButton) {
             requestClassPermissions();
-        } else if (view == binding.m) {
+        } else if (view == binding.reviewButton) {
             requestAudioPermission();
-        } else if (view == binding.i) {
+        } else if (view == binding.reportButton) {
             // Only opens the report once it is ready, which matches the enabled styling set in
             // updateCourseViews.
             if (courseInfo.reportReady()) {
@@ -126,8 +126,8 @@ public class FragmentCourseInfo extends BaseFragment implements
                 intent.putExtra("key_report_url", courseInfo.getReport());
                 startActivity(intent);
             }
-        } else if (view == binding.a) {
-            goBack();
+        } else if (view == binding.backBtn) {
+            popBackStack();
         }
     }
 
@@ -141,14 +141,14 @@ public class FragmentCourseInfo extends BaseFragment implements
         viewModel = ViewModelProviders.of(getActivity()).get(AiDataViewModel.class);
 
 
-        binding.a.setOnClickListener(this);
-        binding.b.setOnClickListener(this);
-        binding.m.setOnClickListener(this);
-        binding.i.setOnClickListener(this);
+        binding.backBtn.setOnClickListener(this);
+        binding.classButton.setOnClickListener(this);
+        binding.reviewButton.setOnClickListener(this);
+        binding.reportButton.setOnClickListener(this);
 
         // May be null. Every later use of courseInfo sits behind hasCourseInfo or runs from a view
         // that only becomes active after it.
-        courseInfo = BelrotecApplication.getInstance().getAppState().getCourseInfo();
+        courseInfo = BelrotecApplication.getInstance().getAppState().getAiCourseInfo();
 
         popupDialog = new PopupDialog(activity);
         popupDialog.setImage(PopupDialog.ePopupDialogImage.ePopupDialogBonnyCry);
@@ -202,7 +202,7 @@ public class FragmentCourseInfo extends BaseFragment implements
         if (hasCourseInfo) {
             refreshCourseInfo();
         } else {
-            goBack();
+            popBackStack();
         }
 
         if (uploadPending) {
@@ -301,72 +301,72 @@ public class FragmentCourseInfo extends BaseFragment implements
     private void updateCourseViews() {
         RequestOptions requestOptions =
                 new RequestOptions()
-                        .a(new MultiTransformation(new h(),
-                                new t(MathUtils.dpToPx(10.0F))));
+                        .transform(new MultiTransformation(new CenterCrop(),
+                                new RoundedCorners(MathUtils.dpToPx(10.0F))));
 
         RequestBuilder<Drawable> courseRequest = Glide.with(BelrotecApplication.getInstance())
                 .load(courseInfo.getPicture())
-                .c(R.mipmap.course_place_holder);
+                .placeholder(R.mipmap.course_place_holder);
         // Fades in over 300 ms.
         courseRequest.transition(DrawableTransitionOptions.withCrossFade(300));
         courseRequest.apply(requestOptions)
-                .into(binding.g);
+                .into(binding.courseImage);
 
-        binding.h.setText(courseInfo.getTopic());
+        binding.courseTopic.setText(courseInfo.getTopic());
 
         RequestBuilder<Drawable> teacherRequest = Glide.with(BelrotecApplication.getInstance())
                 .load(courseInfo.getTeacher_pic_url());
         teacherRequest.transition(DrawableTransitionOptions.withCrossFade(300));
-        RequestOptions avatarOptions = new RequestOptions().b();
+        RequestOptions avatarOptions = new RequestOptions().circleCrop();
         teacherRequest.apply(avatarOptions)
-                .into(binding.q);
-        binding.r.setText(courseInfo.getTeacher_name());
+                .into(binding.teacherIcon);
+        binding.teacherName.setText(courseInfo.getTeacher_name());
 
         // Status 0: only the join entry (the view whose click requests class permissions) is
         // styled active. Review and report are styled inactive, and their extra markers are
         // hidden.
         if (courseInfo.getCourse_status() == 0) {
-            binding.f.setImageResource(R.mipmap.state_enable);
-            binding.b.setBackgroundResource(R.drawable.rectgle_radius16_fff9e9);
-            binding.c.setImageResource(R.mipmap.class_enable);
-            binding.e.setVisibility(View.GONE);
-            binding.p.setImageResource(R.mipmap.state_disable);
-            binding.m.setBackgroundResource(R.drawable.rectgle_radius16_f6f6f6);
-            binding.n.setImageResource(R.mipmap.review_disable);
-            binding.o.setVisibility(View.GONE);
-            binding.l.setImageResource(R.mipmap.state_disable);
-            binding.i.setBackgroundResource(R.drawable.rectgle_radius16_f6f6f6);
-            binding.j.setImageResource(R.mipmap.report_disable);
-            binding.k.setVisibility(View.GONE);
+            binding.classState.setImageResource(R.mipmap.state_enable);
+            binding.classButton.setBackgroundResource(R.drawable.rectgle_radius16_fff9e9);
+            binding.classIcon.setImageResource(R.mipmap.class_enable);
+            binding.classOverIcon.setVisibility(View.GONE);
+            binding.reviewState.setImageResource(R.mipmap.state_disable);
+            binding.reviewButton.setBackgroundResource(R.drawable.rectgle_radius16_f6f6f6);
+            binding.reviewIcon.setImageResource(R.mipmap.review_disable);
+            binding.reviewOverIcon.setVisibility(View.GONE);
+            binding.reportState.setImageResource(R.mipmap.state_disable);
+            binding.reportButton.setBackgroundResource(R.drawable.rectgle_radius16_f6f6f6);
+            binding.reportIcon.setImageResource(R.mipmap.report_disable);
+            binding.reportOverIcon.setVisibility(View.GONE);
         } else {
             // Any other status: join and review are both styled active. Review state depends on
             // review_status being 0 or not, and the report entry depends on reportReady().
             int review_status = courseInfo.getReview_status();
             boolean reportReady = courseInfo.reportReady();
-            binding.f.setImageResource(R.mipmap.state_over);
-            binding.b.setBackgroundResource(R.drawable.rectgle_radius16_fff9e9);
-            binding.c.setImageResource(R.mipmap.class_enable);
-            binding.e.setVisibility(View.VISIBLE);
-            binding.m.setBackgroundResource(R.drawable.rectgle_radius16_fff9e9);
-            binding.n.setImageResource(R.mipmap.review_enable);
+            binding.classState.setImageResource(R.mipmap.state_over);
+            binding.classButton.setBackgroundResource(R.drawable.rectgle_radius16_fff9e9);
+            binding.classIcon.setImageResource(R.mipmap.class_enable);
+            binding.classOverIcon.setVisibility(View.VISIBLE);
+            binding.reviewButton.setBackgroundResource(R.drawable.rectgle_radius16_fff9e9);
+            binding.reviewIcon.setImageResource(R.mipmap.review_enable);
             if (0 == review_status) {
-                binding.p.setImageResource(R.mipmap.state_enable);
-                binding.o.setVisibility(View.GONE);
+                binding.reviewState.setImageResource(R.mipmap.state_enable);
+                binding.reviewOverIcon.setVisibility(View.GONE);
             } else {
-                binding.p.setImageResource(R.mipmap.state_over);
-                binding.o.setVisibility(View.VISIBLE);
+                binding.reviewState.setImageResource(R.mipmap.state_over);
+                binding.reviewOverIcon.setVisibility(View.VISIBLE);
             }
 
             if (reportReady) {
-                binding.l.setImageResource(R.mipmap.state_over);
-                binding.i.setBackgroundResource(R.drawable.rectgle_radius16_fff9e9);
-                binding.j.setImageResource(R.mipmap.report_enable);
-                binding.k.setVisibility(View.VISIBLE);
+                binding.reportState.setImageResource(R.mipmap.state_over);
+                binding.reportButton.setBackgroundResource(R.drawable.rectgle_radius16_fff9e9);
+                binding.reportIcon.setImageResource(R.mipmap.report_enable);
+                binding.reportOverIcon.setVisibility(View.VISIBLE);
             } else {
-                binding.l.setImageResource(R.mipmap.state_disable);
-                binding.i.setBackgroundResource(R.drawable.rectgle_radius16_f6f6f6);
-                binding.j.setImageResource(R.mipmap.report_disable);
-                binding.k.setVisibility(View.GONE);
+                binding.reportState.setImageResource(R.mipmap.state_disable);
+                binding.reportButton.setBackgroundResource(R.drawable.rectgle_radius16_f6f6f6);
+                binding.reportIcon.setImageResource(R.mipmap.report_disable);
+                binding.reportOverIcon.setVisibility(View.GONE);
             }
         }
     }
@@ -379,7 +379,7 @@ public class FragmentCourseInfo extends BaseFragment implements
     private void refreshDiffTime() {
         if (viewModel != null) {
             viewModel.getSelectedIndex().postValue(
-                    BelrotecApplication.getInstance().getAppState().getSelectedIndex());
+                    BelrotecApplication.getInstance().getAppState().getStageIndex());
         }
     }
 
@@ -416,18 +416,18 @@ public class FragmentCourseInfo extends BaseFragment implements
         JoinClassManager.getInstance().setProcessCallback(
                 new JoinClassManager.JoinClassCallback() {
                     @Override
-                    public void showLoading() {
+                    public void onStart() {
                         activity.progressDialog.show();
                     }
 
                     @Override
-                    public void onGetCoursewareCheckInfoSuccess() {
+                    public void onCheckInfoSuccess() {
                         Log.i("JoinClassManager", "getCoursewareCheckInfoSuccess: ");
                     }
 
                     @Override
-                    public void onDownloadNetFailed(int errCode) {
-                        popupDialog.applySystemUiFlags();
+                    public void onNotWifi(int errCode) {
+                        popupDialog.clearListeners();
                         popupDialog.setStyle(PopupDialog.ePopupDialogStyle.ePopupDialogYesNo);
                         // The shared popupDialog is restyled and refilled on every failure, so no
                         // text from an earlier failure stays behind.
@@ -436,28 +436,28 @@ public class FragmentCourseInfo extends BaseFragment implements
                             @Override
                             public void onDialog(Dialog dialog) {
                                 // Choosing yes retries the code download only.
-                                JoinClassManager.getInstance().downloadCode();
+                                JoinClassManager.getInstance().retryLastStep();
                             }
                         });
                         popupDialog.show();
                     }
 
                     @Override
-                    public void onDownloadExtraError(String description) {
+                    public void onResourceDownloadError(String description) {
                     }
 
                     @Override
-                    public void onDownloadMemoryFailed() {
-                        popupDialog.applySystemUiFlags();
+                    public void onNotEnoughStorage() {
+                        popupDialog.clearListeners();
                         popupDialog.setStyle(PopupDialog.ePopupDialogStyle.ePopupDialogYes);
                         popupDialog.setContent("", (CharSequence) activity.getString(R.string.courseware_download_memory_failed));
                         popupDialog.show();
                     }
 
                     @Override
-                    public void onDownloadCourseWareError(String description) {
+                    public void onCourseWareDownloadError(String description) {
                         Log.i("JoinClassManager", "downloadCourseWareError: ");
-                        if (BaseApi.isActivityDestroyed(courseDownloadView)) {
+                        if (BaseApi.isDialogShowing(courseDownloadView)) {
                             courseDownloadView.showDownloadFailed(description);
                         }
 
@@ -465,80 +465,80 @@ public class FragmentCourseInfo extends BaseFragment implements
 
 
                     @Override
-                    public void onDownloadCodeProgress(float package_downloadprogress, long package_downloadspeed, float codeware_total_length) {
+                    public void onCodeProgress(float package_downloadprogress, long package_downloadspeed, float codeware_total_length) {
                         Log.i("JoinClassManager", "downloadCodeProcess: ");
-                        if (BaseApi.isActivityDestroyed(courseDownloadView)) {
+                        if (BaseApi.isDialogShowing(courseDownloadView)) {
                             courseDownloadView.updateProgress(package_downloadprogress, package_downloadspeed, true);
                         }
                     }
 
                     @Override
-                    public void onCoursewareComplete() {
+                    public void onCourseWarePrepared() {
                         Log.i("JoinClassManager", "coursewareComplete: ");
-                        if (BaseApi.isActivityDestroyed(courseDownloadView)) {
+                        if (BaseApi.isDialogShowing(courseDownloadView)) {
                             courseDownloadView.hideDownloadAndDismiss();
                         }
                     }
 
                     @Override
-                    public void onDownloadExtraProgress(float package_downloadprogress, long package_downloadspeed, float codeware_total_length) {
+                    public void onResourceProgress(float package_downloadprogress, long package_downloadspeed, float codeware_total_length) {
                     }
 
                     @Override
-                    public void onDownloadCoursewareProgress(float package_downloadprogress, long package_downloadspeed,
+                    public void onCourseWareProgress(float package_downloadprogress, long package_downloadspeed,
                                   float codeware_total_length) {
                         Log.i("JoinClassManager", "downloadcoursewareProcess: ");
-                        if (BaseApi.isActivityDestroyed(courseDownloadView)) {
+                        if (BaseApi.isDialogShowing(courseDownloadView)) {
                             courseDownloadView.updateProgress(package_downloadprogress, package_downloadspeed, false);
                         }
                     }
 
                     @Override
-                    public void onDownloadCoursewareSuccess() {
+                    public void onCourseWareDownloaded() {
                         Log.i("JoinClassManager", "downloadcoursewareSucess: ");
                     }
 
                     @Override
-                    public void onDownloadExtraSuccess() {
+                    public void onResourceDownloaded() {
 
                     }
 
                     @Override
-                    public void onDownloadExtraComplete() {
+                    public void onAllDownloaded() {
 
                     }
 
                     @Override
-                    public void onDownloadCodeSuccess() {
+                    public void onCodeDownloaded() {
                         Log.i("JoinClassManager", "downloadCodeSucess: ");
                     }
 
                     @Override
-                    public void onDownloadCodeError(String errorDesc) {
+                    public void onCodeDownloadError(String errorDesc) {
                         Log.i("JoinClassManager", "downloadCodeError: ");
-                        if (BaseApi.isActivityDestroyed(courseDownloadView)) {
+                        if (BaseApi.isDialogShowing(courseDownloadView)) {
                             courseDownloadView.showDownloadFailed(errorDesc);
                         }
                     }
 
                     @Override
-                    public void hideLoading() {
+                    public void onFailed() {
                         BaseApi.dismissIfShowing(activity.progressDialog);
                     }
 
                     @Override
-                    public void onGetCoursewareSuccess(CourseWarePackageBean.TeacherDTO teacher) {
+                    public void onTeacherInfo(CourseWarePackageBean.TeacherDTO teacher) {
                         Log.i("JoinClassManager", "getCoursewareSuccess: ");
                     }
 
                     @Override
-                    public void onGetClassFail(String description) {
+                    public void onGetClassroomFailed(String description) {
                         Log.i("JoinClassManager", "getClassFail: ");
                         ToastUtils.showToast(description);
                     }
 
                     @Override
-                    public void onStartDownloadCourseware(AiCourseInfo courseInfo) {
+                    public void onDownloadStart(AiCourseInfo courseInfo) {
                         Log.i("JoinClassManager", "startDownloadcourseware: ");
                         // courseDownloadView is null when the screen opened without course info.
                         if (courseDownloadView != null) {
@@ -547,19 +547,19 @@ public class FragmentCourseInfo extends BaseFragment implements
                     }
 
                     @Override
-                    public void onGetCourseWareCheckInfoFail(String description) {
+                    public void onCheckInfoFailed(String description) {
                         Log.i("JoinClassManager", "getCourseWareCheckInfoFail: ");
                         ToastUtils.showToast(description);
                     }
 
                     @Override
-                    public void onGetCourseWareFail(String description) {
+                    public void onGetCourseWareFailed(String description) {
                         Log.i("JoinClassManager", "getCourseWareFail: ");
                         ToastUtils.showToast(description);
                     }
 
                     @Override
-                    public void onGetClassSuccess(ClassroomBean info) {
+                    public void onClassroomReady(ClassroomBean info) {
                         Log.i("JoinClassManager", "getclassSuccess: ");
                         // Stored before startClass because startClass reads the classroom field.
                         classroom = info;
@@ -573,7 +573,7 @@ public class FragmentCourseInfo extends BaseFragment implements
         uploadReceiver = new BelrotecBroadcastReceiver(
                 new BelrotecBroadcastReceiver.OnReceiveListener() {
                     @Override
-                    public void onBroadcast(String what, Intent intent) {
+                    public void onReceive(String what, Intent intent) {
                         // Compares the action against the same string resource used to build the
                         // filter below.
                         if (what.equals(
@@ -595,7 +595,7 @@ public class FragmentCourseInfo extends BaseFragment implements
         // the app's stored diffTime.
         intent.putExtra("courseInfo", classroom);
         intent.putExtra("diffTime",
-                BelrotecApplication.getInstance().getAppState().getDiffTime());
+                BelrotecApplication.getInstance().getAppState().getServerTimeOffset());
         activity.startActivity(intent);
         // The join flow is ended once the class screen has been launched.
         JoinClassManager.getInstance().cancelJoin();
@@ -611,8 +611,8 @@ public class FragmentCourseInfo extends BaseFragment implements
         // This request and the user info request below run on their own. Neither waits for the
         // other.
         ApiServices.getBaseItemService().getAiCourseInfo(courseInfo.getId())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                             if (!response.isSuccessfull()) {
                                 // Thrown inside onNext, so the error lambda handles a server-side
@@ -624,7 +624,7 @@ public class FragmentCourseInfo extends BaseFragment implements
                                 // The shared app state is updated first. courseInfo is then
                                 // updated in place, which keeps this screen and the app state on
                                 // the same object.
-                                BelrotecApplication.getInstance().getAppState().setCourseInfoBean(
+                                BelrotecApplication.getInstance().getAppState().syncAiCourseTime(
                                         respData);
                                 courseInfo.updateCourseInfo(
                                         respData.getCourse_info());
@@ -642,15 +642,15 @@ public class FragmentCourseInfo extends BaseFragment implements
         // Failures here are only logged and are not passed to NetworkErrorHandler, unlike the
         // course info request.
         ApiServices.getBaseItemService().getUserInfo()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                             if (!response.isSuccessfull()) {
                                 throw new ServerException(response);
                             } else {
                                 Log.d("belrotec", "getUserInfoCall onSuccess ");
-                                UserManager.getInstance().setUserInfo(response.getResult());
-                                AppConfig.getInstance().applyUserInfo(response.getResult());
+                                UserManager.getInstance().applyUserInfo(response.getResult());
+                                AppConfig.getInstance().setTrophyMallUrl(response.getResult());
                             }
                         },
                         error -> {

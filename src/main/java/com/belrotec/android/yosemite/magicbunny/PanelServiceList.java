@@ -26,7 +26,7 @@ public class PanelServiceList extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        if (view == binding.b) {
+        if (view == binding.teacherButton) {
             // Only this entry requires a logged-in user. Without one, the login screen opens
             // instead of the page.
             if (!UserManager.getInstance().isLoggedIn()) {
@@ -34,9 +34,9 @@ public class PanelServiceList extends BaseFragment implements View.OnClickListen
             } else {
                 ((MainActivity) activity).openGlobalWebPage(UserManager.getInstance().getTeacherRedirect(), null);
             }
-        } else if (view == binding.a) {
+        } else if (view == binding.classDescButton) {
             ((MainActivity) activity).openGlobalWebPage(AppConfig.getInstance().getClassDescUrl(), null);
-        } else if (view == binding.c) {
+        } else if (view == binding.trophyMallButton) {
             ((MainActivity) activity).openGlobalWebPage(AppConfig.getInstance().getTrophyMallUrl(), null);
         }
     }
@@ -45,9 +45,9 @@ public class PanelServiceList extends BaseFragment implements View.OnClickListen
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.panel_service_list, container, false);
 
-        binding.b.setOnClickListener(this);
-        binding.a.setOnClickListener(this);
-        binding.c.setOnClickListener(this);
+        binding.teacherButton.setOnClickListener(this);
+        binding.classDescButton.setOnClickListener(this);
+        binding.trophyMallButton.setOnClickListener(this);
 
         return binding.getRoot();
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.belrotec.android.yosemite.base.BaseDialog;
 import com.belrotec.magicears.R;
 
@@ -68,11 +68,11 @@ public class BonnyDialog extends BaseDialog implements View.OnClickListener {
                 picUrl = savedInstanceState.getString("picUrl");
         }
 
-        c.a(contentLayout)
-                .a(picUrl)
-                .c(R.drawable.bg_place_holder_banner)
-                .a(R.drawable.bg_place_holder_banner)
-                .a(bonnyImage);
+        Glide.with(contentLayout)
+                .load(picUrl)
+                .placeholder(R.drawable.bg_place_holder_banner)
+                .error(R.drawable.bg_place_holder_banner)
+                .into(bonnyImage);
         setContentView(contentLayout);
     }
 

@@ -202,7 +202,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
         setJoinClassListener();
         setSilentDownloadListener();
 
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().register(this);
         uploadPending = false;
         registerUploadReceiver();
         ViewGroup.LayoutParams layoutParams = binding.wdButton.getLayoutParams();
@@ -230,7 +230,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
     public void onDestroyView() {
         super.onDestroyView();
 
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().unregister(this);
         UserManager.getInstance().removeLoginListener(this);
         BaseApi.dismissIfShowing(activity.progressDialog);
 
@@ -293,7 +293,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
             } else if (positionedCourse.course.getClass_state() == 4) {
                 // The open popup is closed only if it is the join prompt (priority 0) for this
                 // same course, so a retry dialog or a prompt for another course stays up.
-                if (selectedCourse == positionedCourse.course && BaseApi.isDialogShowing(popupDialog) && popupDialog.getPriority2() == 0) {
+                if (selectedCourse == positionedCourse.course && BaseApi.isDialogShowing(popupDialog) && popupDialog.getPriorityValue() == 0) {
                     BaseApi.dismissIfShowing(popupDialog);
                     selectedCourse = null;
                 }
@@ -301,7 +301,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
                 // course object that is being removed.
                 courseAdapter.removeAt(pos);
                 if (AppHelper.isSuccessCode(positionedCourse.course.getCourse_type())) {
-                    EventBus.getDefault().c(positionedCourse.course);
+                    EventBus.getDefault().post(positionedCourse.course);
                 }
                 updateEmptyView();
             }
@@ -319,7 +319,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
             binding.courseList.setVisibility(View.VISIBLE);
             showNotifyDialog();
         } else {
-            binding.loadFailedLayout.setVisibility(View.VISIBLE);
+            binding.courseListFailed.setVisibility(View.VISIBLE);
         }
         if (showType == 1 && !listTraceSent) {
             TraceHelper.getInstance().trackBeanEntranceExpose(2);
@@ -377,7 +377,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
     private void refreshCourseData(int type) {
         binding.courseList.setVisibility(View.INVISIBLE);
         emptyView.setVisibility(View.GONE);
-        binding.loadFailedLayout.setVisibility(View.GONE);
+        binding.courseListFailed.setVisibility(View.GONE);
         if (!UserManager.getInstance().isLoggedIn()) {
             courseAdapter.clearCourses();
             SilentDownloadManager.getInstance().clearCourseList();
@@ -421,14 +421,14 @@ public class FragmentMainCurrCourseList extends MainTabFragment
             activity.progressDialog.show();
         }
         ApiServices.getBaseItemService()
-                .getCourseList(0, 0, 0L)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+                .getMainCourseList(0, 0, 0L)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.isSuccessfull()) {
                         Log.d("edu_app", "getCourselistCall onSuccess ");
                         emptyText.setText(R.string.course_list_empty_tips);
                         MainCourseInfoListBean courses = response.getResult();
-                        BelrotecApplication.getInstance().getAppState().updateCourseList(courses);
+                        BelrotecApplication.getInstance().getAppState().syncMainCourseTime(courses);
                         courseAdapter.setCourses(courses.getCurrentTimetable());
                         for (int i = 0; i < response.getResult().getCurrentTimetable().size(); i++) {
                             response.getResult().getCurrentTimetable().get(i).checkClassState();
@@ -464,13 +464,13 @@ public class FragmentMainCurrCourseList extends MainTabFragment
     private void fetchCourseList() {
         Log.d("edu_app", "getCourselistCall");
         ApiServices.getBaseItemService()
-                .getCourseList(0, 0, 0L)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+                .getMainCourseList(0, 0, 0L)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.isSuccessfull()) {
                         Log.d("edu_app", "getCourselistCall onSuccess ");
                         emptyText.setText(R.string.course_list_empty_tips);
-                        BelrotecApplication.getInstance().getAppState().updateCourseList(response.getResult());
+                        BelrotecApplication.getInstance().getAppState().syncMainCourseTime(response.getResult());
                         courseAdapter.setCourses(response.getResult().getCurrentTimetable());
                         for (int i = 0; i < response.getResult().getCurrentTimetable().size(); i++) {
                             response.getResult().getCurrentTimetable().get(i).checkClassState();
@@ -538,7 +538,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
      * is unregistered in onDestroyView.
      */
     private void registerUploadReceiver() {
-        uploadReceiver = new BelrotecBroadcastReceiver(new BelrotecBroadcastReceiver.ReceiveListener() {
+        uploadReceiver = new BelrotecBroadcastReceiver(new BelrotecBroadcastReceiver.OnReceiveListener() {
             @Override
             public void onReceive(String action, Intent intent) {
                 if (action.equals(FragmentMainCurrCourseList.this.getResources().getString(R.string.broadcast_upload))) {
@@ -559,25 +559,25 @@ public class FragmentMainCurrCourseList extends MainTabFragment
     private void setJoinClassListener(){
         JoinClassManager.getInstance().setProcessCallback(new JoinClassManager.JoinClassCallback() {
             @Override
-            public void onClassSuccess(ClassroomBean classroomBean) {
+            public void onClassroomReady(ClassroomBean classroomBean) {
                 Log.i("JoinClassManager","getclassSuccess: ");
                 classroom = classroomBean;
                 startClass();
             }
 
             @Override
-            public void onClassFail(String error) {
+            public void onGetClassroomFailed(String error) {
                 Log.i("JoinClassManager","getClassFail: ");
-                ToastUtils.show(error);
+                ToastUtils.showToast(error);
             }
 
             @Override
-            public void onCoursewareSuccess(CourseWarePackageBean.TeacherDTO teacherDTO) {
+            public void onTeacherInfo(CourseWarePackageBean.TeacherDTO teacherDTO) {
                 Log.i("JoinClassManager","getCoursewareSuccess: ");
             }
 
             @Override
-            public void onCoursewareFail(String error) {
+            public void onGetCourseWareFailed(String error) {
                 Log.i("JoinClassManager","getCourseWareFail: ");
                 showCourseInfoFailed();
             }
@@ -589,13 +589,13 @@ public class FragmentMainCurrCourseList extends MainTabFragment
             }
 
             @Override
-            public void onCheckInfoFail(String error) {
+            public void onCheckInfoFailed(String error) {
                 Log.i("JoinClassManager","getCourseWareCheckInfoFail: ");
                 showCourseInfoFailed();
             }
 
             @Override
-            public void onStartCourseware(AiCourseInfo aiCourseInfo) {
+            public void onDownloadStart(AiCourseInfo aiCourseInfo) {
                 Log.i("JoinClassManager","startDownloadcourseware: ");
                 if (courseWareDialog != null) {
                     courseWareDialog.bindCourse(aiCourseInfo);
@@ -603,7 +603,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
             }
 
             @Override
-            public void onCoursewareProgress(float percent, long speed, float downloadSize) {
+            public void onCourseWareProgress(float percent, long speed, float downloadSize) {
                 Log.i("JoinClassManager","downloadcoursewareProcess: ");
                 if (BaseApi.isDialogShowing(courseWareDialog)) {
                     courseWareDialog.updateProgress(percent,speed,false);
@@ -611,7 +611,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
             }
 
             @Override
-            public void onCoursewareError(String error) {
+            public void onCourseWareDownloadError(String error) {
                 Log.i("JoinClassManager","downloadCourseWareError: ");
                 if (BaseApi.isDialogShowing(courseWareDialog)) {
                     courseWareDialog.showDownloadFailed(error);
@@ -619,7 +619,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
             }
 
             @Override
-            public void onCoursewareDone() {
+            public void onCourseWareDownloaded() {
                 Log.i("JoinClassManager","downloadcoursewareSucess: ");
             }
 
@@ -633,7 +633,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
             }
 
             @Override
-            public void onCodeError(String error) {
+            public void onCodeDownloadError(String error) {
                 Log.i("JoinClassManager","downloadCodeError: ");
                 if (BaseApi.isDialogShowing(courseWareDialog)) {
                     courseWareDialog.showDownloadFailed(error);
@@ -641,15 +641,15 @@ public class FragmentMainCurrCourseList extends MainTabFragment
             }
 
             @Override
-            public void onCodeDone() {
+            public void onCodeDownloaded() {
                 Log.i("JoinClassManager","downloadCodeSucess: ");
             }
 
             @Override
-            public void onNetFailed(int downloadType) {
+            public void onNotWifi(int downloadType) {
                 // A retry dialog (priority 1) may replace another retry dialog, but a showing join
                 // prompt (priority 0) is never covered.
-                if (!BaseApi.isDialogShowing(popupDialog) || popupDialog.getPriority2() != 0) {
+                if (!BaseApi.isDialogShowing(popupDialog) || popupDialog.getPriorityValue() != 0) {
                     //展示下载失败弹框
                     showRetryDialog(R.string.courseware_download_net_failed, R.string.ok, R.string.cancel);
                     popupDialog.setYesListener(new DialogReceiver() {
@@ -663,8 +663,8 @@ public class FragmentMainCurrCourseList extends MainTabFragment
             }
 
             @Override
-            public void onMemoryFailed() {
-                if (!BaseApi.isDialogShowing(popupDialog) || popupDialog.getPriority2() != 0) {
+            public void onNotEnoughStorage() {
+                if (!BaseApi.isDialogShowing(popupDialog) || popupDialog.getPriorityValue() != 0) {
                     showRetryDialog(R.string.courseware_download_memory_failed, R.string.ok, R.string.cancel);
                     // Overrides the Yes/No style set in showRetryDialog, leaving a single confirm
                     // button.
@@ -674,21 +674,21 @@ public class FragmentMainCurrCourseList extends MainTabFragment
             }
 
             @Override
-            public void onProgressDismiss() {
+            public void onFailed() {
                 BaseApi.dismissIfShowing(activity.progressDialog);
             }
 
             @Override
-            public void onShowProgress() {
+            public void onStart() {
                 activity.progressDialog.show();
             }
 
             @Override
-            public void onDownloadProgress(float percent, long speed, float downloadSize) {
+            public void onResourceProgress(float percent, long speed, float downloadSize) {
             }
 
             @Override
-            public void onCoursewareComplete(){
+            public void onCourseWarePrepared(){
                 Log.i("JoinClassManager","coursewareComplete: ");
                 if (BaseApi.isDialogShowing(courseWareDialog)) {
                     courseWareDialog.hideDownloadAndDismiss();
@@ -696,13 +696,13 @@ public class FragmentMainCurrCourseList extends MainTabFragment
             }
 
             @Override
-            public void onStepError(String errorType) {}
+            public void onResourceDownloadError(String errorType) {}
 
             @Override
-            public void onStepDone() {}
+            public void onResourceDownloaded() {}
 
             @Override
-            public void onStepReset(){}
+            public void onAllDownloaded(){}
         });
     }
 
@@ -714,20 +714,20 @@ public class FragmentMainCurrCourseList extends MainTabFragment
         Log.i("MainCourseInfo", "startClass...");
         Intent intent = new Intent(activity, InCourseActivity.class);
         intent.putExtra("courseInfo", classroom);
-        intent.putExtra("diffTime", BelrotecApplication.getInstance().getAppState().getDiffTime());
+        intent.putExtra("diffTime", BelrotecApplication.getInstance().getAppState().getServerTimeOffset());
         activity.startActivity(intent);
-        JoinClassManager.getInstance().onClassStarted();
+        JoinClassManager.getInstance().cancelJoin();
     }
 
     private void clearSilentDownloadListener() {
-        SilentDownloadManager.getInstance().setDownloadCallback(null);
+        SilentDownloadManager.getInstance().setCallback(null);
     }
 
     private void setSilentDownloadListener() {
-        SilentDownloadManager.getInstance().setDownloadCallback(new SilentDownloadManager.DownloadCallback() {
+        SilentDownloadManager.getInstance().setCallback(new SilentDownloadManager.DownloadCallback() {
             @Override
             public void onWaitConfirm() {
-                if (BaseApi.isDialogShowing(popupDialog) && popupDialog.getPriority2() == 0) {
+                if (BaseApi.isDialogShowing(popupDialog) && popupDialog.getPriorityValue() == 0) {
                     // 等待确认的弹框已经显示，新的弹框不覆盖
                     return;
                 }
@@ -749,7 +749,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
 
             @Override
             public void onMobileNetChanged() {
-                if (BaseApi.isDialogShowing(popupDialog) && popupDialog.getPriority2() == 0) {
+                if (BaseApi.isDialogShowing(popupDialog) && popupDialog.getPriorityValue() == 0) {
                     // 等待确认的弹框已经显示，新的弹框不覆盖
                     return;
                 }
@@ -771,7 +771,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
 
             @Override
             public void onDownloadError() {
-                if (BaseApi.isDialogShowing(popupDialog) && popupDialog.getPriority2() == 0) {
+                if (BaseApi.isDialogShowing(popupDialog) && popupDialog.getPriorityValue() == 0) {
                     // 等待确认的弹框已经显示，新的弹框不覆盖
                     return;
                 }
@@ -793,7 +793,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
 
             @Override
             public void onStorageLow() {
-                if (!BaseApi.isDialogShowing(popupDialog) || popupDialog.getPriority2() != 0) {
+                if (!BaseApi.isDialogShowing(popupDialog) || popupDialog.getPriorityValue() != 0) {
                     // 显示磁盘空间不足错误弹框
                     showRetryDialog(R.string.courseware_download_memory_failed, R.string.ok, R.string.cancel);
                     popupDialog.setStyle(PopupDialog.ePopupDialogStyle.ePopupDialogYes);
@@ -804,7 +804,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
             // Closes only a retry dialog (priority 1); a join prompt stays open.
             @Override
             public void onPrepareStart() {
-                if (BaseApi.isDialogShowing(popupDialog) && popupDialog.getPriority2() == 1) {
+                if (BaseApi.isDialogShowing(popupDialog) && popupDialog.getPriorityValue() == 1) {
                     // 如果重试弹框已经显示，则隐藏
                     BaseApi.dismissIfShowing(popupDialog);
                 }
@@ -822,13 +822,13 @@ public class FragmentMainCurrCourseList extends MainTabFragment
     private void joinClass() {
         if (selectedCourse.getClass_state() == 0
                 || selectedCourse.getClass_state() == 1 ) {
-            ToastUtils.show(R.string.notice_cant_join);
+            ToastUtils.showToast(R.string.notice_cant_join);
             return;
         }
 
         if (selectedCourse.isClassOver()) {
             // 课堂已经结束
-            ToastUtils.show(R.string.notice_class_over);
+            ToastUtils.showToast(R.string.notice_class_over);
             return;
         }
         SilentDownloadManager.getInstance().cancelDownload();
@@ -863,7 +863,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
      */
     private void showJoinTipsDialog(int tips, int right, int left) {
         BaseApi.dismissIfShowing(popupDialog);
-        popupDialog.applySystemUiFlags();
+        popupDialog.clearListeners();
         popupDialog.setContent("", activity.getString(tips));
         popupDialog.setStyle(PopupDialog.ePopupDialogStyle.ePopupDialogYesNo);
         popupDialog.setButtonTexts(activity.getString(right), activity.getString(left));
@@ -876,7 +876,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
      */
     private void showRetryDialog(int error, int right, int left) {
         BaseApi.dismissIfShowing(popupDialog);
-        popupDialog.applySystemUiFlags();
+        popupDialog.clearListeners();
         popupDialog.setContent("", activity.getString(error));
         popupDialog.setStyle(PopupDialog.ePopupDialogStyle.ePopupDialogYesNo);
         popupDialog.setButtonTexts(activity.getString(right), activity.getString(left));
@@ -916,8 +916,8 @@ public class FragmentMainCurrCourseList extends MainTabFragment
         if (!UserManager.getInstance().isLoggedIn()) return;
         Log.i(TAG, "fetchTriggers start");
 
-        ApiServices.getBaseItemService().getCourseTriggers()
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        ApiServices.getBaseItemService().getTriggers()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<CourseTrigger>>() {
                     @Override
                     public void accept(ApiResponse<CourseTrigger> courseTriggerApiResponse) throws Exception {
@@ -942,7 +942,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
         binding.wdButton.setVisibility(View.GONE);
         bannerView.setVisibility(View.VISIBLE);
         Glide.with(this).load(trigger.vipMath.bannerImgUrl)
-                .a(new RoundedCorners(BaseApi.dpToPx(getContext(), 20.0F))).into(bannerView);
+                .transform(new RoundedCorners(BaseApi.dpToPx(getContext(), 20.0F))).into(bannerView);
         bannerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1028,9 +1028,9 @@ public class FragmentMainCurrCourseList extends MainTabFragment
     }
 
     private void saveWdShownType(final int type) {
-        ApiServices.getBaseItemService().reportWdShownType(type, UserManager.getInstance().getUserId())
-                   .b(Schedulers.b())
-                   .a(AndroidSchedulers.mainThread())
+        ApiServices.getBaseItemService().saveVipLabel(type, UserManager.getInstance().getUserId())
+                   .subscribeOn(Schedulers.io())
+                   .observeOn(AndroidSchedulers.mainThread())
                    .subscribe(new Consumer<ApiResponse>() {
                        @Override
                        public void accept(ApiResponse apiResponse) throws Exception {
@@ -1232,9 +1232,9 @@ public class FragmentMainCurrCourseList extends MainTabFragment
         if (courseInfo.isCertificate()) {
             // 显示教师国际认证证书
             activity.progressDialog.show();
-            ApiServices.getBaseItemService().getTeacherCertificate(courseInfo.getClassroom_id())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+            ApiServices.getBaseItemService().getTeacherQualifyData(courseInfo.getClassroom_id())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
                         BaseApi.dismissIfShowing(activity.progressDialog);
                         if (response.isSuccessfull()) {
@@ -1263,7 +1263,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
     private void fetchUserInfo() {
         Log.d("edu_app", "getUserInfoCall");
         ApiServices.getBaseItemService().getUserInfo()
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.isSuccessfull()) {
                         Log.d("edu_app", "getUserInfoCall onSuccess ");

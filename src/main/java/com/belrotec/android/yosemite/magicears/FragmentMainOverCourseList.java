@@ -81,17 +81,17 @@ public class FragmentMainOverCourseList extends MainTabFragment
     if (!activity.progressDialog.isShowing())
       activity.progressDialog.show();
 
-    ApiServices.getBaseItemService().getCourseList(1, bUp ? 1 : 0, lastStartTime)
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
-        .a(response -> {
+    ApiServices.getBaseItemService().getMainCourseList(1, bUp ? 1 : 0, lastStartTime)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(response -> {
           if (!response.isSuccessfull()) {
             throw new ServerException(response);
           }
           Log.d("coursehub", "getCourselistCall onSuccess ");
           MainCourseInfoListBean mainCourseInfoListBean=response.getResult();
           // Every successful response, load-more pages included, is passed on to the app state.
-          BelrotecApplication.getInstance().getAppState().setCourseInfoList(mainCourseInfoListBean);
+          BelrotecApplication.getInstance().getAppState().syncMainCourseTime(mainCourseInfoListBean);
           if(bUp){
             courseAdapter.getItemCount();
             courseAdapter.appendCourses(response.getResult().getCurrentTimetable());
@@ -122,15 +122,15 @@ public class FragmentMainOverCourseList extends MainTabFragment
   private void fetchCourseList() {
     Log.d("coursehub", "getCourselistCall");
 
-    ApiServices.getBaseItemService().getCourseList(1, 0, 0L)
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
-        .a(response -> {
+    ApiServices.getBaseItemService().getMainCourseList(1, 0, 0L)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(response -> {
           if (!response.isSuccessfull()) {
             throw new ServerException(response);
           }
           Log.d("coursehub", "getCourselistCall onSuccess ");
-          BelrotecApplication.getInstance().getAppState().setCourseInfoList(response.getResult());
+          BelrotecApplication.getInstance().getAppState().syncMainCourseTime(response.getResult());
           courseAdapter.setCourses(response.getResult().getCurrentTimetable());
           for(int i=0;i<response.getResult().getCurrentTimetable().size();i++){
             response.getResult().getCurrentTimetable().get(i).checkClassState();
@@ -279,7 +279,7 @@ public class FragmentMainOverCourseList extends MainTabFragment
     });
 
     refreshView();
-    EventBus.getDefault().d(this);
+    EventBus.getDefault().register(this);
 
     return binding.getRoot();
   }
@@ -287,7 +287,7 @@ public class FragmentMainOverCourseList extends MainTabFragment
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    EventBus.getDefault().e(this);
+    EventBus.getDefault().unregister(this);
     UserManager.getInstance().removeLoginListener(this);
     // Closes a dialog a request still in flight may have left open.
     BaseApi.dismissIfShowing(this.activity.progressDialog);
@@ -313,10 +313,10 @@ public class FragmentMainOverCourseList extends MainTabFragment
     if (course.isCertificate()) {
 
       activity.progressDialog.show();
-      ApiServices.getBaseItemService().getTeacherCertificate(course.getClassroom_id())
-          .b(Schedulers.b())
-          .a(AndroidSchedulers.mainThread())
-          .a(response -> {
+      ApiServices.getBaseItemService().getTeacherQualifyData(course.getClassroom_id())
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(response -> {
             // Dismissed before the status check, so a failed response still closes the dialog.
             BaseApi.dismissIfShowing(activity.progressDialog);
 

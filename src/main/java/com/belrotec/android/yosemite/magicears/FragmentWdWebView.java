@@ -107,7 +107,7 @@ public class FragmentWdWebView extends MainTabFragment implements WebJsBridge.Js
         }
         binding.popupView.setViewImage(PopupView.ePopupViewImage.ePopupViewBonnyCry);
         binding.popupView.setViewStyle(PopupView.ePopupViewStyle.ePopupViewYes);
-        binding.popupView.setTitleAndButton("", getString(R.string.web_failed));
+        binding.popupView.setTitleAndContent("", getString(R.string.web_failed));
         binding.popupView.setButtonLabels(getString(R.string.retry), getString(R.string.cancel));
         binding.popupView.setListener(new PopupView.PopupViewListener() {
             @Override
@@ -231,7 +231,7 @@ public class FragmentWdWebView extends MainTabFragment implements WebJsBridge.Js
         }
         RequestBuilder<Bitmap> requestBitmap = Glide.with(getContext()).asBitmap();
         requestBitmap.load(codeUrl);
-        requestBitmap.b(new RequestListener<Bitmap>() {
+        requestBitmap.listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 ToastUtils.showToast(R.string.image_download_fail_net_io);

@@ -19,13 +19,13 @@ import com.belrotec.android.yosemite.base.AppHelper;
 import com.belrotec.android.yosemite.base.BaseApi;
 import com.belrotec.android.yosemite.base.CommonAlertDialog;
 import com.belrotec.android.yosemite.base.dialog.PriorityDialog;
-import com.belrotec.android.yosemite.models.EnumDefines$DownloadStep;
+import com.belrotec.android.yosemite.models.EnumDefines;
 import com.belrotec.android.yosemite.models.beans.ApkDownloadInfoBean;
 import com.belrotec.android.yosemite.models.beans.DownloadChannelBean;
 import com.belrotec.android.yosemite.models.beans.DownloadInfoBean;
 import com.belrotec.android.yosemite.models.beans.UpdateBean;
 import com.belrotec.android.yosemite.network.DeviceInfo;
-import com.belrotec.android.yosemite.network.DownloadListener;
+import com.belrotec.android.yosemite.network.download.DownloadListener;
 import com.belrotec.android.yosemite.ui.landdialog.LoadingDialog;
 import com.belrotec.android.yosemite.utils.FileUtils;
 import com.belrotec.android.yosemite.utils.NetworkUtils;
@@ -172,8 +172,8 @@ public class ApkUpdateManager {
         this.updateBean = updateBean;
         // Forced updates hide one button so the prompt cannot be declined.
         dialog.setButtonVisibility(1, updateBean.isForceUpdate() ? View.GONE : View.VISIBLE);
-        dialog.setTitleText("检测到有新版本可以更新啦～");
-        dialog.setMessageText(updateBean.getWhatsNew());
+        dialog.setAlertTitle("检测到有新版本可以更新啦～");
+        dialog.setAlertMessage(updateBean.getWhatsNew());
         dialog.setPositiveClick(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -284,9 +284,9 @@ public class ApkUpdateManager {
             }
 
             @Override
-            public void onStep(EnumDefines$DownloadStep downloadStep) {
+            public void onStep(EnumDefines.DownloadStep downloadStep) {
                 //下载完成：强制更新或手动下载时直接安装；静默下载时提示用户安装.
-                if (downloadStep == EnumDefines$DownloadStep.DownloadStep_Finish) {
+                if (downloadStep == EnumDefines.DownloadStep.DownloadStep_Finish) {
                     // Forced or user-started downloads install at once. A silent download prompts
                     // instead, with forceShow true.
                     if(updateBean.isForceUpdate()){

@@ -5,7 +5,7 @@ import android.os.StatFs;
 import com.google.gson.Gson;
 import com.belrotec.android.yosemite.base.AppHelper;
 import com.belrotec.android.yosemite.magicbunny.beans.AiCourseInfo;
-import com.belrotec.android.yosemite.models.EnumDefines$DownloadStep;
+import com.belrotec.android.yosemite.models.EnumDefines;
 import com.belrotec.android.yosemite.models.beans.ClassroomBean;
 import com.belrotec.android.yosemite.models.beans.CourseWareBean;
 import com.belrotec.android.yosemite.models.beans.CourseWarePackageBean;
@@ -21,7 +21,7 @@ import com.belrotec.android.yosemite.utils.NetworkUtils;
 import com.belrotec.android.yosemite.utils.SpUtils;
 import com.tencent.mars.xlog.Log;
 
-import io.reactivex.y.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 主要是负责进教室的所需资源下载问题
@@ -63,7 +63,7 @@ public class JoinClassManager {
     private void checkDownloadMemory() {
         // StatFs needs a path that exists, so the courses directory is created before it is
         // queried.
-        FileUtils.makeDirs(AppHelper.getCoursesDir());
+        FileUtils.createDirectory(AppHelper.getCoursesDir());
 
         StatFs sf = new StatFs(AppHelper.getCoursesDir());
         //获取单个数据block的大小（Byte）
@@ -270,13 +270,13 @@ public class JoinClassManager {
     public void joinAiCourse(int level, int unit, int lesson, String postCourse) {
         notifyStart();
         Log.i(TAG, "aiCourseClickJoinClass");
-        ApiServices.getBaseItemService().getAiCourseWare(level, unit, lesson, postCourse)
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(response -> {
+        ApiServices.getBaseItemService().getCnCoursewareByLesson(level, unit, lesson, postCourse)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccessfull()) {
                         Log.i(TAG, "aiCourseClickJoinClass onSuccess ");
-                        JsonRecorder.record(new Gson().a(response.getResult()));
+                        JsonRecorder.record(new Gson().toJson(response.getResult()));
                         allSize = response.getResult().size;
                         if (callback != null) {
                             callback.onTeacherInfo(response.getResult().teacher);
@@ -324,10 +324,10 @@ public class JoinClassManager {
         // level 1, unit 2, lesson 3 gives the clul "5-1-2-3-ai".
         notifyStart();
         Log.i(TAG, "aiCourseClickJoinClass");
-        ApiServices.getBaseItemService().getAiCourseWareByCode(courseCode)
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(response -> {
+        ApiServices.getBaseItemService().getCnCourseware(courseCode)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccessfull()) {
                         Log.i(TAG, "aiCourseClickJoinClass onSuccess ");
                         allSize = response.getResult().size;
@@ -376,16 +376,16 @@ public class JoinClassManager {
         String coursewareVersion = warePackageBean.getCourse().getVersion();
 
         Log.i(TAG, "getClassroomCall");
-        ApiServices.getBaseItemService().getClassroom(type, level, unit, lesson, codeVersion, coursewareVersion)
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(response -> {
+        ApiServices.getBaseItemService().getClassroomInfo(type, level, unit, lesson, codeVersion, coursewareVersion)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccessfull()) {
                         Log.i(TAG, "getClassroomCall onSuccess");
                         ClassroomBean bean = response.getResult();
                         // Clears the refetch flag so the next join uses the courseware's own
                         // classroom again.
-                        SpUtils.getDefault().putInt("downloadEN", 0);
+                        SpUtils.getDefault().putInt2("downloadEN", 0);
                         if (callback != null) {
                             callback.onClassroomReady(bean);
                         }
@@ -394,7 +394,7 @@ public class JoinClassManager {
                     }
                 }, throwable -> {
                     Log.i(TAG, "getClassroomCall onFailure: " + throwable.getMessage());
-                    SpUtils.getDefault().putInt("downloadEN", 0);
+                    SpUtils.getDefault().putInt2("downloadEN", 0);
                     if (callback != null) {
                         Exception resultException = NetworkErrorHandler.toResultException(throwable);
                         callback.onGetClassroomFailed(resultException.getMessage());
@@ -449,7 +449,7 @@ public class JoinClassManager {
             }
 
             @Override
-            public void onStep(EnumDefines$DownloadStep step) {
+            public void onStep(EnumDefines.DownloadStep step) {
                 Log.d(TAG, String.format("onStep DownloadStep: %s.", step));
                 // Only the Finish step drives the chain; other steps are just logged.
                 switch (step) {
@@ -494,10 +494,10 @@ public class JoinClassManager {
         this.courseWareId = courseWareId;
         startTime = System.currentTimeMillis();
         notifyStart();
-        ApiServices.getBaseItemService().getCourseWare(courseWareId, courseWareType, false)
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(response -> {
+        ApiServices.getBaseItemService().getCoursewareByStartTime(courseWareId, courseWareType, false)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccessfull()) {
                         Log.i(TAG, "getCoursewareCall onSuccess");
                         // This local hides the field. The field is assigned in
@@ -541,10 +541,10 @@ public class JoinClassManager {
         this.courseWareBean = courseWareBean;
 
         Log.i(TAG, "getCoursewareCheckInfoCall");
-        ApiServices.getBaseItemService().getCourseWareCheckInfo(courseWareId, codeVersion, coursewareVersion)
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(checkInfoApiResponse -> {
+        ApiServices.getBaseItemService().getCoursewareCheckInfo(courseWareId, codeVersion, coursewareVersion)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(checkInfoApiResponse -> {
                     if (checkInfoApiResponse.isSuccessfull()) {
                         Log.i(TAG, "getCoursewareCheckInfoCall onSuccess ");
                         if (callback != null) {
@@ -583,14 +583,15 @@ public class JoinClassManager {
      * 检查AI 包资源是否有更新
      */
     private void checkAiCourseWareInfo(CourseWareBean courseWareBean, String clul) {
+        courseWareBean.setClul(clul);
         String codeVersion = courseWareBean.getCode().getCodeVersion();
         String coursewareVersion = courseWareBean.getCourse().getVersion();
         this.courseWareBean = courseWareBean;
         Log.i(TAG, "getAICourseWareCheckInfo");
-        ApiServices.getBaseItemService().getAiCourseWareCheckInfo(codeVersion, coursewareVersion)
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(checkInfoApiResponse -> {
+        ApiServices.getBaseItemService().getCnCoursewareCheckInfo(codeVersion, coursewareVersion)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(checkInfoApiResponse -> {
                     if (checkInfoApiResponse.isSuccessfull()) {
                         Log.i(TAG, "getAICourseWareCheckInfo onSuccess ");
                         if (callback != null) {
@@ -624,7 +625,7 @@ public class JoinClassManager {
     /**
      * Every fresh download starts the chain at the code package.
      */
-    private void downloadCode() {
+    public void downloadCode() {
         notifyStart();
         downloadItem(courseInfo.getClul(), 0);
     }
@@ -638,10 +639,10 @@ public class JoinClassManager {
         notifyStart();
         this.courseInfo = courseInfo;
         Log.i(TAG, "getCoursewareCall");
-        ApiServices.getBaseItemService().getCourseWareByLesson(courseInfo.getCourse_type(), courseInfo.getLevel(), courseInfo.getUnit(), courseInfo.getLesson())
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(response -> {
+        ApiServices.getBaseItemService().getAiCoursewareInfo(courseInfo.getCourse_type(), courseInfo.getLevel(), courseInfo.getUnit(), courseInfo.getLesson())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccessfull()) {
                         Log.i(TAG, "getCoursewareCall onSuccess ");
                         if (callback != null) {
@@ -683,10 +684,10 @@ public class JoinClassManager {
         this.courseWareType = courseWareType;
         this.courseWareId = courseWareId;
         notifyStart();
-        ApiServices.getBaseItemService().getHistoryCourseWare(courseWareId, courseWareType, false, true)
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(response -> {
+        ApiServices.getBaseItemService().getCoursewareHistoryByStartTime(courseWareId, courseWareType, false, true)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccessfull()) {
                         Log.i(TAG, "getCoursewareCall onSuccess");
                         CourseWareBean courseWareBean = response.getResult();

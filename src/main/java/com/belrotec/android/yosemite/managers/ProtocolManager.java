@@ -105,7 +105,7 @@ public class ProtocolManager {
                 builder.setClickSpan(new ProtocolSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
-                        ProtocolLauncher.openWebBean(Utils.getApp(), protocol);
+                        ProtocolLauncher.openWebBean(Utils.getAppContext(), protocol);
                     }
                 });
                 // The joining word goes only before the last title, and only when there are at
@@ -113,7 +113,7 @@ public class ProtocolManager {
                 // gets nothing after it.
                 if (i > 0 && i == protocols.size() - 2) {
                     builder.appendSpace(2);
-                    builder.append(Utils.getApp().getString(R.string.privacy_license_tips_and));
+                    builder.append(Utils.getAppContext().getString(R.string.privacy_license_tips_and));
                     builder.appendSpace(2);
                 } else if (i != protocols.size() - 1) {
                     builder.appendSpace(2);
@@ -157,7 +157,7 @@ public class ProtocolManager {
 
         if (protocols == null || protocols.isEmpty()) {
             protocols = new ArrayList<>();
-            final Resources resources = Utils.getApp().getResources();
+            final Resources resources = Utils.getAppContext().getResources();
             protocols.add(new UserProtocolBean("001", resources.getString(R.string.register_license_link), 0, resources.getString(R.string.protocal_url)));
             protocols.add(new UserProtocolBean("002", resources.getString(R.string.privacy_license_link), 0, resources.getString(R.string.privacy_url)));
             protocols.add(new UserProtocolBean("003", resources.getString(R.string.child_privacy_license_link), 0, resources.getString(R.string.child_privacy_url)));
@@ -197,7 +197,7 @@ public class ProtocolManager {
     private static abstract class ProtocolSpan extends ClickableSpan {
         @Override
         public void updateDrawState(@NonNull TextPaint ds) {
-            ds.setColor(Utils.getApp().getResources().getColor(R.color.protocol_text_color));
+            ds.setColor(Utils.getAppContext().getResources().getColor(R.color.protocol_text_color));
             ds.setUnderlineText(false);
         }
     }

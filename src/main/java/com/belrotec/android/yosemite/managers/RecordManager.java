@@ -7,12 +7,12 @@ import com.belrotec.android.yosemite.network.ApiServices;
 import com.belrotec.android.yosemite.network.DeviceInfo;
 import com.belrotec.android.yosemite.network.DeviceInfo2;
 import com.belrotec.android.yosemite.network.ServerException;
-import com.belrotec.android.yosemite.utils.DeviceUtils2;
+import com.belrotec.android.yosemite.utils.DeviceIdUtils;
 import com.belrotec.android.yosemite.utils.JsonUtils;
 import com.belrotec.android.yosemite.utils.NetworkUtils;
 import com.tencent.mars.xlog.Log;
 
-import io.reactivex.y.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -60,7 +60,7 @@ public class RecordManager {
         actionRecord.set$os_version(deviceInfo.getOsVersion());
         actionRecord.setMemory(deviceInfo.getMemory());
         actionRecord.setResolution(deviceInfo.getResolution());
-        actionRecord.setDevice_id(DeviceUtils2.getDeviceId());
+        actionRecord.setDevice_id(DeviceIdUtils.getDeviceId());
 
         updateNetworkType(NetworkUtils.getNetworkType());
         downloadChannel = deviceInfo.getChannel();
@@ -91,9 +91,9 @@ public class RecordManager {
     }
 
     private void submitAuthenticEvent(RequestBody reData) {
-        ApiServices.getBaseItemService().submitSensorAnalyticsEvent(reData)
-                .b(io.reactivex.d0.a.b()).a(a.a())
-                .a(baseResponse -> {
+        ApiServices.getBaseItemService().sendAnalyticsEvent(reData)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(baseResponse -> {
                     // A failed response becomes a ServerException so it reaches the error
                     // callback. That callback only logs; there is no retry.
                     if (!baseResponse.isSuccessfull()) {
@@ -132,9 +132,9 @@ public class RecordManager {
     }
 
     private void submitNonAuthenticEvent(RequestBody reData) {
-        ApiServices.getBaseItemService().submitSensorAnalyticsNonAuthenticEvent(reData)
-                .b(io.reactivex.d0.a.b()).a(a.a())
-                .a(baseResponse -> {
+        ApiServices.getBaseItemService().sendEvent(reData)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(baseResponse -> {
                     // Same handling as the authentic path: an unsuccessful response is routed to
                     // the error callback and only logged.
                     if (!baseResponse.isSuccessfull()) {

@@ -2,7 +2,8 @@ package com.belrotec.android.yosemite.network;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import com.google.gson.q.a;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -21,11 +22,11 @@ public class ApiConverterFactory extends Converter.Factory {
     private final Gson gson;
 
     public static ApiConverterFactory create() {
-        com.google.gson.d_2 gsonBuilder = new com.google.gson.d_2();
+        GsonBuilder gsonBuilder = new GsonBuilder();
         // The adapter factory is registered before the build, so every adapter this Gson produces
         // consults it.
-        gsonBuilder.a(new NullStringToEmptyAdapterFactory());
-        return create(gsonBuilder.a());
+        gsonBuilder.registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory());
+        return create(gsonBuilder.create());
     }
 
     public static ApiConverterFactory create(Gson gson) {
@@ -44,13 +45,13 @@ public class ApiConverterFactory extends Converter.Factory {
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // No type or annotation is refused here. Because this factory claims every type, Retrofit
         // never asks any converter factory added after it.
-        TypeAdapter<?> adapter = this.gson.a(a.a(type));
+        TypeAdapter<?> adapter = this.gson.getAdapter(TypeToken.get(type));
         return new ResponseBodyConverter(this.gson, adapter);
     }
 
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
-        TypeAdapter<?> adapter = this.gson.a(a.a(type));
+        TypeAdapter<?> adapter = this.gson.getAdapter(TypeToken.get(type));
         return new RequestBodyConverter(this.gson, adapter);
     }
 }

@@ -1,6 +1,6 @@
 package com.belrotec.android.yosemite.network;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.belrotec.android.yosemite.magicbunny.beans.AiCourseInfoBean;
 import com.belrotec.android.yosemite.magicbunny.beans.AiCourseInfoListBean;
 import com.belrotec.android.yosemite.magicears.beans.MainCourseInfo;
@@ -40,8 +40,8 @@ import com.belrotec.android.yosemite.models.bodys.EnglishLevelBody;
 import com.belrotec.android.yosemite.models.bodys.QuickLoginBody;
 import com.belrotec.android.yosemite.models.preview.PreviewResult;
 
-import io.reactivex.e_2;
-import io.reactivex.u;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 
@@ -67,24 +67,24 @@ import retrofit2.http.Query;
 public interface ApiService {
 
     @GET("/yosemite-web/un/client/triggers")
-    e_2<ApiResponse<CourseTrigger>> getTriggers();
+    Flowable<ApiResponse<CourseTrigger>> getTriggers();
 
     @FormUrlEncoded
     @POST("/yosemite-web/uc/client/ai/courseInfo")
-    e_2<ApiResponse<AiCourseInfoBean>> getAiCourseInfo(@Field("id") int id);
+    Flowable<ApiResponse<AiCourseInfoBean>> getAiCourseInfo(@Field("id") int id);
 
     /**
      * Pages are selected by lastId, not by page number. All four ints are always sent, because a
      * primitive cannot be omitted.
      */
     @GET("/yosemite-web/uc/client/ai/entrance/cn/list")
-    e_2<ApiResponse<AIChineseListBean>> getAiChineseEntrances(@Query("level") int level,
+    Flowable<ApiResponse<AIChineseListBean>> getAiChineseEntrances(@Query("level") int level,
                                                               @Query("stage") int stage,
                                                               @Query("pageSize") int pageSize,
                                                               @Query("lastId") int lastId);
 
     @GET("/previews/v1/info")
-    e_2<ApiResponse<PreviewResult>> getPreviewInfo(@Query("level") int level,
+    Flowable<ApiResponse<PreviewResult>> getPreviewInfo(@Query("level") int level,
                                                    @Query("unit") int unit,
                                                    @Query("lesson") int lesson,
                                                    @Query("courseType") int courseType,
@@ -93,7 +93,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/yosemite-web/uc/ai/course/aiCourseInfo")
-    e_2<ApiResponse<ClassroomBean>> getClassroomInfo(@Field("courseType") int courseType,
+    Flowable<ApiResponse<ClassroomBean>> getClassroomInfo(@Field("courseType") int courseType,
                                                      @Field("level") int level,
                                                      @Field("unit") int unit,
                                                      @Field("lesson") int lesson,
@@ -101,14 +101,14 @@ public interface ApiService {
                                                      @Field("coursewareVersion") String coursewareVersion);
 
     @GET("/mservice/courseware-service/cnCourseware/cnDownloadByLUL")
-    e_2<ApiResponse<CourseWareBean>> getCnCoursewareByLesson(@Query("level") int level, @Query("unit") int unit, @Query("lesson") int lesson, @Query("tag") String tag);
+    Flowable<ApiResponse<CourseWareBean>> getCnCoursewareByLesson(@Query("level") int level, @Query("unit") int unit, @Query("lesson") int lesson, @Query("tag") String tag);
 
     /**
-     * The reply is declared as raw k, not as an ApiResponse wrapper.
+     * The reply is declared as raw JsonObject, not as an ApiResponse wrapper.
      */
     @FormUrlEncoded
     @POST("/previews/v1/scoreRecord")
-    e_2<k> submitPreviewScore(@Field("id") int previewCourseId,
+    Flowable<JsonObject> submitPreviewScore(@Field("id") int previewCourseId,
                                           @Field("score") int score,
                                           @Field("duration") int duration,
                                           @Field("url") String url,
@@ -120,36 +120,36 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/yosemite-web/uc/client/app/listCourse/v2")
-    e_2<ApiResponse<MainCourseInfoListBean>> getMainCourseList(@Field("data_type") int dataType,
+    Flowable<ApiResponse<MainCourseInfoListBean>> getMainCourseList(@Field("data_type") int dataType,
                                                                 @Field("page_type") int pageType,
                                                                 @Field("last_start_time") long lastStartTime);
 
     @GET("/yosemite/issue/list")
-    e_2<ApiResponse<HelpIssues.HelpListBean>> getHelpIssues(@Query("courseType") int courseType, @Query("device") String device);
+    Flowable<ApiResponse<HelpIssues.HelpListBean>> getHelpIssues(@Query("courseType") int courseType, @Query("device") String device);
 
 
     /**
      * Boolean queries are sent as the text "true" or "false".
      */
     @GET("/mservice/courseware-service/resource/download")
-    e_2<ApiResponse<CourseWarePackageBean>> getCoursewarePackage(@Query("courseType") int courseType,
+    Flowable<ApiResponse<CourseWarePackageBean>> getCoursewarePackage(@Query("courseType") int courseType,
                                                                  @Query("courseId") String courseId,
                                                                  @Query("develop") boolean isDevelop,
                                                                  @Query("isRecord") boolean isRecord);
 
     @POST("/material/api/record/update")
-    e_2<k> updateMaterialRecord(@Body k record);
+    Flowable<JsonObject> updateMaterialRecord(@Body JsonObject record);
 
 
     @POST("/yosemite-web/uc/client/course/list")
-    e_2<ApiResponse<MyClassListBean>> getMyClassList(@Body MyClassRequest request);
+    Flowable<ApiResponse<MyClassListBean>> getMyClassList(@Body MyClassRequest request);
 
     @Headers({
             "Content-Type: application/json",
             "Accept: application/json"
     })
     @POST("/yosemite-web/uc/client/user/update/grade/info")
-    e_2<ApiResponse<ApiResult>> updateEnglishLevel(@Body EnglishLevelBody levelBody);
+    Flowable<ApiResponse<ApiResult>> updateEnglishLevel(@Body EnglishLevelBody levelBody);
 
 
     @Headers({
@@ -157,16 +157,16 @@ public interface ApiService {
             "Accept: application/json"
     })
     @POST("/yosemite-web/un/client/straight/login")
-    e_2<ApiResponse<LoginInfoBean>> quickLogin(@Body QuickLoginBody loginBody);
+    Flowable<ApiResponse<LoginInfoBean>> quickLogin(@Body QuickLoginBody loginBody);
 
     @GET("/yosemite-web/uc/client/special/category")
-    e_2<ApiResponse<TopicClassHomeListBean>> getTopicClassHome(@Query("categoryId") String categoryId);
+    Flowable<ApiResponse<TopicClassHomeListBean>> getTopicClassHome(@Query("categoryId") String categoryId);
 
     /**
      * This path has no "/yosemite-web" prefix, unlike most calls in this interface.
      */
     @GET("/client/classroom/status/v2")
-    e_2<k> getClassroomStatus(@Query("classroomId") String classRoomId,
+    Flowable<JsonObject> getClassroomStatus(@Query("classroomId") String classRoomId,
                                            @Query("courseType") int courseType);
 
     /**
@@ -174,7 +174,7 @@ public interface ApiService {
      * "history" parameter.
      */
     @GET("/mservice/courseware-service/classroom/info")
-    e_2<ApiResponse<CourseWareBean>> getCoursewareByStartTime(@Query("startTime") String startTime,
+    Flowable<ApiResponse<CourseWareBean>> getCoursewareByStartTime(@Query("startTime") String startTime,
                                                               @Query("courseType") int courseType,
                                                               @Query("isRecord") boolean isRecord);
 
@@ -182,26 +182,26 @@ public interface ApiService {
      * This is the same endpoint as getCoursewareByStartTime, plus the "history" flag.
      */
     @GET("/mservice/courseware-service/classroom/info")
-    e_2<ApiResponse<CourseWareBean>> getCoursewareHistoryByStartTime(@Query("startTime") String startTime,
+    Flowable<ApiResponse<CourseWareBean>> getCoursewareHistoryByStartTime(@Query("startTime") String startTime,
                                                                      @Query("courseType") int courseType,
                                                                      @Query("isRecord") boolean isRecord,
                                                                      @Query("history") boolean isHistory);
 
     @GET("/yosemite-web/uc/client/special/click/status")
-    e_2<ApiResponse<PhaseStatus>> getPhaseStatus(@Query("unit") String unit, @Query("level") String level);
+    Flowable<ApiResponse<PhaseStatus>> getPhaseStatus(@Query("unit") String unit, @Query("level") String level);
 
     @POST("/yosemite-web/uc/client/course/list/special")
-    e_2<ApiResponse<MyClassListBean>> getTopicClassList(@Query("unit") String unit, @Query("level") String level, @Query("page") int page);
+    Flowable<ApiResponse<MyClassListBean>> getTopicClassList(@Query("unit") String unit, @Query("level") String level, @Query("page") int page);
 
     /**
      * ignoreState is a boxed Boolean. Passing null omits the parameter, which is different from
      * sending false.
      */
     @GET("/yosemite/file/latest_version_new")
-    e_2<ApiResponse<UpdateBean>> getLatestVersion(@Query("device") String device, @Query("role") String role, @Query("ignoreState") Boolean ignoreState);
+    Flowable<ApiResponse<UpdateBean>> getLatestVersion(@Query("device") String device, @Query("role") String role, @Query("ignoreState") Boolean ignoreState);
 
     @GET("/mservice/courseware-service/config/coursewareCheckInfo")
-    e_2<ApiResponse<CoursewareCheckInfoBean>> getCoursewareCheckInfo(@Query("classroomId") String classroomId,
+    Flowable<ApiResponse<CoursewareCheckInfoBean>> getCoursewareCheckInfo(@Query("classroomId") String classroomId,
                                                                      @Query("codeVersion") String codeVersion,
                                                                      @Query("version") String version);
 
@@ -210,7 +210,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/yosemite-web/un/client/reset/pwd")
-    e_2<ApiResponse<ApiResult>> resetPassword(@Field("phone") String phoneNum, @Field("password") String newPassword, @Field("code") String authCode, @Field("areaCode") String phoneAreaCode, @Field("areaName") String phoneAreaName);
+    Flowable<ApiResponse<ApiResult>> resetPassword(@Field("phone") String phoneNum, @Field("password") String newPassword, @Field("code") String authCode, @Field("areaCode") String phoneAreaCode, @Field("areaName") String phoneAreaName);
 
     /**
      * The raw RequestBody is passed through unchanged by Retrofit, so no JSON conversion happens.
@@ -221,49 +221,49 @@ public interface ApiService {
             "Accept: application/json"
     })
     @POST("/shence/nonAuthentic/addEvent")
-    e_2<ApiResponse<ApiResult>> sendEvent(@Body RequestBody body);
+    Flowable<ApiResponse<ApiResult>> sendEvent(@Body RequestBody body);
 
 
     /**
      * userId is sent as a request header, not as a query. Like loginWithPassword, this call
-     * returns u instead of e_2, and its ApiResponse has no type argument.
+     * returns Single instead of Flowable, and its ApiResponse has no type argument.
      */
     @GET("/yosemite-web/uc/client/label/save/vip")
-    u<ApiResponse> saveVipLabel(@Query("labelType") int labelType, @Header("userId") int userId);
+    Single<ApiResponse> saveVipLabel(@Query("labelType") int labelType, @Header("userId") int userId);
 
     /**
      * 手机号 + 密码登录
      */
     @FormUrlEncoded
     @POST("/yosemite-web/un/client/login/v2")
-    u<ApiResponse<LoginInfoBean>> loginWithPassword(@Field("phone") String phone,
+    Single<ApiResponse<LoginInfoBean>> loginWithPassword(@Field("phone") String phone,
                                                     @Field("password") String password,
                                                     @Field("areaCode") String phoneAreaCode,
                                                     @Field("areaName") String phoneAreaName);
 
     @GET("/yosemite-web/uc/client/guide/guide")
-    e_2<ApiResponse<GuideVideoBean>> getGuideVideo();
+    Flowable<ApiResponse<GuideVideoBean>> getGuideVideo();
 
     /**
      * This is a PUT with only a query parameter, so the body is empty.
      */
     @PUT("/yosemite-web/uc/client/guide/labeling")
-    e_2<ApiResponse<ApiResult>> updateGuideLabeling(@Query("type") int type);
+    Flowable<ApiResponse<ApiResult>> updateGuideLabeling(@Query("type") int type);
 
     @GET("/yosemite-web/uc/client/ai/entrance/en/list")
-    e_2<ApiResponse<AIEnglishBean>> getAiEnglishEntrances(@Query("pageSize") int pageSize,
+    Flowable<ApiResponse<AIEnglishBean>> getAiEnglishEntrances(@Query("pageSize") int pageSize,
                                                           @Query("lastId") int lastId);
 
 
     @GET("/mservice/courseware-service/classroom/aiCoursewareInfo")
-    e_2<ApiResponse<CourseWareBean>> getAiCoursewareInfo(@Query("courseType") int courseType,
+    Flowable<ApiResponse<CourseWareBean>> getAiCoursewareInfo(@Query("courseType") int courseType,
                                                          @Query("level") int level,
                                                          @Query("unit") int unit,
                                                          @Query("lesson") int lesson);
 
     @FormUrlEncoded
     @POST("/material/api/scoreRecord")
-    e_2<k> submitMaterialScore(@Field("recordId") int recordId,
+    Flowable<JsonObject> submitMaterialScore(@Field("recordId") int recordId,
                                            @Field("questionId") int questionId,
                                            @Field("answerId") int answerId,
                                            @Field("score") int score,
@@ -275,7 +275,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/yosemite-web/uc/client/app/listCourse")
-    e_2<ApiResponse<MainCourseInfoListBean>> getMainCourseListV1(@Field("data_type") int dataType,
+    Flowable<ApiResponse<MainCourseInfoListBean>> getMainCourseListV1(@Field("data_type") int dataType,
                                                                  @Field("page_type") int pageType,
                                                                  @Field("last_start_time") long lastStartTime);
 
@@ -286,32 +286,32 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @POST("/yosemite-web/uc/client/evaluation/save/student/evaluation")
-    e_2<ApiResponse> saveStudentEvaluation(@Body k body);
+    Flowable<ApiResponse> saveStudentEvaluation(@Body JsonObject body);
 
     @GET("/yosemite-web/uc/client/app/course/info")
-    e_2<ApiResponse<MainCourseInfo>> getMainCourseInfo(@Query("courseId") String courseId);
+    Flowable<ApiResponse<MainCourseInfo>> getMainCourseInfo(@Query("courseId") String courseId);
 
     @GET("/client/classroom/token/v2")
-    e_2<k> getClassroomToken(@Query("classroomId") String classRoomId,
+    Flowable<JsonObject> getClassroomToken(@Query("classroomId") String classRoomId,
                                           @Query("courseType") int courseType);
 
     @GET("/mservice/courseware-service/cnCourseware/coursewareCheckInfo")
-    e_2<ApiResponse<CoursewareCheckInfoBean>> getCnCoursewareCheckInfo(@Query("codeVersion") String codeVersion,
+    Flowable<ApiResponse<CoursewareCheckInfoBean>> getCnCoursewareCheckInfo(@Query("codeVersion") String codeVersion,
                                                                        @Query("version") String version);
 
     @FormUrlEncoded
     @POST("/yosemite-web/uc/client/user/setUserInfo")
-    e_2<ApiResponse<ApiResult>> updateUserInfo(@Field("nick_name") String nickName, @Field("birth_date") String birthDate, @Field("gender") int gender);
+    Flowable<ApiResponse<ApiResult>> updateUserInfo(@Field("nick_name") String nickName, @Field("birth_date") String birthDate, @Field("gender") int gender);
 
 
     @FormUrlEncoded
     @POST("/yosemite-web/un/client/loginOrRegister/code/v2")
-    e_2<ApiResponse<ApiResult>> sendLoginCode(@Field("phone") String phone,
+    Flowable<ApiResponse<ApiResult>> sendLoginCode(@Field("phone") String phone,
                                               @Field("areaCode") String phoneAreaCode, @Field("areaName") String phoneAreaName);
 
     @FormUrlEncoded
     @POST("/yosemite-web/un/client/loginOrRegister/v2")
-    e_2<ApiResponse<LoginInfoBean>> loginOrRegisterByCode(@Field("phone") String phone,
+    Flowable<ApiResponse<LoginInfoBean>> loginOrRegisterByCode(@Field("phone") String phone,
                                                           @Field("code") String authCode, @Field("areaCode") String phoneAreaCode, @Field("areaName") String phoneAreaName);
 
     /**
@@ -323,20 +323,20 @@ public interface ApiService {
             "Accept: application/json"
     })
     @POST("/shence/addEvent")
-    e_2<ApiResponse<ApiResult>> sendAnalyticsEvent(@Body RequestBody body);
+    Flowable<ApiResponse<ApiResult>> sendAnalyticsEvent(@Body RequestBody body);
 
     /**
      * The full generic type is handed to the converter, so the list elements are read as
      * SelectLevelBean.
      */
     @GET("/yosemite-web/uc/client/course/level/stage")
-    e_2<ApiResponse<ArrayList<SelectLevelBean>>> getCourseLevelStages();
+    Flowable<ApiResponse<ArrayList<SelectLevelBean>>> getCourseLevelStages();
 
     /**
      * The int replaces {previewCourseId} in the path, and Retrofit URL-encodes it.
      */
     @GET("/previews/v1/score/submit/{previewCourseId}")
-    e_2<k> finishPreviewScore(@Path("previewCourseId") int previewCourseId);
+    Flowable<JsonObject> finishPreviewScore(@Path("previewCourseId") int previewCourseId);
 
     /**
      * The field is spelled "last_Id" with a capital I. Server field names must match exactly, so
@@ -344,86 +344,86 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/yosemite-web/uc/client/ai/listCourse/v3")
-    e_2<ApiResponse<AiCourseInfoListBean>> getAiCourseList(@Field("last_Id") int lastId, @Field("type") int type);
+    Flowable<ApiResponse<AiCourseInfoListBean>> getAiCourseList(@Field("last_Id") int lastId, @Field("type") int type);
 
 
     @Headers("Content-Type: application/json")
     @POST("/yosemite-web/uc/client/cn/ai/schedule/save")
-    e_2<ApiResponse<ApiResult>> saveAiSchedule(@Body k body);
+    Flowable<ApiResponse<ApiResult>> saveAiSchedule(@Body JsonObject body);
 
     @GET("/mservice/courseware-service/cnCourseware/cnDownload")
-    e_2<ApiResponse<CourseWareBean>> getCnCourseware(@Query("classroomId") String classroomId);
+    Flowable<ApiResponse<CourseWareBean>> getCnCourseware(@Query("classroomId") String classroomId);
 
 
     @GET("/yosemite-web/uc/client/evaluation/student/evaluation")
-    e_2<ApiResponse<RateTagResult>> getRateTags(@Query("ts") String timestamp, @Query("courseType") int courseType);
+    Flowable<ApiResponse<RateTagResult>> getRateTags(@Query("ts") String timestamp, @Query("courseType") int courseType);
 
     @FormUrlEncoded
     @POST("/yosemite-web/un/client/reset/pwd/code")
-    e_2<ApiResponse<ApiResult>> sendResetPasswordCode(@Field("phone") String phone,
+    Flowable<ApiResponse<ApiResult>> sendResetPasswordCode(@Field("phone") String phone,
                                                       @Field("areaCode") String phoneAreaCode,
                                                       @Field("areaName") String phoneAreaName);
 
     @GET("/yosemite-web/uc/client/user/vip/info")
-    e_2<ApiResponse<UserAssetsBean>> getUserAssets();
+    Flowable<ApiResponse<UserAssetsBean>> getUserAssets();
 
     @Headers("Content-Type: application/json")
     @POST("/yosemite-web/uc/client/user/vip/info/edit")
-    e_2<ApiResponse> updateVipInfo(@Body k body);
+    Flowable<ApiResponse> updateVipInfo(@Body JsonObject body);
 
     @GET("/yosemite-web/uc/client/teacher/certificate")
-    e_2<ApiResponse<TeacherLicenseBean>> getTeacherLicense(@Query("teacherId") String teacherId);
+    Flowable<ApiResponse<TeacherLicenseBean>> getTeacherLicense(@Query("teacherId") String teacherId);
 
     @GET("/yosemite-web/uc/client/special/my")
-    e_2<ApiResponse<TopicClassListBean>> getMyTopicClasses();
+    Flowable<ApiResponse<TopicClassListBean>> getMyTopicClasses();
 
     @Headers("Content-Type: application/json")
     @POST("/yosemite-web/uc/client/security/pact/label")
-    e_2<ApiResponse<ApiResult>> updateSecurityPactLabel(@Body k body);
+    Flowable<ApiResponse<ApiResult>> updateSecurityPactLabel(@Body JsonObject body);
 
     @GET("/yosemite-web/uc/teacher/qualify/data")
-    e_2<ApiResponse<TeacherCertificateBeans>> getTeacherQualifyData(@Query("classroomId") String classroomId);
+    Flowable<ApiResponse<TeacherCertificateBeans>> getTeacherQualifyData(@Query("classroomId") String classroomId);
 
     @GET("/yosemite-web/uc/client/user/getUserInfo")
-    e_2<ApiResponse<UserInfoBean>> getUserInfo();
+    Flowable<ApiResponse<UserInfoBean>> getUserInfo();
 
     @GET("/yosemite-web/uc/client/special/remind")
-    e_2<k> getTopicClassReminder();
+    Flowable<JsonObject> getTopicClassReminder();
 
     @GET("/yosemite-web/uc/client/ai/entrance/level/stage")
-    e_2<ApiResponse<AiLevelBean>> getAiLevelStage();
+    Flowable<ApiResponse<AiLevelBean>> getAiLevelStage();
 
     @GET("/yosemite-web/un/client/logout")
-    e_2<ApiResponse<ApiResult>> logout();
+    Flowable<ApiResponse<ApiResult>> logout();
 
     @GET("/yosemite-web/uc/client/user/listNickName")
-    e_2<ApiResponse<NameListBean>> getNickNameList();
+    Flowable<ApiResponse<NameListBean>> getNickNameList();
 
     @GET("/yosemite-web/uc/client/course/card/list/v2")
-    e_2<k> getCourseCardList();
+    Flowable<JsonObject> getCourseCardList();
 
     @GET("/yosemite-web/un/client/security/pact/list")
-    e_2<ApiResponse<ProtocolListResult>> getSecurityPactList();
+    Flowable<ApiResponse<ProtocolListResult>> getSecurityPactList();
 
     @GET("/yosemite-web/un/client/activity/list")
-    e_2<ApiResponse<AiCourseInfoListBean>> getActivityList();
+    Flowable<ApiResponse<AiCourseInfoListBean>> getActivityList();
 
     /**
      * This path matches getSecurityPactList apart from "uc" instead of "un". They are separate
      * endpoints.
      */
     @GET("/yosemite-web/uc/client/security/pact/list")
-    e_2<ApiResponse<ProtocolListResult>> getSecurityPacts();
+    Flowable<ApiResponse<ProtocolListResult>> getSecurityPacts();
 
     @GET("/yosemite-web/uc/client/user/ability/level")
-    e_2<ApiResponse<ArrayList<SimpleLevelBean>>> getAbilityLevels();
+    Flowable<ApiResponse<ArrayList<SimpleLevelBean>>> getAbilityLevels();
 
     @GET("/yosemite-web/un/client/app/config")
-    e_2<ApiResponse<MainHostBean>> getAppConfig();
+    Flowable<ApiResponse<MainHostBean>> getAppConfig();
 
     @GET("/yosemite-web/un/client/area/codes")
-    e_2<ApiResponse<AreaBean>> getAreaCodes();
+    Flowable<ApiResponse<AreaBean>> getAreaCodes();
 
     @GET("/yosemite-web/uc/client/ai/entrance/status")
-    e_2<ApiResponse<AiEntranceInfo>> getAiEntranceStatus();
+    Flowable<ApiResponse<AiEntranceInfo>> getAiEntranceStatus();
 }

@@ -38,14 +38,14 @@ public abstract class BaseCallback<T> implements Callback<T> {
             case 401:
             case 403:
             case 404:
-                onError(call, new NetworkException(Utils.getContext().getString(R.string.network_http_error)));
+                onError(call, new NetworkException(Utils.getAppContext().getString(R.string.network_http_error)));
                 break;
             case 408:
             case 504:
-                onError(call, new NetworkException(Utils.getContext().getString(R.string.network_http_timeout)));
+                onError(call, new NetworkException(Utils.getAppContext().getString(R.string.network_http_timeout)));
                 break;
             default:
-                onError(call, new NetworkException(Utils.getContext().getString(R.string.network_http_server_error)));
+                onError(call, new NetworkException(Utils.getAppContext().getString(R.string.network_http_server_error)));
                 break;
         }
     }
@@ -72,17 +72,17 @@ public abstract class BaseCallback<T> implements Callback<T> {
         } else if (t instanceof JsonParseException
                 || t instanceof JSONException
                 || t instanceof ParseException) {
-            onError(call, new NetworkException(Utils.getContext().getString(R.string.network_parse_error)));
+            onError(call, new NetworkException(Utils.getAppContext().getString(R.string.network_parse_error)));
         } else if (t instanceof ConnectException
                 || t instanceof SocketTimeoutException
                 || t instanceof UnknownHostException) {
-            onError(call, new NetworkException(Utils.getContext().getString(R.string.network_connect_error)));
+            onError(call, new NetworkException(Utils.getAppContext().getString(R.string.network_connect_error)));
             Log.i("BaseCallBack", "ConnectException,SocketTimeoutException,UnknownHostException");
         } else if (t instanceof SSLHandshakeException) {
-            onError(call, new NetworkException(Utils.getContext().getString(R.string.network_ssl_error)));
+            onError(call, new NetworkException(Utils.getAppContext().getString(R.string.network_ssl_error)));
             Log.i("BaseCallBack", "SSLHandshakeException");
         } else {
-            onError(call, new NetworkException(Utils.getContext().getString(R.string.network_unknown)));
+            onError(call, new NetworkException(Utils.getAppContext().getString(R.string.network_unknown)));
         }
 
     }

@@ -102,13 +102,13 @@ public class DeviceInfo {
     // init device info
     public void init(Context context){
         //get app name
-        DeviceInfoUtils.getAppName(context);
+        DeviceInfo2.getAppName(context);
 
         //get app version name
-        versionName = String.valueOf(DeviceInfoUtils.getVersionName(context));
+        versionName = String.valueOf(DeviceInfo2.getVersionName(context));
 
         //get app version code
-        versionCode = DeviceInfoUtils.getVersionCode(context);
+        versionCode = DeviceInfo2.getVersionCode(context);
 
         // osVersion gets a prefix, for example "Android_13" or "harmonyOS_" plus the Harmony
         // version. getUserAgent appends it with no separator.
@@ -121,14 +121,14 @@ public class DeviceInfo {
         }
 
         //get phone resolution
-        resolution = DeviceInfoUtils.getScreenResolution(context);
+        resolution = DeviceInfo2.getScreenResolution(context);
 
         //get cpu info
-        cpuAbi = DeviceInfoUtils.getSupportedCpuAbi();
+        cpuAbi = DeviceInfo2.getSupportedCpuAbi();
         cpuAbi = Build.CPU_ABI;
 
         //get total memory
-        memory = DeviceInfoUtils.getTotalMemory(context);
+        memory = DeviceInfo2.getTotalMemory(context);
 
         //get phone model
         model = Build.MODEL;
@@ -156,7 +156,7 @@ public class DeviceInfo {
         }
 
         //设备类型
-        isPad = DeviceInfoUtils.isTablet(context);
+        isPad = DeviceInfo2.isTablet(context);
         if (isPad) {
             deviceType = "androidPad";
         } else {
@@ -186,7 +186,7 @@ public class DeviceInfo {
      */
     public String getChannel() {
         if (TextUtils.isEmpty(channel)) {
-            channel = com.meituan.android.walle.f.a(Utils.getContext(), "defaultChannel");
+            channel = com.meituan.android.walle.f.getChannel(Utils.getAppContext(), "defaultChannel");
         }
         return channel;
     }

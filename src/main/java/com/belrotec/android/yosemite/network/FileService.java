@@ -18,7 +18,7 @@ public interface FileService {
      * Multipart upload sending the device as a query parameter; on the plain service this needs no
      * converter.
      */
-    @POST(" /yosemite/log/upload")
+    @POST("/yosemite/log/upload")
     @Multipart
     Call<ResponseBody> uploadLog(
             @Query("device") String device,

@@ -12,6 +12,6 @@ public interface HostsApi {
      * The path starts with "/", so it resolves from the host root.
      */
     @GET("/yosemite-web/un/client/hosts")
-    io.reactivex.e_2<ApiResponse<HostsBean>> getHosts(@Query("role")String role);
+    io.reactivex.Flowable<ApiResponse<HostsBean>> getHosts(@Query("role")String role);
 
 }

@@ -13,11 +13,11 @@ import retrofit2.http.GET;
 public interface MonthTestApi {
 
     @GET("/yosemite-web/uc/stage/test/get/info")
-    io.reactivex.e_2<ApiResponse<StageListBean>> getStageTestInfo();
+    io.reactivex.Flowable<ApiResponse<StageListBean>> getStageTestInfo();
 
     @GET("/yosemite-web/uc/client/monthtest/prompt/detail")
-    io.reactivex.e_2<ApiResponse<PromptDetailBean>> getPromptDetail();
+    io.reactivex.Flowable<ApiResponse<PromptDetailBean>> getPromptDetail();
 
     @GET("/yosemite-web/uc/client/monthtest/list")
-    io.reactivex.e_2<ApiResponse<MonthListBean>> getMonthList();
+    io.reactivex.Flowable<ApiResponse<MonthListBean>> getMonthList();
 }

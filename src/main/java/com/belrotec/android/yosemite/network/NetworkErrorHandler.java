@@ -36,14 +36,14 @@ public class NetworkErrorHandler {
         ResultException neweEx = toResultException(e);
 
         GlobalTaskExecutor.getInstance().postToMainThread(() -> {
-            ToastUtils.show(neweEx.message);
+            ToastUtils.showToast(neweEx.message);
             if (neweEx.code == 400010010) {
                 Log.d("ExceptionUtils","login expired..jump to login");
                 UserManager.getInstance().clearSession();
-                Intent intent = new Intent(Utils.getContext(), LoginActivity.class);
+                Intent intent = new Intent(Utils.getAppContext(), LoginActivity.class);
                 // Starting an activity from a context that is not an Activity requires NEW_TASK.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Utils.getContext().startActivity(intent);
+                Utils.getAppContext().startActivity(intent);
             }
         });
     }
@@ -65,14 +65,14 @@ public class NetworkErrorHandler {
                 case HttpURLConnection.HTTP_UNAUTHORIZED:
                 case HttpURLConnection.HTTP_FORBIDDEN:
                 case HttpURLConnection.HTTP_NOT_FOUND:
-                    ex.message = Utils.getContext().getString(R.string.network_http_error);
+                    ex.message = Utils.getAppContext().getString(R.string.network_http_error);
                     break;
                 case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
                 case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
-                    ex.message = Utils.getContext().getString(R.string.network_http_timeout);
+                    ex.message = Utils.getAppContext().getString(R.string.network_http_timeout);
                     break;
                 default:
-                    ex.message = Utils.getContext().getString(R.string.network_http_server_error);
+                    ex.message = Utils.getAppContext().getString(R.string.network_http_server_error);
             }
 
             return ex;
@@ -83,20 +83,20 @@ public class NetworkErrorHandler {
             return ex;
         } else if (e instanceof JsonParseException || e instanceof JSONException || e instanceof ParseException) {
             ex = new ResultException(e, 1001);
-            ex.message = Utils.getContext().getString(R.string.network_parse_error);
+            ex.message = Utils.getAppContext().getString(R.string.network_parse_error);
             return ex;
         } else if (e instanceof ConnectException || e instanceof SocketTimeoutException || e instanceof UnknownHostException) {
             ex = new ResultException(e, 1002);
-            ex.message = Utils.getContext().getString(R.string.network_connect_error);
+            ex.message = Utils.getAppContext().getString(R.string.network_connect_error);
             return ex;
         }else if(e instanceof SSLHandshakeException){
             ex = new ResultException(e, 1005);
-            ex.message = Utils.getContext().getString(R.string.network_ssl_error);
+            ex.message = Utils.getAppContext().getString(R.string.network_ssl_error);
             return ex;
         }
         else {
             ex = new ResultException(e, 1000);
-            ex.message = Utils.getContext().getString(R.string.network_unknown);
+            ex.message = Utils.getAppContext().getString(R.string.network_unknown);
             return ex;
         }
 
@@ -110,9 +110,9 @@ public class NetworkErrorHandler {
             if (errorCode == 400010010) {
                 Log.d("ExceptionUtils","login expired..jump to login");
                 UserManager.getInstance().clearSession();
-                Intent intent = new Intent(Utils.getContext(), LoginActivity.class);
+                Intent intent = new Intent(Utils.getAppContext(), LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Utils.getContext().startActivity(intent);
+                Utils.getAppContext().startActivity(intent);
             }
         });
     }

@@ -2,7 +2,7 @@ package com.belrotec.android.yosemite.network;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import com.google.gson.stream.b;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -28,13 +28,13 @@ final class RequestBodyConverter<T> implements Converter<T, RequestBody> {
     @Override
     public RequestBody convert(T value) throws IOException {
         // The whole value is serialized into memory before the RequestBody is created.
-        okio.c buffer = new okio.c();
-        Writer writer = new OutputStreamWriter(buffer.g(), UTF8_CHARSET);
-        b jsonWriter = this.gson.a(writer);
-        this.adapter.a(jsonWriter, value);
+        okio.Buffer buffer = new okio.Buffer();
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF8_CHARSET);
+        JsonWriter jsonWriter = this.gson.newJsonWriter(writer);
+        this.adapter.write(jsonWriter, value);
         // Close the writer before reading the buffer, so text the writer still holds reaches it.
         // Otherwise the body can come out truncated.
         jsonWriter.close();
-        return RequestBody.create(JSON_MEDIA_TYPE, buffer.h());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -2,7 +2,9 @@ package com.belrotec.android.yosemite.network;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import com.google.gson.stream.a;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.stream.JsonReader;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -30,33 +32,33 @@ final class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     public T convert(ResponseBody value) throws IOException {
         // The body is read completely as text and can be consumed only once.
         String reponseBodyString = value.string();
-        com.google.gson.k object = (com.google.gson.k) this.gson.a(reponseBodyString, (Type) com.google.gson.k.class);
-        int code = object.a("code").c();
+        JsonObject object = (JsonObject) this.gson.fromJson(reponseBodyString, (Type) JsonObject.class);
+        int code = object.get("code").getAsInt();
         // Only code 0 counts as success. Otherwise the message is the text before the first "|" of
         // result.tips_message, so "a|b" gives "a", and text without "|" is used whole.
         if (code != 0) {
-            String[] results = object.a("result").e().a("tips_message").g().split("\\|");
+            String[] results = object.get("result").getAsJsonObject().get("tips_message").getAsString().split("\\|");
             value.close();
             throw new ApiException(String.valueOf(code), results[0]);
         }
         try {
             String body;
-            com.google.gson.i resultElement = object.a("result");
+            JsonElement resultElement = object.get("result");
             // A missing result is parsed as "{}". The other branches serialize just the result
             // element again, so the adapter never sees the code envelope.
-            if (resultElement == null || resultElement.i()) {
+            if (resultElement == null || resultElement.isJsonNull()) {
                 body = "{}";
-            } else if (resultElement.j()) {
-                body = this.gson.a(resultElement.e());
+            } else if (resultElement.isJsonObject()) {
+                body = this.gson.toJson(resultElement.getAsJsonObject());
             } else {
-                body = resultElement.h() ? this.gson.a(resultElement.d()) : "";
+                body = resultElement.isJsonArray() ? this.gson.toJson(resultElement.getAsJsonArray()) : "";
             }
             MediaType contentType = value.contentType();
             Charset charset = contentType != null ? contentType.charset(UTF8_CHARSET) : UTF8_CHARSET;
             ByteArrayInputStream inputStream = new ByteArrayInputStream(body.getBytes());
             Reader in = new InputStreamReader(inputStream, charset);
-            a jsonReader = this.gson.a(in);
-            T result = this.adapter.a(jsonReader);
+            JsonReader jsonReader = this.gson.newJsonReader(in);
+            T result = this.adapter.read(jsonReader);
             return result;
         } finally {
             value.close();

@@ -20,14 +20,14 @@ public interface ReviewApi {
      * A leading slash resolves against the host root and drops any path in the base URL.
      */
     @GET("/material/api/aiQuery")
-    io.reactivex.e_2<ApiResponse<ReviewResult>> getAiQuestions(@Query("level") int level , @Query("unit") int unit , @Query("lesson") int lessson , @Query("courseType") int coursetype);
+    io.reactivex.Flowable<ApiResponse<ReviewResult>> getAiQuestions(@Query("level") int level , @Query("unit") int unit , @Query("lesson") int lessson , @Query("courseType") int coursetype);
 
     @GET("/material/api/query")
-    io.reactivex.e_2<ApiResponse<ReviewResult>> getReviewByClassroom(@Query("classroomId") String classroomId);
+    io.reactivex.Flowable<ApiResponse<ReviewResult>> getReviewByClassroom(@Query("classroomId") String classroomId);
 
     @FormUrlEncoded
     @POST("/material/api/record/generateRecord")
-    io.reactivex.e_2<ApiResponse<InitReviewResult>> createRecord(@Field("classroomId") String classroomId , @Field("materialId") int materialId , @Field("device") String device );
+    io.reactivex.Flowable<ApiResponse<InitReviewResult>> createRecord(@Field("classroomId") String classroomId , @Field("materialId") int materialId , @Field("device") String device );
 
     /**
      * The AI variant identifies the lesson by level, unit, lesson and course type instead of a
@@ -35,7 +35,7 @@ public interface ReviewApi {
      */
     @FormUrlEncoded
     @POST("/material/api/record/aiGenerateRecord")
-    io.reactivex.e_2<ApiResponse<InitReviewResult>> generateAiRecord(@Field("materialId") int materialId ,
+    io.reactivex.Flowable<ApiResponse<InitReviewResult>> generateAiRecord(@Field("materialId") int materialId ,
                                                                      @Field("device") String device ,
                                                                      @Field("level") int level , @Field("unit") int unit ,
                                                                      @Field("lesson") int lessson , @Field("courseType") int coursetype);
@@ -46,7 +46,7 @@ public interface ReviewApi {
      */
     @FormUrlEncoded
     @POST("/material/api/record/submitQuestion")
-    io.reactivex.e_2<ApiResponse<SubmitReviewResult>> submitAnswer(@Field("recordId") int recordId , @Field("questionId") int questionId ,
+    io.reactivex.Flowable<ApiResponse<SubmitReviewResult>> submitAnswer(@Field("recordId") int recordId , @Field("questionId") int questionId ,
                                                             @Field("stars") int stars , @Field("score") int score , @Field("duration") int duration ,
                                                             @Field("isRight") boolean isRight , @Field("status") int status , @Field("answer") String answer );
 

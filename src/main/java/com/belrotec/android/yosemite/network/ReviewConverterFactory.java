@@ -70,17 +70,17 @@ class ReviewConverterFactory extends Converter.Factory {
 
             // The type field is read at the ReviewItem level and used to pick the ReviewContent
             // subclass.
-            builder.setUseUpperLevelType(true);
+            builder.setForceCurrentType(true);
 
             // review items are resolved to a content class by their "type" value
-            builder.setTypeFieldName("type");
+            builder.setTypeKey("type");
             builder.setTargetClass(ReviewContent.class);
             builder.setUpperLevelType((Type) ReviewItem.class);
             // Type values are matched as the strings "1" to "4".
-            builder.registerTypeValue("1",FollowReadContent.class);
-            builder.registerTypeValue("2", MultiChoiceContent.class);
-            builder.registerTypeValue("3",MakeSentenceContent.class);
-            builder.registerTypeValue("4",RolePlayContent.class);
+            builder.registerType("1",FollowReadContent.class);
+            builder.registerType("2", MultiChoiceContent.class);
+            builder.registerType("3",MakeSentenceContent.class);
+            builder.registerType("4",RolePlayContent.class);
 
             return builder.build().getGson();
 

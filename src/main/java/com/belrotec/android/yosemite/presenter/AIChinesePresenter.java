@@ -10,7 +10,7 @@ import com.belrotec.android.yosemite.base.BasePresenter;
 import com.belrotec.android.yosemite.impl.AiApiImpl;
 import com.belrotec.android.yosemite.network.NetworkErrorHandler;
 import com.belrotec.android.yosemite.ui.landdialog.LoadingDialog;
-import com.rxjava.rxlife.f;
+import com.rxjava.rxlife.RxLife;
 
 /**
  * isLoading decides whether the dialog is shown and whether applySystemUiFlags is called when the
@@ -35,10 +35,10 @@ public class AIChinesePresenter extends BasePresenter<ChineseAiView> {
             loadingDialog.show();
         }
         repository.loadChineseList(bookId, unitId, pageNum, pageSize)
-                .a(io.reactivex.y.b.a.a())
-                .b(io.reactivex.d0.a.b())
-                .a(f.a(AIChinesePresenter.this))
-                .a(response -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .as(RxLife.as(AIChinesePresenter.this))
+                .subscribe(response -> {
                     if(isLoading){
                         loadingDialog.applySystemUiFlags();;
                     }
@@ -62,10 +62,10 @@ public class AIChinesePresenter extends BasePresenter<ChineseAiView> {
             loadingDialog.show();
         }
         repository.loadAiLevels()
-                .a(io.reactivex.y.b.a.a())
-                .b(io.reactivex.d0.a.b())
-                .a(f.a(AIChinesePresenter.this))
-                .a(response -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .as(RxLife.as(AIChinesePresenter.this))
+                .subscribe(response -> {
                     // Here applySystemUiFlags runs only for a successful response; an unsuccessful
                     // one makes no view or dialog call.
                     if (response.isSuccessfull()) {

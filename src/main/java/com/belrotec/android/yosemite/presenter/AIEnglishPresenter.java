@@ -11,9 +11,9 @@ import com.belrotec.android.yosemite.impl.EnglishApiImpl;
 import com.belrotec.android.yosemite.network.NetworkErrorHandler;
 import com.belrotec.android.yosemite.ui.landdialog.LoadingDialog;
 import com.belrotec.android.yosemite.ui.review.ReviewManager;
-import com.rxjava.rxlife.f;
+import com.rxjava.rxlife.RxLife;
 
-import io.reactivex.d0.a;
+import io.reactivex.schedulers.Schedulers;
 
 public class AIEnglishPresenter extends BasePresenter<EnglishAiView> {
     private final EnglishAiService repository;
@@ -34,10 +34,10 @@ public class AIEnglishPresenter extends BasePresenter<EnglishAiView> {
             loadingDialog.show();
         }
         repository.loadEnglishList(pageNo, pageSize)
-                .a(io.reactivex.y.b.a.a())
-                .b(a.b())
-                .a(f.a(AIEnglishPresenter.this))
-                .a(response -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .as(RxLife.as(AIEnglishPresenter.this))
+                .subscribe(response -> {
                     if(isLoading){
                         loadingDialog.applySystemUiFlags();;
                     }

@@ -12,10 +12,10 @@ import com.belrotec.android.yosemite.network.NetworkErrorHandler;
 import com.belrotec.android.yosemite.network.ServerException;
 import com.belrotec.android.yosemite.ui.landdialog.LoadingDialog;
 import com.belrotec.android.yosemite.utils.ToastUtils;
-import com.rxjava.rxlife.f;
+import com.rxjava.rxlife.RxLife;
 import com.tencent.mars.xlog.Log;
 
-import io.reactivex.y.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class LandTestMainPresenter extends BasePresenter<PromptView> {
     private final PromptService repository = new PromptApiImpl();
@@ -34,10 +34,10 @@ public class LandTestMainPresenter extends BasePresenter<PromptView> {
         loadingDialog.show();
         Log.d("LandTestMainPresenter", "getPromptDetailCall 请求");
         repository.loadPromptDetail()
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f.a(LandTestMainPresenter.this))
-                .a(response -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(LandTestMainPresenter.this))
+                .subscribe(response -> {
                     loadingDialog.dismiss();
                     if (response.isSuccessfull()) {
                         view.showPromptDetail(response.getResult());

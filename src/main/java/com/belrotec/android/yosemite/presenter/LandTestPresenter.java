@@ -12,10 +12,10 @@ import com.belrotec.android.yosemite.network.NetworkErrorHandler;
 import com.belrotec.android.yosemite.network.ServerException;
 import com.belrotec.android.yosemite.ui.landdialog.LoadingDialog;
 import com.belrotec.android.yosemite.utils.ToastUtils;
-import com.rxjava.rxlife.f;
+import com.rxjava.rxlife.RxLife;
 import com.tencent.mars.xlog.Log;
 
-import io.reactivex.y.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Both loads share one dialog, so if they overlap, the first to finish dismisses it for both.
@@ -38,10 +38,10 @@ public class LandTestPresenter extends BasePresenter<StageMonthView> {
         Log.d("LandTestPresenter", "getMonthList 请求");
         loadingDialog.show();
         repository.loadMonths()
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f.a(LandTestPresenter.this))
-                .a(response -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(LandTestPresenter.this))
+                .subscribe(response -> {
                     loadingDialog.dismiss();
                     if (response.isSuccessfull()) {
                         view.showMonths(response.getResult().list);
@@ -67,10 +67,10 @@ public class LandTestPresenter extends BasePresenter<StageMonthView> {
         Log.d("LandTestPresenter", "getStageTestListCall 请求");
         loadingDialog.show();
         repository.loadStages()
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f.a(LandTestPresenter.this))
-                .a(response -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(LandTestPresenter.this))
+                .subscribe(response -> {
                     loadingDialog.dismiss();
                     if (response.isSuccessfull()) {
                         view.showStages(response.getResult().getStageTestList());

@@ -21,12 +21,12 @@ import com.belrotec.android.yosemite.network.NetworkErrorHandler;
 import com.belrotec.android.yosemite.network.ServerException;
 import com.belrotec.android.yosemite.ui.landdialog.LoadingDialog;
 import com.belrotec.android.yosemite.utils.ToastUtils;
-import com.rxjava.rxlife.c;
-import com.rxjava.rxlife.f;
+import com.rxjava.rxlife.FlowableLife;
+import com.rxjava.rxlife.RxLife;
 import com.tencent.mars.xlog.Log;
 
-import io.reactivex.y.b.a;
-import io.reactivex.z.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -56,66 +56,66 @@ public class MainLandPresenter extends BasePresenter<HomeView> {
      * "42". On a failed response the server's tip is shown as a toast and no session opens.
      */
     public void submitStudyRecord(int role, int class_id, int phase_id, int num_id, long part_id, String firstType, String secondType, long expired_end) {
-        ((c) mainLandApi.loadPreview(role, class_id, phase_id, num_id, UserManager.getInstance().getStudentId(), String.valueOf(part_id))
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f.a(this)))
-                .a((g<ApiResponse>) response -> {
+        ((FlowableLife) mainLandApi.loadPreview(role, class_id, phase_id, num_id, UserManager.getInstance().getStudentId(), String.valueOf(part_id))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(this)))
+                .subscribe((Consumer<ApiResponse>) response -> {
                     if (response.isSuccessfull()) {
                             view.showStudySession(role, class_id, phase_id,num_id,part_id,firstType, secondType, expired_end);
                     } else {
                         ToastUtils.showToast(response.getTipsMessage());
                     }
-                }, (g<Throwable>) error -> NetworkErrorHandler.toResultException(error));
+                }, (Consumer<Throwable>) error -> NetworkErrorHandler.toResultException(error));
     }
 
     public void getGuideVideo() {
-        ((c) mainLandApi.loadGuideVideo()
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f.a(this)))
-                .a((g<ApiResponse>) response -> {
+        ((FlowableLife) mainLandApi.loadGuideVideo()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(this)))
+                .subscribe((Consumer<ApiResponse>) response -> {
                     // A failed response is dropped here without telling the view.
                     if (response.isSuccessfull()) {
                             view.showGuideVideo((GuideVideoBean) response.getResult());
                     }
-                }, (g<Throwable>) error -> NetworkErrorHandler.toResultException(error));
+                }, (Consumer<Throwable>) error -> NetworkErrorHandler.toResultException(error));
     }
 
     public void getCourseTrigger() {
-        ((c) mainLandApi.loadCourseTrigger()
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f.a(this)))
-                .a((g<ApiResponse>) response -> {
+        ((FlowableLife) mainLandApi.loadCourseTrigger()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(this)))
+                .subscribe((Consumer<ApiResponse>) response -> {
                     if (response.isSuccessfull()) {
                         view.showCourseTrigger((CourseTrigger) response.getResult());
                     }else {
                         // A failed trigger response is reported to the view as a home error.
                         view.showHomeError(response.getTipsMessage());
                     }
-                }, (g<Throwable>) error -> NetworkErrorHandler.toResultException(error));
+                }, (Consumer<Throwable>) error -> NetworkErrorHandler.toResultException(error));
     }
 
     public void getUserAssets() {
-        ((c) mainLandApi.loadUserAssets()
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f.a(this)))
-                .a((g<ApiResponse>) response -> {
+        ((FlowableLife) mainLandApi.loadUserAssets()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(this)))
+                .subscribe((Consumer<ApiResponse>) response -> {
                     if (response.isSuccessfull()) {
                             view.showUserAssets((UserAssetsBean) response.getResult());
                     }
-                }, (g<Throwable>) error -> NetworkErrorHandler.toResultException(error));
+                }, (Consumer<Throwable>) error -> NetworkErrorHandler.toResultException(error));
     }
 
     public void getUserInfo() {
         Log.d("belrotec", "getUserInfoCall");
-        ((c) mainLandApi.loadUserInfo()
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f.a(this)))
-                .a((g<ApiResponse>) response -> {
+        ((FlowableLife) mainLandApi.loadUserInfo()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(this)))
+                .subscribe((Consumer<ApiResponse>) response -> {
                     if (response.isSuccessfull()) {
                         Log.d("belrotec", "getUserInfoCall onSuccess ");
                         view.showUserInfo((UserInfoBean) response.getResult());
@@ -126,7 +126,7 @@ public class MainLandPresenter extends BasePresenter<HomeView> {
                         view.showHomeWarning(response.getTipsMessage());
                         throw new ServerException(response);
                     }
-                }, (g<Throwable>) (error) -> {
+                }, (Consumer<Throwable>) (error) -> {
                     // This runs for network failures and for the ServerException thrown above.
                     view.showHomeWarning("获取信息失败");
                     Log.d("belrotec", "getUserInfoCall onFailure: " + "获取信息失败");
@@ -140,10 +140,10 @@ public class MainLandPresenter extends BasePresenter<HomeView> {
     @SuppressLint("CheckResult")
     public void getNewVersion () {
         Log.d("MainLandPresenter", "getNewVersionCall");
-        mainLandApi.loadNewVersion(DeviceInfo.getInstance().getDeviceType())
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a((response) -> {
+        mainLandApi.loadUpdate(DeviceInfo.getInstance().getDeviceType())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((response) -> {
                     if(response.isSuccessfull()) {
                         Log.d("belrotec", "getNewVersionCall onSuccess ");
                         view.showUpdate(response.getResult());
@@ -155,16 +155,16 @@ public class MainLandPresenter extends BasePresenter<HomeView> {
     }
 
     public void getAiEntranceInfo() {
-        ((c) mainLandApi.loadAiEntrance()
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f.a(this)))
-                .a((g<ApiResponse>) response -> {
+        ((FlowableLife) mainLandApi.loadAiEntrance()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(this)))
+                .subscribe((Consumer<ApiResponse>) response -> {
                     if (response.isSuccessfull()) {
                         android.util.Log.e("MainLandPresenter", "getAIEntranceInfo:" + response);
                             view.showAiEntrance((AiEntranceInfo) response.getResult());
                     }
-                }, (g<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
                     // The failure is only logged and never shown to the view.
                     android.util.Log.e("MainLandPresenter", "getAIEntranceInfo error:" + NetworkErrorHandler.toResultException(error).getMessage());
                 });
@@ -179,9 +179,9 @@ public class MainLandPresenter extends BasePresenter<HomeView> {
     public void getCategoryBuddy() {
         Log.d("MainLandPresenter", "getNewVersionCall");
         mainLandApi.loadJsonPayload()
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(result -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     JSONObject json = new JSONObject(result.toString());
                     if(json.optInt("code") == 0) {
                         Log.d("belrotec", "getMyCategoryBuddy onSuccess ");
@@ -201,9 +201,9 @@ public class MainLandPresenter extends BasePresenter<HomeView> {
     @SuppressLint("CheckResult")
     public void saveWdShownType(int type) {
         mainLandApi.loadRawResponse(type, UserManager.getInstance().getUserId())
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(result -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (result.isSuccessfull()) {
                         Log.i("MainLandPresenter", "save wd shown type success ,type = " + type);
                     }

@@ -15,11 +15,11 @@ import com.belrotec.android.yosemite.models.beans.MyClassRequest;
 import com.belrotec.android.yosemite.network.NetworkErrorHandler;
 import com.belrotec.android.yosemite.ui.landdialog.LoadingDialog;
 import com.belrotec.android.yosemite.utils.ToastUtils;
-import com.rxjava.rxlife.c;
-import com.rxjava.rxlife.f;
+import com.rxjava.rxlife.FlowableLife;
+import com.rxjava.rxlife.RxLife;
 
-import io.reactivex.y.b.a;
-import io.reactivex.z.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -46,15 +46,15 @@ public class MyClassPresenter extends BasePresenter<MyClassView> {
      */
     public void loadMyClass(MyClassRequest request, boolean key) {
         if (key) loadingDialog.show();
-        ((c) myClassApi.loadMyClassesByRequest(request).b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f.a(this)))
-                .a((g<ApiResponse>) response -> {
+        ((FlowableLife) myClassApi.loadMyClassesByRequest(request).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(this)))
+                .subscribe((Consumer<ApiResponse>) response -> {
                     if (key) loadingDialog.applySystemUiFlags();
                     if (response.isSuccessfull()) {
                         view.showMyClasses((MyClassListBean) response.getResult());
                     }
-                }, (g<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
                     // The view receives an empty string, so any error text it shows must come from
                     // the view itself.
                     view.showMyClassError("");
@@ -69,15 +69,15 @@ public class MyClassPresenter extends BasePresenter<MyClassView> {
      */
     public void searchMyClass(String role, String name, int month, boolean key) {
         if (key) loadingDialog.show();
-        ((c) myClassApi.loadMyClassesByFilter(role, name, month).b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f.a(this)))
-                .a((g<ApiResponse>) response -> {
+        ((FlowableLife) myClassApi.loadMyClassesByFilter(role, name, month).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(this)))
+                .subscribe((Consumer<ApiResponse>) response -> {
                     if (key) loadingDialog.applySystemUiFlags();
                     if (response.isSuccessfull()) {
                         view.showMyClasses((MyClassListBean) response.getResult());
                     }
-                }, (g<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
                     view.showMyClassError("");
                     if (key) loadingDialog.applySystemUiFlags();
                     NetworkErrorHandler.toResultException(error);
@@ -86,17 +86,17 @@ public class MyClassPresenter extends BasePresenter<MyClassView> {
 
     public void loadClassCategories(boolean key) {
         if (key) loadingDialog.dismiss();
-        ((c) myClassApi.loadSelectLevels()
-                .a(a.a())
-                .b(io.reactivex.d0.a.b())
-                .a(f.a(this)))
-                .a((g<ApiResponse>) response -> {
+        ((FlowableLife) myClassApi.loadSelectLevels()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .as(RxLife.as(this)))
+                .subscribe((Consumer<ApiResponse>) response -> {
                     if (response.isSuccessfull()) {
                         // key is passed on to the view along with the level list.
                         view.showSelectLevels((ArrayList) response.getResult(), key);
                         if (key) loadingDialog.applySystemUiFlags();
                     }
-                }, (g<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
                     NetworkErrorHandler.toResultException(error);
                     ((Throwable) error).printStackTrace();
                     if (key) loadingDialog.applySystemUiFlags();
@@ -108,16 +108,16 @@ public class MyClassPresenter extends BasePresenter<MyClassView> {
      * success, a failure shows the server tip as a toast, and part_id is sent as a decimal string.
      */
     public void joinMyClass(int role, int class_id, int phase_id, int num_id, long part_id, String firstType, String secondType, long expired_end) {
-        ((c) myClassApi.loadClassPreview(role, class_id, phase_id, num_id, UserManager.getInstance().getStudentId(), String.valueOf(part_id))
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f.a(this)))
-                .a((g<ApiResponse>) response -> {
+        ((FlowableLife) myClassApi.loadClassPreview(role, class_id, phase_id, num_id, UserManager.getInstance().getStudentId(), String.valueOf(part_id))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(this)))
+                .subscribe((Consumer<ApiResponse>) response -> {
                     if (response.isSuccessfull()) {
                         view.showMyClassSession(role, class_id, phase_id,num_id,part_id,firstType, secondType, expired_end);
                     } else {
                         ToastUtils.showToast(response.getTipsMessage());
                     }
-                }, (g<Throwable>) error -> NetworkErrorHandler.toResultException(error));
+                }, (Consumer<Throwable>) error -> NetworkErrorHandler.toResultException(error));
     }
 }

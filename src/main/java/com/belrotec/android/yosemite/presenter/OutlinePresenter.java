@@ -16,11 +16,11 @@ import com.belrotec.android.yosemite.network.NetworkErrorHandler;
 import com.belrotec.android.yosemite.ui.landdialog.LoadingDialog;
 import com.belrotec.android.yosemite.ui.review.ReviewManager;
 import com.belrotec.android.yosemite.utils.ToastUtils;
-import com.rxjava.rxlife.c;
-import com.rxjava.rxlife.f;
+import com.rxjava.rxlife.FlowableLife;
+import com.rxjava.rxlife.RxLife;
 
-import io.reactivex.y.b.a;
-import io.reactivex.z.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,10 +85,10 @@ public class OutlinePresenter extends BasePresenter<PreviewView> {
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        ((c) outlineApi.loadPreviewResult(role, class_id, phase_id, num_id, UserManager.getInstance().getStudentId(), firstType).b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f.a(this)))
-                .a((g<ApiResponse>) response -> {
+        ((FlowableLife) outlineApi.loadPreviewResult(role, class_id, phase_id, num_id, UserManager.getInstance().getStudentId(), firstType).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(this)))
+                .subscribe((Consumer<ApiResponse>) response -> {
                     loadingDialog.applySystemUiFlags();
                     // The reset runs before the success check, so a failed response also leaves
                     // the lists and text empty.
@@ -115,7 +115,7 @@ public class OutlinePresenter extends BasePresenter<PreviewView> {
                     } else {
                         ToastUtils.showToast(response.getTipsMessage());
                     }
-                }, (g<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
                     NetworkErrorHandler.toResultException(error);
                     loadingDialog.applySystemUiFlags();
                     view.showPreviewError("加载失败");

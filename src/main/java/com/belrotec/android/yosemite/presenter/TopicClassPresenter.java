@@ -15,11 +15,11 @@ import com.belrotec.android.yosemite.models.beans.TopicClassListBean;
 import com.belrotec.android.yosemite.network.NetworkErrorHandler;
 import com.belrotec.android.yosemite.ui.landdialog.LoadingDialog;
 import com.belrotec.android.yosemite.utils.ToastUtils;
-import com.rxjava.rxlife.c;
-import com.rxjava.rxlife.f;
+import com.rxjava.rxlife.FlowableLife;
+import com.rxjava.rxlife.RxLife;
 
-import io.reactivex.y.b.a;
-import io.reactivex.z.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Presenter for topic classes. Each load always shows the loading dialog and dismisses it on both
@@ -38,10 +38,10 @@ public class TopicClassPresenter extends BasePresenter<TopicClassView> {
 
     public void loadTopicClassHome(String pid) {
         loadingDialog.show();
-        ((c) topicClassApi.loadTopicClassHome(pid).b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f.a(this)))
-                .a((g<ApiResponse>) response -> {
+        ((FlowableLife) topicClassApi.loadTopicClassHome(pid).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(this)))
+                .subscribe((Consumer<ApiResponse>) response -> {
                     // The dialog is dismissed before the success check, so a failed response also
                     // closes it, but the view gets nothing.
                     loadingDialog.dismiss();
@@ -49,7 +49,7 @@ public class TopicClassPresenter extends BasePresenter<TopicClassView> {
                         // Only the data field of the bean is passed to the view.
                         view.showTopicClassHome(((TopicClassHomeListBean) response.getResult()).data);
                     }
-                }, (g<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
                     // The view receives an empty string, so any error text it shows comes from the
                     // view.
                     view.showTopicError("");
@@ -60,15 +60,15 @@ public class TopicClassPresenter extends BasePresenter<TopicClassView> {
 
     public void loadTopicClassList() {
         loadingDialog.show();
-        ((c) topicClassApi.loadTopicClasses().b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f.a(this)))
-                .a((g<ApiResponse>) response -> {
+        ((FlowableLife) topicClassApi.loadTopicClasses().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(this)))
+                .subscribe((Consumer<ApiResponse>) response -> {
                     loadingDialog.dismiss();
                     if (response.isSuccessfull()) {
                         view.showTopicClasses(((TopicClassListBean) response.getResult()).data);
                     }
-                }, (g<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
                     view.showTopicError("");
                     loadingDialog.dismiss();
                     NetworkErrorHandler.toResultException(error);
@@ -77,18 +77,18 @@ public class TopicClassPresenter extends BasePresenter<TopicClassView> {
 
     public void loadPhaseStatus(String game_id, String course_id) {
         loadingDialog.show();
-        ((c) topicClassApi.loadPhaseStatus(game_id, course_id).b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f.a(this)))
-                .a((g<ApiResponse>) response -> {
+        ((FlowableLife) topicClassApi.loadPhaseStatus(game_id, course_id).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(this)))
+                .subscribe((Consumer<ApiResponse>) response -> {
                     loadingDialog.dismiss();
                     if (response.isSuccessfull()) {
                         view.showPhaseStatus((PhaseStatus) response.getResult());
                     } else {
                         // A failed phase response is shown as a warning with the server's tip.
-                        ToastUtils.showWarning(response.getTipsMessage());
+                        ToastUtils.showToast(response.getTipsMessage());
                     }
-                }, (g<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
                     loadingDialog.dismiss();
                     // Network errors only close the dialog. The view is not told.
                     NetworkErrorHandler.toResultException(error);

@@ -14,7 +14,8 @@ import com.belrotec.android.yosemite.network.EnvironmentManager;
 import com.belrotec.android.yosemite.utils.SpUtils;
 import com.tencent.mars.xlog.Log;
 
-import io.reactivex.y.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Worker that refreshes the stored API and static hosts. The retry state lives in this instance.
@@ -37,10 +38,10 @@ public class HostWork extends Worker {
             retryCount = 1;
             return;
         }
-        ApiServices.getApiService().getHosts("student")
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(studentHosts -> {
+        ApiServices.getMagicBunnyService().getHosts("student")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(studentHosts -> {
                     // A reply that arrives but is not successful counts as a failure. It moves to
                     // the next fallback host and tries again.
                     if (!studentHosts.isSuccessfull()) {

@@ -19,10 +19,11 @@ import com.belrotec.android.yosemite.network.ApiServices;
 import com.belrotec.android.yosemite.network.EnvironmentManager;
 import com.belrotec.android.yosemite.utils.TimerReceiver;
 import com.belrotec.android.yosemite.utils.SpUtils;
-import com.rxjava.rxlife.f;
+import com.rxjava.rxlife.RxLife;
 
-import io.reactivex.y.b.a;
-import io.reactivex.z.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lifecycle-aware service. On every start it refreshes hosts and arms an alarm for TimerReceiver
@@ -116,11 +117,11 @@ public class TimerService extends LifecycleService {
             retryCount = 1;
             return;
         }
-        ApiServices.getApiService().getHosts("student")
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f.a(this))
-                .a((g<ApiResponse<HostsBean>>) studentHosts -> {
+        ApiServices.getMagicBunnyService().getHosts("student")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(this))
+                .subscribe((Consumer<ApiResponse<HostsBean>>) studentHosts -> {
                     // An unsuccessful reply triggers the next fallback host and a new attempt,
                     // just like an error.
                     if (!studentHosts.isSuccessfull()) {
@@ -129,7 +130,7 @@ public class TimerService extends LifecycleService {
                         throw (new ServerException(studentHosts));
                     }
                     saveHosts(studentHosts.getResult().getStudentHost(), studentHosts.getResult().getStudentStaticHost());
-                }, (g<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     switchHostUrl();
                     requestHosts();
                 });

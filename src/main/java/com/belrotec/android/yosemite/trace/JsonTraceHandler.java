@@ -5,11 +5,12 @@ import com.belrotec.android.yosemite.models.UserManager;
 import com.belrotec.android.yosemite.network.ApiServices;
 import com.belrotec.android.yosemite.network.DeviceInfo;
 import com.belrotec.android.yosemite.network.DeviceInfo2;
-import com.belrotec.android.yosemite.utils.DeviceUtils2;
+import com.belrotec.android.yosemite.utils.DeviceIdUtils;
+import com.belrotec.android.yosemite.utils.DeviceUtils;
 import com.belrotec.android.yosemite.utils.NetworkUtils;
 import com.tencent.mars.xlog.Log;
 
-import io.reactivex.d0.a;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -34,7 +35,7 @@ class JsonTraceHandler {
         commonParams.addProperty("client", "student");
         commonParams.addProperty("cpu", metrics.getCpuAbi());
         commonParams.addProperty("memory", metrics.getMemory());
-        commonParams.addProperty("device_id", DeviceUtils2.getDeviceId());
+        commonParams.addProperty("device_id", DeviceIdUtils.getDeviceId());
         commonParams.addProperty("resolution", metrics.getResolution());
         commonParams.addProperty("cpu_frequency", DeviceInfo2.getCpuMaxFreq());
         commonParams.addProperty("client_version", metrics.getVersionName());
@@ -66,9 +67,9 @@ class JsonTraceHandler {
     private void upload(String jsonString, boolean withAuth) {
         Log.i(JsonTraceHandler.class.getSimpleName(), "upload trace event :" + jsonString);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
-        (withAuth ? ApiServices.getBaseItemService().submitSensorAnalytics(body)
-                : ApiServices.getBaseItemService().submitSensorAnalyticsWithoutAuth(body))
-                .b(a.b()).a(
+        (withAuth ? ApiServices.getBaseItemService().sendAnalyticsEvent(body)
+                : ApiServices.getBaseItemService().sendEvent(body))
+                .subscribeOn(Schedulers.io()).subscribe(
                 response -> {
                     // Only a successful response is logged. Other responses are dropped without a
                     // log line, and a failure is only logged, with no retry or queueing.
@@ -94,7 +95,7 @@ class JsonTraceHandler {
             data.addProperty("userId", UserManager.getInstance().getUserId());
         }
         data.addProperty("downloadChannel", downloadChannel);
-        data.addProperty("device_model", DeviceUtils2.getDeviceModel());
+        data.addProperty("device_model", DeviceUtils.getDeviceModel());
         data.addProperty("product_name", "ExampleApp");
         commonParams.add("data", data);
         return commonParams;

@@ -43,9 +43,9 @@ class TraceEventLogger extends BaseTraceEvents {
         // so the event is reported once and the flag is then cleared. A start while logged in
         // neither reports the event nor clears the flag.
         if (!UserManager.getInstance().isLoggedIn()) {
-            if (SpUtils.getInstance().getBoolean("key_first_launch", true)) {
+            if (SpUtils.getDefault().getBoolean("key_first_launch", true)) {
                 traceHandler.reportEventWithoutAuth("first_launch_app");
-                SpUtils.getInstance().putBoolean("key_first_launch", false);
+                SpUtils.getDefault().putBoolean2("key_first_launch", false);
             }
         }
     }
@@ -54,7 +54,7 @@ class TraceEventLogger extends BaseTraceEvents {
      * Level tag as sent in events. For example, a level of 2 gives "Level2".
      */
     private String getLevelTag() {
-        return "Level" + UserManager.getInstance().getLevel();
+        return "Level" + UserManager.getInstance().getMagicLevel();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class TraceHelper implements TraceEvents {
         delegate = new TraceEventLogger();
         // Room rejects queries on the main thread by default, so all database work runs on the
         // "traceDB" handler thread created below.
-        cardDb = Room.databaseBuilder(Utils.getApp(), CardViewDB.class,
+        cardDb = Room.databaseBuilder(Utils.getAppContext(), CardViewDB.class,
                 "card-view").build();
         HandlerThread thread = new HandlerThread("traceDB");
         thread.start();

@@ -58,7 +58,7 @@ public class CheckLicenseFragment extends BaseDialogFragment {
         RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                 .load(picUrl)
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-        requestBuilder.a(new RequestListener<Drawable>() {
+        requestBuilder.addListener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // On failure the spinner is replaced by the error group with a retry prompt.

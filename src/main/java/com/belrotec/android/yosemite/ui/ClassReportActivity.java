@@ -109,7 +109,7 @@ public class ClassReportActivity extends BaseActivity {
             RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap()
                     .load(reportUrl);
 
-            requestBuilder.b(new RequestListener<Bitmap>() {
+            requestBuilder.listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     // Returning false leaves the target its default failure handling, and

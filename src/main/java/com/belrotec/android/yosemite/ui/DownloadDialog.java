@@ -12,10 +12,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.d_2;
-import com.bumptech.glide.load.resource.bitmap.t;
-import com.bumptech.glide.request.f;
-import com.bumptech.glide.request.j.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.belrotec.android.yosemite.application.BelrotecApplication;
 import com.belrotec.android.yosemite.base.BaseApi;
 import com.belrotec.android.yosemite.base.BaseDialog;
@@ -82,15 +86,15 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener, 
         // The image request is tied to the activity, so it is skipped once that activity is
         // destroyed. The name and text below are still set.
         if (!BaseApi.isActivityDestroyed(activity)) {
-            f options = new f()
-                    .a(new d_2(new com.bumptech.glide.load.resource.bitmap.h(), new t(10)));
-            c transition
-                    = new c.a(300).a(true).a();
-            final com.bumptech.glide.f<Drawable> requestBuilder = com.bumptech.glide.c.a(activity)
-                    .a(this.course.getPicture())
-                    .c(R.mipmap.course_place_holder);
-            requestBuilder.a(com.bumptech.glide.load.l.d.c.b(transition));
-            requestBuilder.a(options).a(courseImage);
+            RequestOptions options = new RequestOptions()
+                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(10)));
+            DrawableCrossFadeFactory transition
+                    = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
+            final RequestBuilder<Drawable> requestBuilder = Glide.with(activity)
+                    .load(this.course.getPicture())
+                    .placeholder(R.mipmap.course_place_holder);
+            requestBuilder.transition(DrawableTransitionOptions.withCrossFade(transition));
+            requestBuilder.apply(options).into(courseImage);
 
         }
         courseName.setText(this.course.getTopic());

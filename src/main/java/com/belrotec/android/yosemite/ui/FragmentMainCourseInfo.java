@@ -49,13 +49,14 @@ import com.belrotec.android.yosemite.utils.ToastUtils;
 import com.belrotec.magicears.R;
 import com.tencent.mars.xlog.Log;
 
-import io.reactivex.y.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class FragmentMainCourseInfo extends BaseFragment implements View.OnClickListener, EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
 
@@ -74,7 +75,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
     };
 
     private PopupDialog popupDialog;
-    private CoursewareDownloadDialog downloadView;
+    private DownloadDialog downloadView;
 
     private FragmentMaincourseInfoBinding binding;
 
@@ -87,12 +88,12 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
      * is made, and onPermissionsGranted continues the preview.
      */
     private void checkAudioAndStartPreview(){
-        if(NetworkUtils2.isRecordCheckNeeded()){
-            if(PermissionChecker.canRecordAudio(getActivity())){
+        if(NetworkUtils2.needsManualPermissionCheck()){
+            if(PermissionChecker.hasRecordAudioPermission(getActivity())){
                 startPreviewActivity();
             }else{
-                ToastUtils.show("未获取到录音权限，请打开相应权限~");
-                PermissionSettingsOpener.open(getActivity());
+                ToastUtils.showToast("未获取到录音权限，请打开相应权限~");
+                PermissionSettingsOpener.openSettings(getActivity());
             }
 
         }else{
@@ -170,7 +171,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
     private void registerJoinClassCallbacks(){
         JoinClassManager.getInstance().setProcessCallback(new JoinClassManager.JoinClassCallback() {
             @Override
-            public void onStartDownloadCourseware(AiCourseInfo info) {
+            public void onDownloadStart(AiCourseInfo info) {
                 Log.i("JoinClassManager", "startDownloadcourseware: ");
                 if(downloadView!=null){
                     // The confirm popup is closed first, so it does not sit over the download
@@ -183,10 +184,10 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onStorageNotEnough() {
+            public void onNotEnoughStorage() {
                 // A popup that is already showing with getPriority2() of 0 is left in place, and
                 // this notice is dropped.
-                if(BaseApi.isDialogShowing(popupDialog)&&popupDialog.getPriority2()==0){
+                if(BaseApi.isDialogShowing(popupDialog)&&popupDialog.getPriorityValue()==0){
                     return;
                 }
                 showConfirmDialog(R.string.courseware_download_memory_failed, R.string.ok, R.string.cancel);
@@ -197,7 +198,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onCoursewareComplete() {
+            public void onCourseWarePrepared() {
                 Log.i("JoinClassManager", "coursewareComplete: ");
                 if(BaseApi.isDialogShowing(downloadView)){
                     downloadView.hideDownloadAndDismiss();
@@ -205,7 +206,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onDownloadCoursewareError(String s) {
+            public void onCourseWareDownloadError(String s) {
                 Log.i("JoinClassManager", "downloadCourseWareError: ");
                 if(BaseApi.isDialogShowing(downloadView)){
                     downloadView.showDownloadFailed(s);
@@ -213,7 +214,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onDownloadCoursewareProgress(float v, long l, float v1) {
+            public void onCourseWareProgress(float v, long l, float v1) {
                 Log.i("JoinClassManager", "downloadcoursewareProcess: ");
                 if(BaseApi.isDialogShowing(downloadView)){
                     // false marks courseware progress. The code-download progress below passes
@@ -223,69 +224,69 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onPrepareStart() {
+            public void onResourceDownloaded() {
             }
 
             @Override
-            public void onGetCoursewareFail(String fail) {
+            public void onGetCourseWareFailed(String fail) {
                 Log.i("JoinClassManager", "getCourseWareFail: ");
-                ToastUtils.show(fail);
+                ToastUtils.showToast(fail);
             }
 
             @Override
-            public void onGetClassFail(String fail) {
+            public void onGetClassroomFailed(String fail) {
                 Log.i("JoinClassManager", "getClassFail: ");
-                ToastUtils.show(fail);
+                ToastUtils.showToast(fail);
             }
 
             @Override
-            public void onPrepareEnd() {
+            public void onAllDownloaded() {
             }
 
             @Override
-            public void onGetCoursewareSuccess(CourseWarePackageBean.TeacherDTO teacherDTO) {
+            public void onTeacherInfo(CourseWarePackageBean.TeacherDTO teacherDTO) {
                 Log.i("JoinClassManager", "getCoursewareSuccess: ");
             }
 
             @Override
-            public void onDownloadCodeSuccess() {
+            public void onCodeDownloaded() {
                 Log.i("JoinClassManager", "downloadCodeSucess: ");
             }
 
             @Override
-            public void onGetCoursewareCheckInfoSuccess() {
+            public void onCheckInfoSuccess() {
                 Log.i("JoinClassManager", "getCoursewareCheckInfoSuccess: ");
             }
 
             @Override
-            public void onGetClassSuccess(ClassroomBean classroomBean) {
+            public void onClassroomReady(ClassroomBean classroomBean) {
                 Log.i("JoinClassManager", "getclassSuccess: ");
                 startClass(classroomBean);
             }
 
             @Override
-            public void onShowLoading() {
+            public void onStart() {
                activity.progressDialog.show();
             }
 
             @Override
-            public void onGetCoursewareCheckInfoFail(String reason) {
+            public void onCheckInfoFailed(String reason) {
                 Log.i("JoinClassManager", "getCourseWareCheckInfoFail: ");
-                ToastUtils.show(reason);
+                ToastUtils.showToast(reason);
             }
 
             @Override
-            public void onDownloadCoursewareSuccess() {
+            public void onCourseWareDownloaded() {
                 Log.i("JoinClassManager", "downloadcoursewareSucess: ");
             }
 
             @Override
-            public void onHideLoading() {
+            public void onFailed() {
                 BaseApi.dismissIfShowing(activity.progressDialog);
             }
 
             @Override
-            public void onDownloadCodeProgress(float v, long l, float v1) {
+            public void onCodeProgress(float v, long l, float v1) {
                 Log.i("JoinClassManager", "downloadCodeProcess: ");
                 if(BaseApi.isDialogShowing(downloadView)){
                     downloadView.updateProgress(v,l,true);
@@ -293,13 +294,13 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onDownloadFailed(String reason) {
+            public void onResourceDownloadError(String reason) {
 
             }
 
             @Override
-            public void onNetworkError(int code) {
-                if(BaseApi.isDialogShowing(popupDialog)&&popupDialog.getPriority2()==0){
+            public void onNotWifi(int code) {
+                if(BaseApi.isDialogShowing(popupDialog)&&popupDialog.getPriorityValue()==0){
                     return;
                 }
                 showConfirmDialog(R.string.courseware_download_net_failed, R.string.ok, R.string.cancel);
@@ -314,11 +315,11 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onDownloadProgress(float v, long l, float v1) {
+            public void onResourceProgress(float v, long l, float v1) {
             }
 
             @Override
-            public void onDownloadCodeError(String s) {
+            public void onCodeDownloadError(String s) {
                 Log.i("JoinClassManager", "downloadCodeError: ");
                 if(BaseApi.isDialogShowing(downloadView)){
                     downloadView.showDownloadFailed(s);
@@ -379,7 +380,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
         intent.putExtra("mainCourseStartTime", "" + courseInfo.getStart_time());
         intent.putExtra("mainCourseType",courseInfo.getCourse_type());
         intent.putExtra("preview", true);
-        intent.putExtra("diffTime", BelrotecApplication.getInstance().getAppState().getDiffTime());
+        intent.putExtra("diffTime", BelrotecApplication.getInstance().getAppState().getServerTimeOffset());
         activity.startActivity(intent);
 
     }
@@ -388,11 +389,11 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
         binding.courseNameText.setText(courseInfo.getTopic());
         binding.teacherNameText.setText(courseInfo.getTeacher_name());
 
-        binding.classCardView.setCourseInfo(courseInfo);
+        binding.classCardView.bindCourseInfo(courseInfo);
         // Counts reset to 0 here. onResume then writes back the cached preview and review numbers
         // after calling this.
         binding.reviewCardView.setReviewState(isClassOver(), 0);
-        binding.previewCardView.setPreviewNum(0);
+        binding.previewCardView.setPracticeCount(0);
 
         updateStateIcons();
     }
@@ -424,15 +425,15 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
      */
     private void refreshCourseInfoFromServer(){
 
-        ApiServices.getBaseItemService().getClassroomInfo(courseInfo.getClassroom_id())
-                .b(io.reactivex.d0.a.b()).a(a.a())
-                .a(response -> {
+        ApiServices.getBaseItemService().getMainCourseInfo(courseInfo.getClassroom_id())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if(response.isSuccessfull()){
                         BaseApi.dismissIfShowing(activity.progressDialog);
                         courseInfo.setNo_show(response.getResult().isNo_show());
                         Log.i("FragmentMainCourseInfo", "update course info success : No_show : " + courseInfo.isNo_show() );
                     }else{
-                        ToastUtils.showTips(response.getTipsMessage());
+                        ToastUtils.showToast(response.getTipsMessage());
                         BaseApi.dismissIfShowing(activity.progressDialog);
                     }
                     updateViews();
@@ -514,7 +515,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
         binding.backButtonLayout.setOnClickListener(this);
         popupDialog = new PopupDialog(activity);
 
-        downloadView = new CoursewareDownloadDialog(activity);
+        downloadView = new DownloadDialog(activity);
         downloadView.hideCourseInfo();
 
         registerJoinClassCallbacks();
@@ -531,7 +532,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
         // The class state is recomputed before loadData, because isClassOver decides whether
         // review status is fetched.
         courseInfo.updateClassStateWithoutTimer();
-        org.greenrobot.eventbus.c.c().d(this);
+        EventBus.getDefault().register(this);
 
         loadData();
         updateViews();
@@ -550,10 +551,10 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
         super.onDestroy();
         // Without this, the singleton manager would keep calling into a destroyed fragment.
         JoinClassManager.getInstance().setProcessCallback(null);
-        org.greenrobot.eventbus.c.c().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l(priority = 1)
+    @Subscribe(priority = 1)
     public void onEvent(PositionedCourse pCourse){
 
 
@@ -569,7 +570,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
         }
 
         if(downloadView!=null&& downloadView.isShowing()){
-            org.greenrobot.eventbus.c.c().a(pCourse);
+            EventBus.getDefault().cancelEventDelivery(pCourse);
         }
     }
 
@@ -588,7 +589,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
         courseInfo.updateClassStateWithoutTimer();
         updateViews();
         if(previewResult!=null){
-            binding.previewCardView.setPreviewNum(previewResult.getPreviewNum());
+            binding.previewCardView.setPracticeCount(previewResult.getPreviewNum());
         }
 
         ReviewManager.ReviewGroup group = ReviewManager.getInstance().getGroupByKey(courseInfo.getClassroom_id());
@@ -612,16 +613,16 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
      * progress dialog, so previewResult stays null.
      */
     private void fetchPreview(boolean needPlayerSound){
-        ApiServices.getBaseItemService().getPreview(
+        ApiServices.getBaseItemService().getPreviewInfo(
                 courseInfo.getLevel(),courseInfo.getReal_unit(),
                 courseInfo.getLesson(), courseInfo.getCourse_type(),
                 UserManager.getInstance().getStudentId(), String.valueOf(courseInfo.getStart_time()))
-                .b(io.reactivex.d0.a.b()).a(a.a())
-                .a(response -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if(response.isSuccessfull()){
                         BaseApi.dismissIfShowing(activity.progressDialog);
                         previewResult = response.getResult();
-                        binding.previewCardView.setPreviewNum(previewResult.getPreviewNum());
+                        binding.previewCardView.setPracticeCount(previewResult.getPreviewNum());
                         // The layout is cleared before refilling, because this fetch also runs
                         // again on a ValueHolder event and would otherwise duplicate the words.
                         binding.wordLayout.removeAllViews();
@@ -630,7 +631,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
                             checkAudioAndStartPreview();
                         }
                     }else{
-                        ToastUtils.showTips(response.getTipsMessage());
+                        ToastUtils.showToast(response.getTipsMessage());
                         BaseApi.dismissIfShowing(activity.progressDialog);
                     }
                 }, e->{
@@ -673,7 +674,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
 
         Intent intent = new Intent(activity, InCourseActivity.class);
         intent.putExtra("courseInfo", classBean);
-        intent.putExtra("diffTime", BelrotecApplication.getInstance().getAppState().getDiffTime());
+        intent.putExtra("diffTime", BelrotecApplication.getInstance().getAppState().getServerTimeOffset());
         activity.startActivity(intent);
 
         JoinClassManager.getInstance().cancelJoin();
@@ -714,7 +715,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
     private void showConfirmDialog(int resId, int yesId, int noId) {
         BaseApi.dismissIfShowing(popupDialog);
 
-        popupDialog.applySystemUiFlags();
+        popupDialog.clearListeners();
         popupDialog.setContent("", (CharSequence) activity.getString(resId));
 
         popupDialog.setStyle(PopupDialog.ePopupDialogStyle.ePopupDialogYesNo);
@@ -774,7 +775,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
     /**
      * A value of 0 reloads the preview, and any other value reloads the review status.
      */
-    @l
+    @Subscribe
     public void onEvent(ValueHolder v){
         if(v.value ==0){
             fetchPreview(false);

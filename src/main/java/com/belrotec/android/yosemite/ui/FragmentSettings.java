@@ -72,9 +72,9 @@ public class FragmentSettings extends MainTabFragment implements UserManager.Log
     private void logout() {
         Log.d("belrotec", "logoutCall");
         activity.progressDialog.show();
-        ApiServices.getBaseItemService().getTService()
-                .b(io.reactivex.d0.a.b())
-                .a(AndroidSchedulers.mainThread())
+        ApiServices.getBaseItemService().logout()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result ->  {
                             // The progress dialog is dismissed before the result check, so a

@@ -140,10 +140,10 @@ public class GuideVideoDialog extends BaseDialogFragment implements SimpleTextur
     private void loadVideo(){
         errorLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
-        if (NetworkUtils.b() == NetworkUtils.NetworkType.NETWORK_NO) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NetworkType.NETWORK_NO) {
             errorLayout.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.GONE);
-            ToastUtils.b(R.string.net_failed);
+            ToastUtils.showToast(R.string.net_failed);
         } else if (!TextUtils.isEmpty(videoUrl)) {
             videoPlayer.setup(videoUrl);
             videoPlayer.preparePlayback();
@@ -205,9 +205,9 @@ public class GuideVideoDialog extends BaseDialogFragment implements SimpleTextur
      * playback.
      */
     private void applyWindowFlags() {
-        ApiServices.getBaseItemService().b(8)
-                .b(io.reactivex.d0.a.b())
-                .a(AndroidSchedulers.mainThread())
+        ApiServices.getBaseItemService().updateGuideLabeling(8)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<ApiResult>>() {
                     @Override
                     public void accept(ApiResponse<ApiResult> response) throws Exception {

@@ -353,13 +353,13 @@ public class LandMainActivity extends BaseActivity<MainLandPresenter> implements
                 // aiEntranceInfo is set in showAiEntrance, which only makes this entry visible
                 // when a flag is set.
                 if (aiEntranceInfo.isCnStatus() && aiEntranceInfo.isEnStatus()) {
-                    ActivityNavigator.start(AIChooseActivity.class);
+                    ActivityNavigator.startActivity(AIChooseActivity.class);
                 }
                 if (aiEntranceInfo.isCnStatus() && !aiEntranceInfo.isEnStatus()) {
-                    ActivityNavigator.start(AIChineseActivity.class);
+                    ActivityNavigator.startActivity(AIChineseActivity.class);
                 }
                 if (!aiEntranceInfo.isCnStatus() && aiEntranceInfo.isEnStatus()) {
-                    ActivityNavigator.start(AIEnglishActivity.class);
+                    ActivityNavigator.startActivity(AIEnglishActivity.class);
                 }
                 TraceHelper.getInstance().trackEnglishBottomEntranceClick("AI课");
                 break;
@@ -467,7 +467,7 @@ public class LandMainActivity extends BaseActivity<MainLandPresenter> implements
         }
         // Listeners and the receiver added in onCreate are removed here so this activity is not
         // kept after it is gone.
-        permissionHelper.release();
+        permissionHelper.stopCountdown();
         UserManager.getInstance().removeUserListener(this);
         UserManager.getInstance().removeLoginListener(this);
         unregisterReceiver(uploadLogReceiver);
@@ -530,7 +530,7 @@ public class LandMainActivity extends BaseActivity<MainLandPresenter> implements
 
     @Override
     public void onCountdownTick(List<MainCardListBean> data) {
-        EventBus.getDefault().c(data);
+        EventBus.getDefault().post(data);
     }
 
     @Override
@@ -604,11 +604,11 @@ public class LandMainActivity extends BaseActivity<MainLandPresenter> implements
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ApiServices.getBaseItemService().getProtocolList()
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(RxLife.a(LandMainActivity.this))
-                        .a(response -> {
+                ApiServices.getBaseItemService().getSecurityPacts()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(RxLife.as(LandMainActivity.this))
+                        .subscribe(response -> {
                             // A failed response or a detached view is rethrown so it lands in the
                             // error handler below. That handler still calls finishLoadingState, so
                             // the chain goes on either way.
@@ -641,7 +641,7 @@ public class LandMainActivity extends BaseActivity<MainLandPresenter> implements
 
     @Override
     public void showHomeWarning(String warnMessage) {
-        ToastUtils.show(warnMessage);
+        ToastUtils.showToast(warnMessage);
     }
 
     /**
@@ -721,7 +721,7 @@ public class LandMainActivity extends BaseActivity<MainLandPresenter> implements
         if (!UserManager.getInstance().isLoggedIn()) {
             Bundle bundle = new Bundle();
             bundle.putInt("mainLogin", 1);
-            ActivityNavigator.start(LoginActivity.class, bundle);
+            ActivityNavigator.startActivity(LoginActivity.class, bundle);
             finish();
         }
     }
@@ -842,10 +842,10 @@ public class LandMainActivity extends BaseActivity<MainLandPresenter> implements
             wdMathIcon.setVisibility(View.GONE);
         } else {
             wdMathIcon.setVisibility(View.VISIBLE);
-            Glide.e(BelrotecApplication.getAppContext()).a(trigger.vipMath.buttonImgUrl)
-                    .a(true)
-                    .a(DiskCacheStrategy.a)
-                    .a(wdMathIcon);
+            Glide.with(BelrotecApplication.getAppContext()).load(trigger.vipMath.buttonImgUrl)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(wdMathIcon);
             mathBannerUrl = trigger.vipMath.buttonBannerUrl;
         }
 

@@ -91,9 +91,9 @@ public class LandMyClassActivity extends BaseActivity<MyClassPresenter> implemen
         if (countdownDisposable == null) {
             // The first tick fires immediately, then once a second. Results are handled on the
             // main thread because the handler changes adapter items.
-            countdownDisposable = io.reactivex.l
+            countdownDisposable = io.reactivex.Observable
                     .interval(0, 1, TimeUnit.SECONDS)
-                    .subscribeOn(io.reactivex.d0.a.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> {
                         for (int i = 0; i < classList.size(); i++) {
@@ -167,7 +167,7 @@ public class LandMyClassActivity extends BaseActivity<MyClassPresenter> implemen
                 }else {
                     presenter.searchMyClass(unit, level, page, true);
                 }
-                permissionHelper.checkPermissions(false, true);
+                permissionHelper.loadCards(false, true);
                 break;
             case R.id.iv_search_submit:
             case R.id.rl_search:
@@ -426,7 +426,7 @@ public class LandMyClassActivity extends BaseActivity<MyClassPresenter> implemen
             presenter.searchMyClass(unit,level,  page,true);
         }
 
-        permissionHelper.checkPermissions(false, true);
+        permissionHelper.loadCards(false, true);
 
     }
 

@@ -193,7 +193,7 @@ public class LandOutlineActivity extends BaseActivity<OutlinePresenter> implemen
     private void startPlayback() {
         AudioPlayerManager.getInstance().playLooping(audioUrl, currentPosition, new AudioPlayerManager.BufferingListener() {
             @Override
-            public void onPrepared2(MediaPlayer player) {
+            public void onPrepared(MediaPlayer player) {
 
                 playbackThread = new PlaybackProgressThread(player);
                 playbackThread.start();
@@ -201,12 +201,12 @@ public class LandOutlineActivity extends BaseActivity<OutlinePresenter> implemen
             }
 
             @Override
-            public void onBufferingUpdate2(int percent) {
+            public void onBufferingUpdate(int percent) {
                 progressBar.setSecondaryProgress(percent);
             }
 
             @Override
-            public void onError2(String msg) {
+            public void onError(String msg) {
                 Log.i("LandOutlineActivity",msg);
             }
 
@@ -264,7 +264,7 @@ public class LandOutlineActivity extends BaseActivity<OutlinePresenter> implemen
                 if (System.currentTimeMillis() > endTime)//已经上完的可以正常取舍
                     PermissionUtils.startMeReviewWithPermissions(this, courseId, topic, 23, REQUIRED_PERMISSIONS);
                 else {
-                    ToastUtils.show(getString(R.string.please_go_to_review));
+                    ToastUtils.showToast(getString(R.string.please_go_to_review));
                 }
                 break;
             //退出

@@ -88,10 +88,10 @@ public class LandTestActivity extends BaseActivity {
      * into compositeDisposable, which must already exist, so onDestroy disposes it.
      */
     private void logVolumeLevels() {
-        Disposable disposable = ApiServices.getBaseItemService().getCourseTrigger()
-                .b(io.reactivex.d0.a.b())
-                .a(io.reactivex.y.b.a.a())
-                .a(new Consumer<ApiResponse<CourseTrigger>>() {
+        Disposable disposable = ApiServices.getBaseItemService().getTriggers()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse<CourseTrigger>>() {
                     @Override
                     public void accept(ApiResponse<CourseTrigger> courseTriggerApiResponse) throws Exception {
                         Log.i("LandTestActivity", courseTriggerApiResponse.toString());
@@ -104,11 +104,11 @@ public class LandTestActivity extends BaseActivity {
                     }
                 });
 
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void about(View view) {
-        ToastUtils.show("关于");
+        ToastUtils.showToast("关于");
         AboutDialog aboutDialog = new AboutDialog(LandTestActivity.this);
         aboutDialog.show();
     }
@@ -146,7 +146,7 @@ public class LandTestActivity extends BaseActivity {
      * Otherwise only the toast appears.
      */
     public void classGuide(View view) {
-        ToastUtils.show("上课指导");
+        ToastUtils.showToast("上课指导");
 
         if (guideData != null) {
             if (guideData.show) {
@@ -157,7 +157,7 @@ public class LandTestActivity extends BaseActivity {
     }
 
     public void equiDetect(View view) {
-        ToastUtils.show("设备检测");
+        ToastUtils.showToast("设备检测");
         DeviceTestDialog dialog = new DeviceTestDialog();
         dialog.show(getSupportFragmentManager(), "deviceTest");
     }
@@ -165,7 +165,7 @@ public class LandTestActivity extends BaseActivity {
     public void help(View view) {
         HelpDialog helpDialog = new HelpDialog(this);
         helpDialog.show();
-        ToastUtils.show("帮助");
+        ToastUtils.showToast("帮助");
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -179,8 +179,8 @@ public class LandTestActivity extends BaseActivity {
 
         // The composition is applied through post on the view's queue. A repeat count of -1 loops
         // without end.
-        LottieCompositionFactory.a(this, "data.json")
-                .b(new LottieListener<LottieComposition>() {
+        LottieCompositionFactory.fromAsset(this, "data.json")
+                .addListener(new LottieListener<LottieComposition>() {
                     @Override
                     public void onResult(LottieComposition composition) {
                         lottieView.post(new Runnable() {
@@ -192,7 +192,7 @@ public class LandTestActivity extends BaseActivity {
                         });
                     }
                 });
-        lottieView.d();
+        lottieView.playAnimation();
 
         // Created before logVolumeLevels, which adds its subscription to it.
         compositeDisposable = new CompositeDisposable();
@@ -233,11 +233,11 @@ public class LandTestActivity extends BaseActivity {
                 UserManager.setEyesProduct(isSelected);
 
                 if (isSelected) {
-                    if (!EyeProtectDialog.getInstance(LandTestActivity.this.getApplication()).isOpen()) {
-                        EyeProtectDialog.getInstance(LandTestActivity.this.getApplication()).open();
+                    if (!EyeProtectDialog.getInstance(LandTestActivity.this.getApplication()).isShowing()) {
+                        EyeProtectDialog.getInstance(LandTestActivity.this.getApplication()).show();
                     }
                 } else {
-                    EyeProtectDialog.getInstance(LandTestActivity.this.getApplication()).close();
+                    EyeProtectDialog.getInstance(LandTestActivity.this.getApplication()).dismiss();
                 }
             }
         });
@@ -276,10 +276,10 @@ public class LandTestActivity extends BaseActivity {
      */
     public void showPop(View view) {
         if (levelList == null) {
-            ApiServices.getBaseItemService().getLevelList()
-                    .a(io.reactivex.y.b.a.a())
-                    .b(io.reactivex.d0.a.b())
-                    .a(new Consumer<ApiResponse<ArrayList<SelectLevelBean>>>() {
+            ApiServices.getBaseItemService().getCourseLevelStages()
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new Consumer<ApiResponse<ArrayList<SelectLevelBean>>>() {
                         @Override
                         public void accept(ApiResponse<ArrayList<SelectLevelBean>> response) throws Exception {
                             if (response.isSuccessfull()) {
@@ -374,7 +374,7 @@ public class LandTestActivity extends BaseActivity {
     }
 
     public void showPublicityPic(View view) {
-        ToastUtils.show("展示公示照片");
+        ToastUtils.showToast("展示公示照片");
         GlobalWebFragment webFragment = GlobalWebFragment.newInstance("https://staging.booking.example/user/bookcourse", "约课");
         // Added over the content view with a back-stack entry, so Back removes it.
         // commitAllowingStateLoss still commits after the state has been saved.

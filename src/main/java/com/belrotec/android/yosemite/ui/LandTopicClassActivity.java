@@ -84,7 +84,7 @@ public class LandTopicClassActivity extends BaseActivity<TopicClassPresenter> im
     protected void onResume() {
         super.onResume();
         // Permissions are re-checked on every resume. The refresh button repeats the same check.
-        permissionHelper.checkPermissions(false, true);
+        permissionHelper.loadCards(false, true);
     }
 
     private void readIntentExtras() {
@@ -114,7 +114,7 @@ public class LandTopicClassActivity extends BaseActivity<TopicClassPresenter> im
             menuLayout.setVisibility(View.GONE);
             menuButton.setVisibility(View.GONE);
             tvTitle.setText("我的专题课");
-            presenter.loadMyTopicClasses();
+            presenter.loadTopicClassList();
         } else {
             // This is set before any menu click so that refresh can reload the same category "0"
             // that was requested first.
@@ -145,7 +145,7 @@ public class LandTopicClassActivity extends BaseActivity<TopicClassPresenter> im
             // The fast-click guard stops a double tap from opening two dialogs.
             if (ClickUtils.isFastClick())
                 return;
-            TraceHelper.getInstance().traceTipsClick(topicType == 1 ? "我的专题课页" : "专题课课表页");
+            TraceHelper.getInstance().trackSpecialClassDescriptionClick(topicType == 1 ? "我的专题课页" : "专题课课表页");
             TopicWebDialog.newInstance("", "确定", () -> {
             }).show(getSupportFragmentManager(), "");
 
@@ -153,7 +153,7 @@ public class LandTopicClassActivity extends BaseActivity<TopicClassPresenter> im
 
         menuButton.setOnClickListener(v -> {
             if (menuExpanded) {
-                TraceHelper.getInstance().traceMenuState("收起");
+                TraceHelper.getInstance().trackSpecialClassDrawerButtonClick("收起");
 
                 menuExpanded = false;
                 menuRecycler.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class LandTopicClassActivity extends BaseActivity<TopicClassPresenter> im
                 menuButton.setImageResource(R.mipmap.icon_topic_menu_btn2);
 
             } else {
-                TraceHelper.getInstance().traceMenuState("展开");
+                TraceHelper.getInstance().trackSpecialClassDrawerButtonClick("展开");
 
                 menuExpanded = true;
                 menuRecycler.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class LandTopicClassActivity extends BaseActivity<TopicClassPresenter> im
         myTopicLayout.setOnClickListener(v -> {
             if (ClickUtils.isFastClick())
                 return;
-            TraceHelper.getInstance().traceMyTopicClick();
+            TraceHelper.getInstance().trackSpecialClassCourseClick();
             Bundle bundle = new Bundle();
             bundle.putInt("TopicType", 1);
             ActivityNavigator.startActivity(LandTopicClassActivity.class, bundle);
@@ -210,7 +210,7 @@ public class LandTopicClassActivity extends BaseActivity<TopicClassPresenter> im
             categoryId = menuAdapter.getData().get(position).getCategoryId();
             presenter.loadTopicClassHome(categoryId);
             categoryIndex = position;
-            TraceHelper.getInstance().traceCategoryClick(categoryName);
+            TraceHelper.getInstance().trackSpecialClassTypeClick(categoryName);
             menuAdapter.setSelectedPosition(position);
         });
 
@@ -219,13 +219,13 @@ public class LandTopicClassActivity extends BaseActivity<TopicClassPresenter> im
         classAdapter.setOnItemChildClickListener((adapter, view, position) -> {
 
             selectedBean = classAdapter.getData().get(position);
-            presenter.checkPhaseStatus(selectedBean.unit, selectedBean.level);
+            presenter.loadPhaseStatus(selectedBean.unit, selectedBean.level);
 
             // This drops the first and last characters of the string form, e.g. "[1, 2]" becomes
             // "1, 2". It needs a string of at least two characters.
             String sessions_complete = selectedBean.getRecommendLevel().toString();
             sessions_complete = sessions_complete.substring(1, sessions_complete.length() - 1);
-            TraceHelper.getInstance().traceCourseClick(categoryName,
+            TraceHelper.getInstance().trackSpecialClassTimetableClick(categoryName,
                     selectedBean.getZnName(),
                     classAdapter.getStatusTexts(selectedBean.getCoursewareSpStatus().getSpecialSpType(), selectedBean.getCoursewareSpStatus().getCourseRecord())[0],
                     sessions_complete,
@@ -242,7 +242,7 @@ public class LandTopicClassActivity extends BaseActivity<TopicClassPresenter> im
             TopicClassBean topicClassBean = classAdapter.getData().get(position);
             String sessions_complete = topicClassBean.getRecommendLevel().toString();
             sessions_complete = sessions_complete.substring(1, sessions_complete.length() - 1);
-            TraceHelper.getInstance().traceCourseClick(categoryName,
+            TraceHelper.getInstance().trackSpecialClassTimetableClick(categoryName,
                     topicClassBean.getZnName(),
                     classAdapter.getStatusTexts(topicClassBean.getCoursewareSpStatus().getSpecialSpType(), topicClassBean.getCoursewareSpStatus().getCourseRecord())[0],
                     sessions_complete,
@@ -254,11 +254,11 @@ public class LandTopicClassActivity extends BaseActivity<TopicClassPresenter> im
 
         refreshButton.setOnClickListener(v -> {
             if (topicType == 1) {
-                presenter.loadMyTopicClasses();
+                presenter.loadTopicClassList();
             } else {
                 presenter.loadTopicClassHome(categoryId);
             }
-            permissionHelper.checkPermissions(false, true);
+            permissionHelper.loadCards(false, true);
         });
     }
 
@@ -268,7 +268,7 @@ public class LandTopicClassActivity extends BaseActivity<TopicClassPresenter> im
     private View createFooterView() {
         View view = getLayoutInflater().inflate(R.layout.item_topic_class_footer, classRecycler, false);
 
-        view.setOnClickListener(v -> TraceHelper.getInstance().traceCourseClick(categoryName,
+        view.setOnClickListener(v -> TraceHelper.getInstance().trackSpecialClassTimetableClick(categoryName,
                 "敬请期待",
                 "敬请期待", "",
                 topicType == 1 ? "我的专题课页" : "专题课课表页",
@@ -327,7 +327,7 @@ public class LandTopicClassActivity extends BaseActivity<TopicClassPresenter> im
         if (categoryList.size() > 0) {
             if (classList.size() > 0) {
                 classRecycler.setVisibility(View.VISIBLE);
-                TraceHelper.getInstance().traceMenuState("展开");
+                TraceHelper.getInstance().trackSpecialClassDrawerButtonClick("展开");
                 errorLayout.setVisibility(View.GONE);
                 classAdapter.addFooterView(createFooterView());
             } else {
@@ -335,7 +335,7 @@ public class LandTopicClassActivity extends BaseActivity<TopicClassPresenter> im
                 classRecycler.setVisibility(View.GONE);
                 tipsImage.setImageResource(R.mipmap.icon_topic_empty);
                 tipsText.setText("此专题课分类下还没有开放相关的课程\n再看看其他的吧～");
-                TraceHelper.getInstance().traceEmptyCategory(categoryName);
+                TraceHelper.getInstance().showSpecialClassNoCourseView(categoryName);
             }
             // The menu list's visibility is restored from menuExpanded, because the empty and
             // error branches hide it regardless of the toggle state.

@@ -2,7 +2,7 @@ package com.belrotec.android.yosemite.ui;
 
 import com.belrotec.android.yosemite.base.AppHelper;
 import com.belrotec.android.yosemite.network.LogUploadApi;
-import com.belrotec.android.yosemite.utils.DeviceUtils2;
+import com.belrotec.android.yosemite.utils.DeviceIdUtils;
 import com.belrotec.android.yosemite.utils.FileUtils;
 import com.belrotec.android.yosemite.utils.ZipUtils;
 import com.tencent.mars.xlog.Log;
@@ -104,7 +104,7 @@ public class LogUploader {
         // id 0 falls back to the device id. The name is the prefix, then "class_" for class logs,
         // then the local time to the second and ".zip".
         if (id == 0) {
-            prefix = DeviceUtils2.getDeviceId() + "_";
+            prefix = DeviceIdUtils.getDeviceId() + "_";
         } else {
             prefix = id + "_";
         }

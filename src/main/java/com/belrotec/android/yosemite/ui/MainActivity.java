@@ -153,10 +153,10 @@ public class MainActivity extends BaseActivity implements UserManager.LoginState
      */
     private void requestNewVersion() {
         Log.d(TAG, "getNewVersionCall");
-        ApiServices.getBaseItemService().getNewVersion(DeviceInfo.getInstance().getDeviceType(), "student", false)
-                .b(io.reactivex.d0.a.b())
-                .a(io.reactivex.y.b.a.a())
-                .a(
+        ApiServices.getBaseItemService().getLatestVersion(DeviceInfo.getInstance().getDeviceType(), "student", false)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> {
                             if (!response.isSuccessfull()) {
                                 throw new ServerException(response);
@@ -176,10 +176,10 @@ public class MainActivity extends BaseActivity implements UserManager.LoginState
     private void requestHostConfig() {
         Log.d("belrotec", "hostCall");
         ApiServices.getBaseItemService()
-                .getHostConfig()
-                .b(io.reactivex.d0.a.b())
-                .a(io.reactivex.y.b.a.a())
-                .a(
+                .getAppConfig()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> {
                             if (!response.isSuccessfull()) {
                                 throw new ServerException(response);
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements UserManager.LoginState
         boolean loggedIn = UserManager.getInstance().isLoggedIn();
         boolean agreed = GlobalPrefs.getGlobalPrefs().getBoolean("license_agreed", false);
         if (loggedIn) {
-            GlobalPrefs.getGlobalPrefs().putBoolean2("use_to_login", true);
+            GlobalPrefs.getGlobalPrefs().putBoolean("use_to_login", true);
         }
 
         boolean useToLogin = GlobalPrefs.getGlobalPrefs().getBoolean("use_to_login", false);
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity implements UserManager.LoginState
             licenseDialog.setAgreeListener(new PrivacyDialog.AgreeListener() {
                 @Override
                 public void onAgree() {
-                    GlobalPrefs.getGlobalPrefs().putBoolean2("license_agreed", true);
+                    GlobalPrefs.getGlobalPrefs().putBoolean("license_agreed", true);
                 }
 
                 @Override
@@ -568,8 +568,8 @@ public class MainActivity extends BaseActivity implements UserManager.LoginState
      * Stores the chosen index and course in the shared app state, then pushes the course page.
      */
     public void openAiCourse(int index, AiCourseInfo course) {
-        BelrotecApplication.getInstance().getAppState().setCourseIndex(index);
-        BelrotecApplication.getInstance().getAppState().setCourseInfo(course);
+        BelrotecApplication.getInstance().getAppState().setStageIndex(index);
+        BelrotecApplication.getInstance().getAppState().setAiCourseInfo(course);
         FragmentCourseInfo fragment = new FragmentCourseInfo();
         addFragment(fragment);
     }
@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity implements UserManager.LoginState
             Log.i(TAG, "24 hours course cant click");
             return;
         }
-        BelrotecApplication.getInstance().getAppState().setCourseInfo(headBean);
+        BelrotecApplication.getInstance().getAppState().setMainCourseInfo(headBean);
         FragmentMainCourseInfo fragment = new FragmentMainCourseInfo();
         fragment.setCourseInfo(headBean);
         addFragment(fragment);

@@ -21,12 +21,12 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.belrotec.android.yosemite.base.BaseDialog;
-import com.belrotec.android.yosemite.share.WxShareUtils;
+import com.belrotec.android.yosemite.share.WeChatShareHelper;
 import com.belrotec.magicears.R;
 
 /**
  * Full-screen bottom dialog that shows an image from a URL and shares the loaded bitmap through
- * WxShareUtils. The last argument is true for the session button and false for the timeline
+ * WeChatShareHelper. The last argument is true for the session button and false for the timeline
  * button.
  */
 public class ShareDialog extends BaseDialog implements View.OnClickListener{
@@ -47,14 +47,14 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener{
                 dismiss();
             }
             if (shareBitmap != null) {
-                WxShareUtils.shareImage(activity, shareBitmap, "share.png", true);
+                WeChatShareHelper.shareBitmap(activity, shareBitmap, "share.png", true);
             }
         }else if (v == timelineButton){
             if(isShowing()){
                 dismiss();
             }
             if(shareBitmap!=null){
-                WxShareUtils.shareImage(activity, shareBitmap, "share.png", false);
+                WeChatShareHelper.shareBitmap(activity, shareBitmap, "share.png", false);
             }
         }else if(v == cancelText){
             if(isShowing()){
@@ -98,7 +98,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener{
         if(!TextUtils.isEmpty(url)){
             RequestBuilder<Bitmap> request = Glide.with(activity).asBitmap();
             request.load(url);
-            request.b(new RequestListener<Bitmap>() {
+            request.listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     shareBitmap = resource;

@@ -46,7 +46,7 @@ public class SplashActivty extends BaseActivity {
 
         // When offline, uses the bundled area codes and moves on after 2 s without requesting host
         // config.
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             loadLocalAreaCodes();
             handler3.postDelayed(new Runnable() {
                 // Using handler with postDelayed called runnable run method
@@ -55,13 +55,13 @@ public class SplashActivty extends BaseActivity {
                     goToNextScreen();
                 }
             }, 2 * 1000);
-            ToastUtils.show("请检查网络设置");
+            ToastUtils.showToast("请检查网络设置");
         } else {
             logVolumeLevels();
         }
         EyeProtectDialog.attach(this);
         if (!UserManager.isEyesProduct()) {
-            EyeProtectDialog.getInstance(getApplication()).init();
+            EyeProtectDialog.getInstance(getApplication()).dismiss();
         }
     }
 
@@ -71,7 +71,7 @@ public class SplashActivty extends BaseActivity {
      */
     private void logVolumeLevels() {
 
-        ApiServices.getBaseItemService().getAreaCode().b(io.reactivex.d0.a.b()).a(io.reactivex.y.b.a.a()).a(response -> {
+        ApiServices.getBaseItemService().getAreaCodes().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.isSuccessfull()) {
                 UserManager.areaData = response.getResult();
                 for (int i = 0; i < response.getResult().data.size(); i++) {
@@ -126,7 +126,7 @@ public class SplashActivty extends BaseActivity {
     private void requestHostConfig() {
         if (count > 3) {
             Log.d("Host域名设置", "美西，新加坡，国内的host均不通");
-            ToastUtils.show("请检查网络设置");
+            ToastUtils.showToast("请检查网络设置");
             count = 0;
             switchHostConfig();
             handler3.postDelayed(new Runnable() {
@@ -138,13 +138,11 @@ public class SplashActivty extends BaseActivity {
             }, 2 * 1000);
         } else {
             // Only the latest request is kept, so onDestroy can dispose only that one.
-            disposable = ApiServices.getMagicBunnyService().getHostData("student")
-                    .b(io.reactivex.d0.a.b()).a(io.reactivex.y.b.a.a()).a(response -> {
+            disposable = ApiServices.getMagicBunnyService().getHosts("student")
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
                         if (response.isSuccessfull()) {
                             applyHostConfig(response.getResult().getStudentHost(), response.getResult().getStudentStaticHost());
                         } else {
-                            switchHostConfig();
-                            requestHostConfig();
                             throw new ServerException(response);
                         }
                     }, throwable -> {
@@ -187,7 +185,7 @@ public class SplashActivty extends BaseActivity {
      */
     private void fetchHosts() {
         Log.d("kidsapp", "hostCall");
-        ApiServices.getBaseItemService().getHosts().b(io.reactivex.d0.a.b()).a(io.reactivex.y.b.a.a()).a(response -> {
+        ApiServices.getBaseItemService().getAppConfig().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.isSuccessfull()) {
                 Log.d("kidsapp", "hostCall onSuccess ");
                 AppConfig.getInstance().applyHostConfig(response.getResult());

@@ -22,7 +22,7 @@ public final class AdaptScreenUtils {
      */
     private static void setXdpi(Resources res, float xdpi) {
         res.getDisplayMetrics().xdpi = xdpi;
-        Utils.getApp().getResources().getDisplayMetrics().xdpi = xdpi;
+        Utils.getAppContext().getResources().getDisplayMetrics().xdpi = xdpi;
         collectMetricsFields(res, xdpi);
     }
 

@@ -24,14 +24,14 @@ public class AesUtils {
         }
 
         try {
-            byte[] result = CryptoUtils.encrypt(
+            String result = CryptoUtils.encrypt(
                     content.getBytes(),
                     deviceId.getBytes(),
                     "AES/CBC/PKCS5Padding",
                     deviceId.getBytes());
 
             if (result != null) {
-                return new String(result);
+                return result;
             } else {
                 return content;
             }

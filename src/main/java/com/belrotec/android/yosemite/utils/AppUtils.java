@@ -8,11 +8,11 @@ import androidx.annotation.NonNull;
 public final class AppUtils {
 
     public static int getAppVersionCode() {
-        return getAppVersionCodeByPackageName(Utils.getApp().getPackageName());
+        return getAppVersionCodeByPackageName(Utils.getAppContext().getPackageName());
     }
 
     public static String getAppVersionName() {
-        return getAppVersionNameByPackageName(Utils.getApp().getPackageName());
+        return getAppVersionNameByPackageName(Utils.getAppContext().getPackageName());
     }
 
     /**
@@ -48,7 +48,7 @@ public final class AppUtils {
     public static int getAppVersionCodeByPackageName(final String packageName) {
         if (isSpace(packageName)) return -1;
         try {
-            final PackageManager pm = Utils.getApp().getPackageManager();
+            final PackageManager pm = Utils.getAppContext().getPackageManager();
             final PackageInfo pi = pm.getPackageInfo(packageName, 0);
             return pi == null ? -1 : pi.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
@@ -63,7 +63,7 @@ public final class AppUtils {
     public static String getAppVersionNameByPackageName(final String packageName) {
         if (isSpace(packageName)) return "";
         try {
-            final PackageManager pm = Utils.getApp().getPackageManager();
+            final PackageManager pm = Utils.getAppContext().getPackageManager();
             final PackageInfo pi = pm.getPackageInfo(packageName, 0);
             return pi == null ? null : pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {

@@ -27,7 +27,7 @@ public final class AssetUtils {
     public static String readAsset(final String assetsFilePath, final String charsetName) {
         InputStream is;
         try {
-            is = Utils.getContext().getAssets().open(assetsFilePath);
+            is = Utils.getAppContext().getAssets().open(assetsFilePath);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -37,7 +37,7 @@ public class CourseLauncher {
      */
     public static void startInCourse(Context mContext, ClassroomBean classroomBean, boolean preview) {
         Intent intent = new Intent(mContext, InCourseActivity.class);
-        intent.putExtra("diffTime", BelrotecApplication.getInstance().getAppState().getDiffTime());
+        intent.putExtra("diffTime", BelrotecApplication.getInstance().getAppState().getServerTimeOffset());
         intent.putExtra("preview", preview);
         intent.putExtra("mainCourseType", classroomBean.getCourse_type());
         intent.putExtra("mainCourseStartTime", classroomBean.getClass_start_time() + "");
@@ -59,7 +59,7 @@ public class CourseLauncher {
      */
     public static void startENAICourse(Context mContext, ClassroomBean classroomBean, boolean preview) {
         Intent intent = new Intent(mContext, ENAICourseActivity.class);
-        intent.putExtra("diffTime", BelrotecApplication.getInstance().getAppState().getDiffTime());
+        intent.putExtra("diffTime", BelrotecApplication.getInstance().getAppState().getServerTimeOffset());
         intent.putExtra("preview", preview);
         intent.putExtra("mainCourseType", classroomBean.getCourse_type());
         intent.putExtra("mainCourseStartTime", classroomBean.getClass_start_time() + "");
@@ -73,12 +73,12 @@ public class CourseLauncher {
 
     public static void startAiCourseAt(Context context, ClassroomBean classroomBean, int startType) {
         Log.i("MainCourseInfo", "进入AI课");
-        CourseTransActivity.startAt(context, classroomBean, false, startType);
+        CourseTransActivity.startAiCourse(context, classroomBean, false, startType);
     }
 
     public static void startAiCourse(Context context, ClassroomBean classroomBean) {
         Log.i("MainCourseInfo", "进入AI课");
-        CourseTransActivity.start(context, classroomBean, false);
+        CourseTransActivity.startEnAiCourse(context, classroomBean, false);
     }
 
     /**

@@ -13,10 +13,14 @@ import com.belrotec.android.yosemite.models.beans.StudyTaskListObjectBean;
 import com.belrotec.android.yosemite.network.ApiServices;
 import com.belrotec.android.yosemite.network.NetworkErrorHandler;
 import com.belrotec.android.yosemite.ui.landdialog.LoadingDialog;
-import com.rxjava.rxlife.c;
+import com.rxjava.rxlife.FlowableLife;
+import com.rxjava.rxlife.RxLife;
 import com.tencent.mars.xlog.Log;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -53,10 +57,10 @@ public class MainCardManager {
                 loadingDialog.show2(PriorityDialog.Timing.IMMEDIATE);
             }
         }
-            ((c) ApiServices.getBaseItemService().getMainCardList().b(io.reactivex.d0.a.b())
-                    .a(io.reactivex.y.b.a.a())
-                    .a(com.rxjava.rxlife.f.a((LifecycleOwner) context)))
-                    .a(jsonElement -> {
+            ((FlowableLife<?>) ApiServices.getBaseItemService().getCourseCardList().subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(RxLife.as((LifecycleOwner) context)))
+                    .subscribe(jsonElement -> {
                         if (needLoading){
                             loadingDialog.applySystemUiFlags();
                         }
@@ -72,9 +76,9 @@ public class MainCardManager {
     //开始秒
     protected void startCountdown() {
         if (disposable==null){
-            disposable = io.reactivex.l.interval(0, 1, TimeUnit.SECONDS)
-                    .subscribeOn(io.reactivex.d0.a.c())
-                    .observeOn(io.reactivex.y.b.a.a())
+            disposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(tick -> {
                         for (int i = 0; i < mainCardList.size(); i++) {
                             MainCardListBean item = mainCardList.get(i);
@@ -128,7 +132,7 @@ public class MainCardManager {
                 long prepareTime=resultObject.optLong("prepareTime");
                 long currentTimestamp=resultObject.optLong("currentTimestamp");
                 /*设置时间偏移量（本机时间-服务器时间）*/
-                BelrotecApplication.getInstance().getAppState().setTimeOffset(new Date().getTime()-currentTimestamp);
+                BelrotecApplication.getInstance().getAppState().setServerTimeOffset(new Date().getTime()-currentTimestamp);
                 JSONArray listArray = resultObject.getJSONArray("list");
                 for (int i = 0; i < listArray.length(); i++) {
                     JSONObject listItemObject = listArray.getJSONObject(i);
@@ -213,7 +217,7 @@ public class MainCardManager {
                 startCountdown();   //开始计时
 
             }else {
-                ToastUtils.show(jsonObject.getJSONObject("result").optString("tips_message"));
+                ToastUtils.showToast(jsonObject.getJSONObject("result").optString("tips_message"));
                 NetworkErrorHandler.handleLoginExpired(code);
             }
         } catch (JSONException e ) {

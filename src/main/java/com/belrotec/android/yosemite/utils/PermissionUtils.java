@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.belrotec.android.yosemite.application.BelrotecApplication;
-import com.belrotec.android.yosemite.base.dialog.CommonAlertDialogBuilder;
+import com.belrotec.android.yosemite.base.CommonAlertDialog;
 import com.belrotec.android.yosemite.base.easypermissions.EasyPermissions;
 import com.belrotec.android.yosemite.base.easypermissions.PermissionChecker;
 import com.belrotec.android.yosemite.base.easypermissions.PermissionSettingsOpener;
@@ -134,12 +134,12 @@ public class PermissionUtils {
                 }
             }).show();
         } else {
-            ToastUtils.show(context.getString(R.string.eye_error));
+            ToastUtils.showToast(context.getString(R.string.eye_error));
         }
     }
 
     private static void showOverlayPermissionDialog(Context context) {
-        CommonAlertDialogBuilder builder = new CommonAlertDialogBuilder(context);
+        CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(context);
         builder.setPositiveButton((dialog, which) -> {
             dialog.dismiss();
             openOverlaySettings(context);
@@ -190,7 +190,7 @@ public class PermissionUtils {
             if (PermissionChecker.hasRecordAudioPermission(context)) {
                 CourseLauncher.startPreview(context, previewResult, topic);
             } else {
-                ToastUtils.show("未获取到录音权限，请打开相应权限~");
+                ToastUtils.showToast("未获取到录音权限，请打开相应权限~");
                 PermissionSettingsOpener.openSettings(context);
             }
         } else {

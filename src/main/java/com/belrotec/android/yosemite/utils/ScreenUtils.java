@@ -13,7 +13,7 @@ public final class ScreenUtils {
      * @return 屏幕密度
      */
     public static float getDensity() {
-        return Utils.getContext().getResources().getDisplayMetrics().density;
+        return Utils.getAppContext().getResources().getDisplayMetrics().density;
     }
 
     /**
@@ -23,7 +23,7 @@ public final class ScreenUtils {
      */
     public static int getScreenWidth() {
         //获取WindowManager
-        WindowManager wm = (WindowManager) Utils.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) Utils.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         if (wm == null) return -1;
         //获取屏幕的宽和高
         Point point = new Point();
@@ -47,7 +47,7 @@ public final class ScreenUtils {
      */
     public static int getScreenHeight() {
         //获取WindowManager
-        WindowManager wm = (WindowManager) Utils.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) Utils.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         if (wm == null) return -1;
         //获取屏幕的宽和高
         Point point = new Point();

@@ -40,7 +40,7 @@ public final class SpUtils {
     }
 
     private SpUtils(String spName, int mode) {
-        prefs = Utils.getContext().getSharedPreferences(spName, mode);
+        prefs = Utils.getAppContext().getSharedPreferences(spName, mode);
     }
 
     public void putString2(@NonNull String key, String value) {

@@ -20,7 +20,7 @@ public final class StatusBarUtils {
      * throws Resources.NotFoundException.
      */
     public static int getStatusBarHeight() {
-        Resources resources = Utils.getApp().getResources();
+        Resources resources = Utils.getAppContext().getResources();
         int resourceId = resources.getIdentifier("status_bar_height",
                 "dimen", "android");
         return resources.getDimensionPixelSize(resourceId);

@@ -17,7 +17,7 @@ public class StoragePathUtils {
         if (isExternalStorageUnavailable()) {
             return "";
         }
-        return toPathString(Utils.getApp().getExternalCacheDir());
+        return toPathString(Utils.getAppContext().getExternalCacheDir());
     }
 
     // 获取外部文件路径
@@ -25,17 +25,17 @@ public class StoragePathUtils {
         if (isExternalStorageUnavailable()) {
             return "";
         }
-        return toPathString(Utils.getApp().getExternalFilesDir(null));
+        return toPathString(Utils.getAppContext().getExternalFilesDir(null));
     }
 
     // 获取内部缓存文件路径
     public static String getCachePath() {
-        return toPathString(Utils.getApp().getCacheDir());
+        return toPathString(Utils.getAppContext().getCacheDir());
     }
 
     // 获取内部文件路径
     public static String getFilesPath() {
-        return toPathString(Utils.getApp().getFilesDir());
+        return toPathString(Utils.getAppContext().getFilesDir());
     }
 
     // 判断外部存储设备是否不可用

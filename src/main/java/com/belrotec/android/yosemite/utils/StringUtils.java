@@ -15,7 +15,7 @@ public final class StringUtils {
      */
     public static String getString2(@StringRes final int resId) {
         try {
-            return Utils.getApp().getResources().getString(resId);
+            return Utils.getAppContext().getResources().getString(resId);
         } catch (Resources.NotFoundException e) {
             return "";
         }

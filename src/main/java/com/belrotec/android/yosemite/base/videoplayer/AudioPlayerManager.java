@@ -132,7 +132,7 @@ public class AudioPlayerManager {
             this.listener = listener;
             // The descriptor covers a slice of the packaged file, which is why the start offset
             // and length are passed along with it.
-            AssetFileDescriptor fileDescriptor = Utils.getContext().getResources().openRawResourceFd(rawRes);//创建AssetFileDescriptor对象
+            AssetFileDescriptor fileDescriptor = Utils.getAppContext().getResources().openRawResourceFd(rawRes);//创建AssetFileDescriptor对象
             player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override

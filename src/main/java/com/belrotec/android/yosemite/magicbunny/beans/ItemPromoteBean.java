@@ -13,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.h;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.belrotec.magicears.R;
 
 import java.util.ArrayList;
@@ -135,15 +137,15 @@ public class ItemPromoteBean extends BaseItemBean {
 
         holder.itemView.setTag(position);
         holder.closeButton.setTag(valueBean.getId());
-        RequestOptions options = new RequestOptions().a(new MultiTransformation<>(new h(), new t(size)));
-        Glide.with(context).b()
+        RequestOptions options = new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(size)));
+        Glide.with(context).asBitmap()
                 .load(valueBean.getUrl())
-                .c(R.mipmap.wechat)
+                .placeholder(R.mipmap.wechat)
                 .apply(options)
-                .into(new com.bumptech.glide.request.i.f<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap bitmap,
-                                  @Nullable com.bumptech.glide.request.j.f<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap,
+                                  @Nullable Transition<? super Bitmap> transition) {
                         // Scale the image height to the item width, keeping the aspect ratio
                         ViewGroup.LayoutParams layoutParams = holder.promoteImage.getLayoutParams();
                         layoutParams.width = holder.itemView.getWidth();

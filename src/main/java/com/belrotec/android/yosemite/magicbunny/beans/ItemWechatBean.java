@@ -13,11 +13,11 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.h;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.j.c;
-import com.bumptech.glide.request.j.g;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.google.gson.annotations.SerializedName;
 import com.belrotec.magicears.R;
 
@@ -106,10 +106,10 @@ public class ItemWechatBean extends BaseItemBean{
 
         // Stored before the image load so that onClick always finds a position for this binding.
         holder.itemView.setTag(position);
-        RequestOptions options = new RequestOptions().a( new MultiTransformation<>(new h(), new t(size) ));
-        c transition = new c.a(300).a(true).a();
-        RequestBuilder<Drawable> builder = Glide.with(context).load(contentData.getUrl()).c(R.mipmap.wechat);
-        builder.a(com.bumptech.glide.load.l.d.c.b((g)transition));
+        RequestOptions options = new RequestOptions().transform( new MultiTransformation<>(new CenterCrop(), new RoundedCorners(size) ));
+        DrawableCrossFadeFactory transition = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
+        RequestBuilder<Drawable> builder = Glide.with(context).load(contentData.getUrl()).placeholder(R.mipmap.wechat);
+        builder.transition(DrawableTransitionOptions.withCrossFade(transition));
         builder.apply(options).into(holder.image);
         // Title and description are set on every bind, so a recycled holder never keeps the
         // previous item's text.

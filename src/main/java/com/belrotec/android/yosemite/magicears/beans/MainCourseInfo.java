@@ -75,7 +75,7 @@ public class MainCourseInfo extends ApiResult implements Parcelable {
      * 发送EventBus通知课程状态变化
      */
     private void classStateChangePostEvent() {
-        EventBus.getDefault().c(new PositionedCourse(this, 0));
+        EventBus.getDefault().post(new PositionedCourse(this, 0));
     }
 
     /**
@@ -118,7 +118,7 @@ public class MainCourseInfo extends ApiResult implements Parcelable {
             logClass_state();
         } else {
             // Every threshold below compares against the app state's current time.
-            long now = BelrotecApplication.getInstance().getAppState().getCurrentTime();
+            long now = BelrotecApplication.getInstance().getAppState().getElapsedTime();
             if (now < start_time) {
                 long timeLeft = start_time - now;
                 long prepareTime = BelrotecApplication.getInstance().getAppState().getPrepareTime();
@@ -173,7 +173,7 @@ public class MainCourseInfo extends ApiResult implements Parcelable {
         if (topic.isEmpty()) {
             setClass_state(CLASS_STATE_LOCK);
         } else {
-            long now = BelrotecApplication.getInstance().getAppState().getCurrentTime();
+            long now = BelrotecApplication.getInstance().getAppState().getElapsedTime();
             if (now < start_time) {
                 long timeLeft = start_time - now;
                 long prepareTime = BelrotecApplication.getInstance().getAppState().getPrepareTime();
@@ -346,12 +346,12 @@ public class MainCourseInfo extends ApiResult implements Parcelable {
 
     public void setDownloadState(int state) {
         downloadState = state;
-        EventBus.getDefault().c(new PositionedCourse(this, 1));
+        EventBus.getDefault().post(new PositionedCourse(this, 1));
     }
 
     public boolean isClassOver() {
         // Same boundary as CLASS_STATE_END: true from end_time on.
-        return BelrotecApplication.getInstance().getAppState().getCurrentTime() >= end_time;
+        return BelrotecApplication.getInstance().getAppState().getElapsedTime() >= end_time;
     }
 
     public void resetDownloadProgress() {
@@ -368,7 +368,7 @@ public class MainCourseInfo extends ApiResult implements Parcelable {
             downloadCourseProgress = progress;
         }
 
-        EventBus.getDefault().c(new PositionedCourse(this, 2));
+        EventBus.getDefault().post(new PositionedCourse(this, 2));
     }
 
     public float getDownloadProgress() {

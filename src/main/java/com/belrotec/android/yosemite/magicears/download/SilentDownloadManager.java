@@ -6,7 +6,7 @@ import com.belrotec.android.yosemite.base.AppHelper;
 import com.belrotec.android.yosemite.base.LazyValue;
 import com.belrotec.android.yosemite.magicears.beans.MainCourseInfo;
 import com.belrotec.android.yosemite.managers.CourseWareCache;
-import com.belrotec.android.yosemite.models.EnumDefines$DownloadStep;
+import com.belrotec.android.yosemite.models.EnumDefines;
 import com.belrotec.android.yosemite.models.beans.CourseWarePackageBean;
 import com.belrotec.android.yosemite.network.ServerException;
 import com.belrotec.android.yosemite.network.ApiServices;
@@ -72,7 +72,7 @@ public class SilentDownloadManager implements DownloadListener {
 
     private void checkDownloadMemory() {
         Log.d("SilentDownloadManager", "checkDownloadMemory");
-        FileUtils.ensureDirectory(AppHelper.getCoursesDir());
+        FileUtils.createDirectory(AppHelper.getCoursesDir());
         StatFs sf = new StatFs(AppHelper.getCoursesDir());
         long blockSize = sf.getBlockSize();
         long availCount = sf.getAvailableBlocks();
@@ -160,7 +160,7 @@ public class SilentDownloadManager implements DownloadListener {
             }
 
             @Override
-            public void onStep(EnumDefines$DownloadStep step) {
+            public void onStep(EnumDefines.DownloadStep step) {
                 Log.d("SilentDownloadManager", String.format("onStep DownloadStep: %s.", step));
 
                 switch (step) {
@@ -197,7 +197,7 @@ public class SilentDownloadManager implements DownloadListener {
             }
 
             @Override
-            public void onStep(EnumDefines$DownloadStep step) {
+            public void onStep(EnumDefines.DownloadStep step) {
                 Log.d("SilentDownloadManager", String.format("onStep DownloadStep: %s.", step));
 
                 switch (step) {
@@ -231,23 +231,23 @@ public class SilentDownloadManager implements DownloadListener {
         // The package and its check info are fetched only when not cached.
         // checkDownloadEnvironment and the check methods call getPackage expecting a cached entry.
         if (CourseWareCache.getInstance().getPackage(clul) == null) {
-            ApiServices.getInstance().getCoursePackage(
+            ApiServices.getBaseItemService().getCoursewarePackage(
                     currentCourse.getCourse_type(),
                     currentCourse.getClassroom_id(),
                     false,
                     false)
-                    .b(io.reactivex.d0.a.b())
-                    .a(io.reactivex.y.b.a.a())
-                    .a(coursePackage -> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(coursePackage -> {
                         if (coursePackage.isSuccessfull()) {
                             Log.d("SilentDownloadManager", "getCoursePackage onSuccess ");
                             CourseWarePackageBean courseWarePackageBean = coursePackage.getResult();
                             courseWarePackageBean.setClul(clul);
-                            ApiServices.getInstance()
+                            ApiServices.getBaseItemService()
                                     .getCoursewareCheckInfo(clul, courseWarePackageBean.getCode().getCodeVersion(), courseWarePackageBean.getCourse().getVersion())
-                                    .b(io.reactivex.d0.a.b())
-                                    .a(io.reactivex.y.b.a.a())
-                                    .a((checkInfoB) -> {
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe((checkInfoB) -> {
                                         if (checkInfoB.isSuccessfull()) {
                                             Log.d("courseapp", "getCoursewareCheckInfoCall onSuccess ");
                                             courseWarePackageBean.setCheckInfo(checkInfoB.getResult());
@@ -517,7 +517,7 @@ public class SilentDownloadManager implements DownloadListener {
     }
 
     @Override
-    public void onStep(EnumDefines$DownloadStep step) {
+    public void onStep(EnumDefines.DownloadStep step) {
         Log.d("SilentDownloadManager", String.format("onStep DownloadStep: %s.", step));
 
         switch (step) {

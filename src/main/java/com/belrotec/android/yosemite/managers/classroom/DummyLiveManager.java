@@ -69,7 +69,7 @@ public class DummyLiveManager implements ClassroomMediaManager {
 
     public void pauseVideo() {
         if(playerView != null) {
-            playerView.d();
+            playerView.start();
         }
     }
 
@@ -103,7 +103,7 @@ public class DummyLiveManager implements ClassroomMediaManager {
             cameraView.destroy();
         }
         if(playerView != null) {
-            playerView.e();
+            playerView.stopPlayback();
         }
     }
 
@@ -123,7 +123,7 @@ public class DummyLiveManager implements ClassroomMediaManager {
                 @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                 public void onResume() {
                     if(playerView != null) {
-                        playerView.c();
+                        playerView.resume();
                         Log.i(TAG, "resume video");
                     }
                     if(cameraView != null) {
@@ -135,7 +135,7 @@ public class DummyLiveManager implements ClassroomMediaManager {
                 @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 public void onPause() {
                     if(playerView != null) {
-                        playerView.b();
+                        playerView.pause();
                         Log.i(TAG, "pause video");
                     }
                     if(cameraView != null) {
@@ -146,7 +146,7 @@ public class DummyLiveManager implements ClassroomMediaManager {
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 public void onDestroy() {
                     if(playerView != null) {
-                        playerView.e();
+                        playerView.stopPlayback();
                         Log.i(TAG, "destroy video");
                     }
                     if(cameraView != null) {
@@ -265,7 +265,7 @@ public class DummyLiveManager implements ClassroomMediaManager {
             cameraView.close();
         }
         if(playerView != null) {
-            playerView.b();
+            playerView.pause();
         }
     }
 

@@ -145,7 +145,7 @@ public class CourseWarePackageBean  extends ApiResult {
                       Log.e("Courseware", String.format("checkPackage failed,file:%s, dont exsit",absFilePath));
                       return false;
                     }
-                    String localMd5 = CryptoUtils.getFileMd5(absFilePath);
+                    String localMd5 = FileUtils.getFileMd5(absFilePath);
                     // Hex case is ignored. The first missing file or mismatch ends the check with
                     // false.
                     if (remoteMd5.compareToIgnoreCase(localMd5) != 0)

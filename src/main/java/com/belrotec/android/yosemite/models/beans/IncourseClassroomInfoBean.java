@@ -1,8 +1,8 @@
 package com.belrotec.android.yosemite.models.beans;
 
-import com.google.gson.f;
-import com.google.gson.k;
-import com.google.gson.p.c;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 import com.belrotec.android.yosemite.models.ApiResult;
 
 /**
@@ -74,7 +74,7 @@ public class IncourseClassroomInfoBean extends ApiResult {
 	/**
 	 * 用户与索引的映射
 	 */
-	private f user2Idx;
+	private JsonArray user2Idx;
 	/**
 	 * 视频资料
 	 */
@@ -86,7 +86,7 @@ public class IncourseClassroomInfoBean extends ApiResult {
 	/**
 	 * 本地课堂ID
 	 */
-	@c("id")
+	@SerializedName("id")
 	private int localId;
 	/***
 	 * 老师上行视频
@@ -108,8 +108,8 @@ public class IncourseClassroomInfoBean extends ApiResult {
 	 * Reads the "value" entry with the same call chain that updateStateData uses for its flag
 	 * keys.
 	 */
-	static boolean getBooleanFromJson(k jsonObj) {
-		return jsonObj.a("value").a();
+	static boolean getBooleanFromJson(JsonObject jsonObj) {
+		return jsonObj.get("value").getAsBoolean();
 	}
 
 	public String getClassroomId() {
@@ -170,7 +170,7 @@ public class IncourseClassroomInfoBean extends ApiResult {
 		return unit;
 	}
 
-	public f getUser2Idx() {
+	public JsonArray getUser2Idx() {
 		return user2Idx;
 	}
 
@@ -278,7 +278,7 @@ public class IncourseClassroomInfoBean extends ApiResult {
 		this.unit = unit;
 	}
 
-	public void setUser2Idx(f user2Idx) {
+	public void setUser2Idx(JsonArray user2Idx) {
 		this.user2Idx = user2Idx;
 	}
 
@@ -309,15 +309,15 @@ public class IncourseClassroomInfoBean extends ApiResult {
 	 * Unlike the ClassroomInfoStatus overload, this one has no null checks and overwrites all six
 	 * state fields on every call.
 	 */
-	public void updateStateData(k jsonObj) {
-        this.oneVOne = jsonObj.c("oneVOne").a("value").a();
-        this.muteAll = jsonObj.c("muteAll").a("value").a();
-        this.penEn = jsonObj.c("penEn").a("value").a();
-        this.laserEn = jsonObj.c("laserEn").a("value").a();
+	public void updateStateData(JsonObject jsonObj) {
+        this.oneVOne = jsonObj.getAsJsonObject("oneVOne").get("value").getAsBoolean();
+        this.muteAll = jsonObj.getAsJsonObject("muteAll").get("value").getAsBoolean();
+        this.penEn = jsonObj.getAsJsonObject("penEn").get("value").getAsBoolean();
+        this.laserEn = jsonObj.getAsJsonObject("laserEn").get("value").getAsBoolean();
         // stageState is read one level deeper than the other flags, through the "open" entry
         // inside "value".
-        this.stageState = jsonObj.c("stageState").c("value").a("open").a();
-        this.pageId = jsonObj.c("pageId").a("value").g();
+        this.stageState = jsonObj.getAsJsonObject("stageState").getAsJsonObject("value").get("open").getAsBoolean();
+        this.pageId = jsonObj.getAsJsonObject("pageId").get("value").getAsString();
 	}
 
 	/**

@@ -197,8 +197,8 @@ public class IncourseUserInfoBean {
      * 1334, left is 1334 − 20 − 270 = 1044.
      */
     public void setupOriginalRect() {
-        int videoAreaWidth = ScreenSizeUtils.screenWidth;
-        Float scaledDensity = ScreenSizeUtils.screenHeight / 375f;
+        int videoAreaWidth = ScreenSizeUtils.layoutHeight;
+        Float scaledDensity = ScreenSizeUtils.layoutWidth / 375f;
         int margin = (int) (10 * scaledDensity);
         int itemGap = (int) (5 * scaledDensity);
         int videoWidth = (int) (135 * scaledDensity);

@@ -93,7 +93,7 @@ public class DownloadTask extends Handler {
     private void requestDownload() {
         Log.i("Download", "download item url:%s currentDownloadIndex:%d",channel.getUrl(),urlIndex);
         // Resume from the bytes already written to the temporary file
-        call = ApiServices.getPlainService().downloadRange(channel.getUrl(),"bytes=" +resumeOffset+"-");
+        call = ApiServices.getPlainService().downloadFile(channel.getUrl(),"bytes=" +resumeOffset+"-");
         // Reading the body blocks until it is done, so it runs on its own thread and reports back
         // through messages.
         call.enqueue(new BaseCallback<ResponseBody>() {
@@ -214,7 +214,7 @@ public class DownloadTask extends Handler {
             localPath = info.getDownloadPath() + File.separator + info.getFileName();
         }
 
-        boolean hasLocalFile = FileUtils.exists(localPath);
+        boolean hasLocalFile = FileUtils.isFileExists(localPath);
         String localMd5 = "";
         if (hasLocalFile) {
             localMd5 = FileUtils.getFileMd5(localPath);

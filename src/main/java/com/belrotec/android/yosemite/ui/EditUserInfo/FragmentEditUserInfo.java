@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.i;
-import com.google.gson.l;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 import com.belrotec.android.yosemite.base.BaseApi;
 import com.belrotec.android.yosemite.base.BaseFragment;
 import com.belrotec.android.yosemite.models.UserManager;
@@ -117,10 +117,10 @@ public class FragmentEditUserInfo extends BaseFragment implements UserManager.Lo
                 confirmButton.setEnabled(false);
                 activity.progressDialog.show();
                 Log.d("brightkid", "editUserInfoCall");
-                ApiServices.getBaseItemService().editUserInfo(selectedName, userId, gender)
-                    .b(io.reactivex.schedulers.Schedulers.b())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(response -> {
+                ApiServices.getBaseItemService().updateUserInfo(selectedName, userId, gender)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(response -> {
                         BaseApi.dismissIfShowing(activity.progressDialog);
                         if (!response.isSuccessfull()) {
                             throw new ServerException(response);
@@ -239,10 +239,10 @@ public class FragmentEditUserInfo extends BaseFragment implements UserManager.Lo
 
     private void loadNameList() {
         Log.d("brightkid", "getNameList Call");
-        ApiServices.getBaseItemService().getNameList()
-            .b(io.reactivex.schedulers.Schedulers.b())
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .a(response -> {
+        ApiServices.getBaseItemService().getNickNameList()
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(response -> {
                 if (!response.isSuccessfull()) {
                     throw new ServerException(response);
                 }
@@ -289,22 +289,22 @@ public class FragmentEditUserInfo extends BaseFragment implements UserManager.Lo
     private String[] buildNameList(JsonArray nameList, ArrayList<EditUserInfoItem> dataList) {
         ArrayList<String> tempIndexes = new ArrayList<>();
         for (JsonObject element : (Iterable<JsonObject>) (Iterable) nameList) {
-            i indexEle = element.a("index");
+            JsonElement indexEle = element.get("index");
             EditUserInfoItem indexItem = new EditUserInfoItem();
-            indexItem.title = indexEle.g();
+            indexItem.title = indexEle.getAsString();
             // 0: index header
             indexItem.type = 0;
-            tempIndexes.add(indexEle.g());
+            tempIndexes.add(indexEle.getAsString());
             dataList.add(indexItem);
             JsonArray nameArray = element.getAsJsonArray("nick_name_list");
 
-            for (l nameElement : (Iterable<l>) (Iterable) nameArray) {
+            for (JsonPrimitive nameElement : (Iterable<JsonPrimitive>) (Iterable) nameArray) {
                 EditUserInfoItem nameItem = new EditUserInfoItem();
-                nameItem.title = nameElement.g();
+                nameItem.title = nameElement.getAsString();
                 // 1: selectable name
                 nameItem.type = 1;
                 // The user's current name is added but flagged as disabled.
-                if (nameElement.g().equals(UserManager.getInstance().getUserName())) {
+                if (nameElement.getAsString().equals(UserManager.getInstance().getUserName())) {
                     nameItem.disabled = true;
                 }
                 dataList.add(nameItem);

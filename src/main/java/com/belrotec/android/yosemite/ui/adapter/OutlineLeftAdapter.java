@@ -39,7 +39,7 @@ public class OutlineLeftAdapter extends BaseQuickAdapter<PreviewResult.PreviewBe
                 // the card returns to its front.
                 if (item.getClick() == 0) {
                     item.setClick(1);
-                    ((EasyFlipView)holder.getView(R.id.easy)).a();
+                    ((EasyFlipView)holder.getView(R.id.easy)).flipTheView();
                     // Stops any playing audio before this card's clip starts.
                     AudioPlayerManager.getInstance().stop();
                     ((EasyFlipView)holder.getView(R.id.easy)).setAutoFlipBackTime(5000);
@@ -55,7 +55,7 @@ public class OutlineLeftAdapter extends BaseQuickAdapter<PreviewResult.PreviewBe
                     AudioPlayerManager.getInstance().playNetwork(item.getAudioFileUrl(), new AudioPlayerManager.ErrorListener() {
 
                         @Override
-                        public void onError2(String ex) {
+                        public void onError(String ex) {
                             ToastUtils.showToast("播放错误");
                             Log.i("OutlineLeftAdapter",  ex);
                         }

@@ -64,7 +64,7 @@ public class TaskCardProvider extends BaseItemProvider<MainCardListBean> {
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                UserManager.enabledFlag = ClickUtils.isSlideToBottom(recyclerView);
+                UserManager.initFlag = ClickUtils.isSlideToBottom(recyclerView);
                 // The arrow shows only while arrowShown is set and the list is not yet at the
                 // bottom. In every other case it is hidden and its animation cleared.
                 if (arrowShown) {
@@ -83,7 +83,7 @@ public class TaskCardProvider extends BaseItemProvider<MainCardListBean> {
             }
         });
         // Scrolls to item 3 when the previous list had been scrolled to the bottom.
-        if (UserManager.enabledFlag)
+        if (UserManager.initFlag)
             rv.scrollToPosition(3);
         helper.getView(R.id.rl_have_not_next).setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), LandWebActivity.class).putExtra("landGetClass", UserManager.pendingMessage)));
         ((TextView) helper.getView(R.id.tv_title)).setText(data.title);

@@ -125,7 +125,7 @@ public class AIChineseActivity extends BaseActivity<AIChinesePresenter> implemen
                 } else {
                     presenter.loadChineseList(level, stage, 6, 0, true);
                 }
-                permissionHelper.checkPermissions(false,true);
+                permissionHelper.loadCards(false,true);
                 break;
             case R.id.ll_all_level_ai_china:
                 // The picker needs the level list, so it is fetched first if still empty.
@@ -173,7 +173,7 @@ public class AIChineseActivity extends BaseActivity<AIChinesePresenter> implemen
         // Seconds since the epoch, reset on every resume. onStop reports the difference, e.g.
         // resumed at 1000 and stopped at 1090 gives 90.
         startTime = System.currentTimeMillis() / 1000;
-        permissionHelper.checkPermissions(false, true);
+        permissionHelper.loadCards(false, true);
         // Set by startLesson, so coming back from a lesson reloads the list from the start.
         if (needReload) {
             dataList.clear();

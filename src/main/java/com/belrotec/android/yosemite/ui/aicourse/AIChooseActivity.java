@@ -50,7 +50,7 @@ public class AIChooseActivity extends BaseActivity implements View.OnClickListen
         englishTab.setOnClickListener(this);
 
         // Permissions are checked once when the page is created, not on each resume.
-        permissionHelper.checkPermissions(false, true);
+        permissionHelper.loadCards(false, true);
     }
 
     @Override

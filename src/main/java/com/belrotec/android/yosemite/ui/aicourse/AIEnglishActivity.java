@@ -139,7 +139,7 @@ public class AIEnglishActivity extends BaseActivity<AIEnglishPresenter> implemen
                 mDataList.clear();
                 adapter.getData().clear();
                 presenter.loadEnglishList(6, 0, true);
-                permissionHelper.checkPermissions(false, true);
+                permissionHelper.loadCards(false, true);
                 break;
             case R.id.iv_finish_ai_english:
                 finish();
@@ -166,7 +166,7 @@ public class AIEnglishActivity extends BaseActivity<AIEnglishPresenter> implemen
         super.onResume();
         // In seconds, measured from each resume, so onStop reports only the latest visit.
         startTime = System.currentTimeMillis() / 1000;
-        permissionHelper.checkPermissions(false, true);
+        permissionHelper.loadCards(false, true);
         if (isVisit) {
             mDataList.clear();
             adapter.getData().clear();

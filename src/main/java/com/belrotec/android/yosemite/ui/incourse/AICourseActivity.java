@@ -27,10 +27,12 @@ import androidx.annotation.MainThread;
 import androidx.annotation.RequiresApi;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.f;
+import com.bumptech.glide.Glide;
 import com.constraint.ResultBody;
 import com.google.gson.Gson;
-import com.google.gson.k;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 import com.belrotec.android.yosemite.application.BelrotecApplication;
@@ -72,7 +74,11 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mars.xlog.Log;
 import com.xs.impl.ResultListener;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -193,8 +199,8 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
 
     private void resetPlayback() {
         videoLoaded = false;
-        if (videoView.a()) {
-            videoView.b();
+        if (videoView.isPlaying()) {
+            videoView.pause();
             videoView.setVisibility(View.INVISIBLE);
         }
         MusicPlayer.getInstance().stop();
@@ -206,7 +212,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
 
     private void setUpClassroomManager() {
         Log.i(TAG, "setUpClassroomManager");
-        classroomManager.initEngine();
+        classroomManager.start2();
         ClassroomCallback callback = new ClassroomCallback() {
             @Override
             public View getRemoteView(int streamId) {
@@ -243,7 +249,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
                 IncourseUserController user = userViews.get(String.valueOf(streamId));
                 Log.i(TAG, user == null ? "user = null" : user.toString());
                 if (user != null) {
-                    user.getMoveableView().attachVideoView(view);
+                    user.getMoveableView().setVideoView(view);
                     user.bindUserInfo();
                 } else {
                     pendingVideoViews.put(streamId, view);
@@ -262,7 +268,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
                 IncourseUserController user = userViews.get(String.valueOf(classroomInfo.getLocalId()));
                 Log.i(TAG, user == null ? "user = null" : user.toString());
                 if (user != null) {
-                    user.getMoveableView().attachVideoView(view);
+                    user.getMoveableView().setVideoView(view);
                     user.bindUserInfo();
                 } else {
                     Log.i(TAG, "localId = " + classroomInfo.getLocalId());
@@ -431,7 +437,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
         trophyLightAnimation = AnimationUtils.loadAnimation(this, R.anim.trophy_light);
         trophyBigAnimation = AnimationUtils.loadAnimation(this, R.anim.trophy_big);
 
-        ((f) com.bumptech.glide.c.a(this).a(R.mipmap.img_ai_course_bg).a(Integer.MIN_VALUE, Integer.MIN_VALUE)).a(loadingBgImage);
+        Glide.with(this).load(R.mipmap.img_ai_course_bg).override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(loadingBgImage);
         videoView.setOnPlayerEventListener((eventCode, bundle) -> {
             if (eventCode == -99016) {
                 classroomManager.muteLocalAudio(false);
@@ -452,7 +458,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
             public void onConfirm() {
                 if (closeConfirmPending) {
                     Map<String, Object> args = new HashMap<>();
-                    args.put("code", closeConfirmDialog.applySystemUiFlags());
+                    args.put("code", closeConfirmDialog.getLessonMinutes());
                     jsBridge.callJsWithMap(true, "CloseConfirmCallback", args);
                 }
             }
@@ -517,7 +523,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
         setUpWebView();
         applyImmersiveFlags();
         sendBroadcast(new Intent("com.belrotec.action_finish_course_page"));
-        permissionHelper.requestPermissions(false, true);
+        permissionHelper.loadCards(false, true);
     }
 
     @Override
@@ -597,9 +603,9 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
             }
         } catch (Exception e) {
         }
-        k message = new k();
-        message.a("score", score);
-        message.a("id", id);
+        JsonObject message = new JsonObject();
+        message.addProperty("score", score);
+        message.addProperty("id", id);
         jsBridge.callJs(true, "RecordScore", message.toString());
     }
 
@@ -638,8 +644,8 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
                 classroomManager.muteLocalAudio(true);
                 long browserProgress = videoView.getCurrentPosition();
                 videoView.setDataSource(new DataSource(mediaPath));
-                videoView.a((int) (browserProgress + outBackGroundTime));
-                videoView.d();
+                videoView.seekTo((int) (browserProgress + outBackGroundTime));
+                videoView.start();
             } else if (mediaType == 1) {
                 classroomManager.muteLocalAudio(true);
                 int playBackProgress = MusicPlayer.getInstance().getPosition();
@@ -671,7 +677,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
     protected void onStop() {
         Log.i(TAG, "onStop");
         // 停止播放
-        videoView.b();
+        videoView.pause();
         MusicPlayer.getInstance().pause();
         classroomManager.muteLocalAudio(false);
         backgroundTime = DateUtils.getCurrentTimeMillis();
@@ -682,9 +688,9 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
 
     private void handleEnableMessage(String jsonstr) {
         Gson gs = new Gson();
-        k json = gs.a(jsonstr, k.class);
-        boolean enable = json.a("enable").a();
-        int targetId = json.a("targetid").c();
+        JsonObject json = gs.fromJson(jsonstr, JsonObject.class);
+        boolean enable = json.get("enable").getAsBoolean();
+        int targetId = json.get("targetid").getAsInt();
         if (targetId == classroomInfo.getLocalId()) {
             classroomManager.muteLocalAudio(enable);
         }
@@ -695,13 +701,13 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
      */
     private void handleMediaMessage(String jsonstr) {
         Gson gs = new Gson();
-        k json = gs.a(jsonstr, k.class);
-        mediaCategory = json.a("type").g();
-        final String mediaPath = json.a("path").g();
-        final String event = json.a("event").g();
-        final long progress = (long) json.a("progress").b();
+        JsonObject json = gs.fromJson(jsonstr, JsonObject.class);
+        mediaCategory = json.get("type").getAsString();
+        final String mediaPath = json.get("path").getAsString();
+        final String event = json.get("event").getAsString();
+        final long progress = (long) json.get("progress").getAsDouble();
         Log.i(TAG, "视频进度 : " + progress);
-        final VideoFrameBean frame = gs.a(json.a("position"), VideoFrameBean.class);
+        final VideoFrameBean frame = gs.fromJson(json.get("position"), VideoFrameBean.class);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -711,14 +717,14 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
                         classroomManager.muteLocalAudio(true);
                         if (!inBackground) {
                             if (videoLoaded && AICourseActivity.this.mediaPath.equals(mediaPath)) {
-                                videoView.c();
+                                videoView.resume();
                             } else {
                                 videoLoaded = true;
                                 videoView.setLayoutParams(createVideoLayoutParams(frame));
                                 videoView.setVisibility(View.VISIBLE);
                                 videoView.setDataSource(new DataSource(mediaPath));
-                                videoView.a((int) (progress * 1000));
-                                videoView.d();
+                                videoView.seekTo((int) (progress * 1000));
+                                videoView.start();
                             }
                         } else {
                             backgroundTime = DateUtils.getCurrentTimeMillis();
@@ -728,13 +734,13 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
                         mediaPlaying = true;
                     } else if (event.equals("pause")) {
                         classroomManager.muteLocalAudio(false);
-                        videoView.b();
+                        videoView.pause();
                         mediaPlaying = false;
                     } else if (event.equals("stop")) {
                         classroomManager.muteLocalAudio(false);
                         videoLoaded = false;
-                        videoView.b();
-                        videoView.a(0);
+                        videoView.pause();
+                        videoView.seekTo(0);
                         videoView.setVisibility(View.INVISIBLE);
                         mediaPlaying = false;
                     }
@@ -786,8 +792,8 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
 
     private void showCloseConfirm(String arg) {
         Gson gs = new Gson();
-        k message = gs.a(arg, k.class);
-        int code = message.a("code").c();
+        JsonObject message = gs.fromJson(arg, JsonObject.class);
+        int code = message.get("code").getAsInt();
 
         long classTime = enterTime;
         long currentTime = DateUtils.getCurrentTimeMillis();
@@ -828,7 +834,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
                     break;
                 case 2:
                     showJoinClassFail(getResources().getString(R.string.classroom_endclass));
-                    leaveDialog.markClassEnded();
+                    leaveDialog.hideCancelButton();
                     break;
                 case 3:
                     showJoinClassFail(getResources().getString(R.string.classroom_initfailed));
@@ -848,9 +854,9 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
 
     private void handleSingleMessage(String drawStr) {
         Gson gs = new Gson();
-        k msgdata = gs.a(drawStr, k.class);
-        String type = msgdata.a("type").g();
-        int target = msgdata.a("target").c();
+        JsonObject msgdata = gs.fromJson(drawStr, JsonObject.class);
+        String type = msgdata.get("type").getAsString();
+        int target = msgdata.get("target").getAsInt();
         Log.i(TAG, String.format("receiveSingleMsgHandle type:%s target:%s", type, target));
         runOnUiThread(() -> {
             IncourseUserController user = userViews.get(String.valueOf(target));
@@ -866,13 +872,13 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
                     break;
                 case "SetAudioEnable":
                     if (target == teacherView.getUserInfo().getUserId()) {
-                        boolean enable = msgdata.a("enable").a();
+                        boolean enable = msgdata.get("enable").getAsBoolean();
                         user.setAudioVideoEnable(enable, true);
                     }
                     break;
                 case "SetVideoEnable":
                     if (target == teacherView.getUserInfo().getUserId()) {
-                        boolean enable = msgdata.a("enable").a();
+                        boolean enable = msgdata.get("enable").getAsBoolean();
                         user.setAudioVideoEnable(enable, false);
                     }
                     break;
@@ -884,7 +890,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
         try {
             Log.i(TAG, "setClassStateData");
             classroomManager.setupRemoteVideo(courseBean.getTeacher_id(), teacherView == null ? null : teacherView.getMoveableView().getVideoView());
-            ClassroomStatus status = new Gson().a(data, ClassroomStatus.class);
+            ClassroomStatus status = new Gson().fromJson(data, ClassroomStatus.class);
             if (status == null) {
                 Log.w(TAG, "status from course is null");
                 return;
@@ -920,19 +926,19 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
     private void requestClassState(String msgtype) {
         Log.i(TAG, "updateClassState");
         ApiServices.getBaseItemService()
-                .getClassState(classroomInfo.getClassroomId(), classroomInfo.getCourseType())
-                .b(io.reactivex.d0.a.b())
-                .b(json -> {
-                    String data = json.a("result").e().toString();
+                .getClassroomStatus(classroomInfo.getClassroomId(), classroomInfo.getCourseType())
+                .subscribeOn(Schedulers.io())
+                .map(json -> {
+                    String data = json.get("result").getAsJsonObject().toString();
                     Log.i(TAG, "updateClassState--onSuccess:" + data);
-                    ApiResponse<ClassroomStatus> apiResponse = new Gson().a(json.toString(),
-                            new com.google.gson.q.a<ApiResponse<ClassroomStatus>>() {
-                            }.b());
+                    ApiResponse<ClassroomStatus> apiResponse = new Gson().fromJson(json.toString(),
+                            new TypeToken<ApiResponse<ClassroomStatus>>() {
+                            }.getType());
                     jsBridge.callJs(true, msgtype, data);
                     return apiResponse;
                 })
-                .a(io.reactivex.y.b.a.a())
-                .a(response -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (!response.isSuccessfull()) {
                         throw new ServerException(response);
                     }
@@ -949,12 +955,12 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
     private void startRecord(String drawStr) {
         Log.i(TAG, "webStartRecord arg:" + drawStr);
         Gson gs = new Gson();
-        k message = gs.a(drawStr, k.class);
+        JsonObject message = gs.fromJson(drawStr, JsonObject.class);
 
-        recordId = message.a("id").c();
-        int type = message.a("type").c();
-        String evaluationText = message.a("content").g();
-        int duration = message.a("seconds").c() * 1000;
+        recordId = message.get("id").getAsInt();
+        int type = message.get("type").getAsInt();
+        String evaluationText = message.get("content").getAsString();
+        int duration = message.get("seconds").getAsInt() * 1000;
 
         classroomManager.enableLocalAudio(false);
         SoundEvalManager.getInstance().startEvaluation(type, evaluationText);
@@ -966,14 +972,14 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
 
     private void requestClassInfo() {
         Log.i(TAG, "GetClassInfo");
-        ApiServices.getBaseItemService().getClassInfo(classroomInfo.getClassroomId(), classroomInfo.getCourseType())
-                .b(io.reactivex.d0.a.b())
-                .b(json -> {
-                    String data = json.a("result").e().toString();
+        ApiServices.getBaseItemService().getClassroomToken(classroomInfo.getClassroomId(), classroomInfo.getCourseType())
+                .subscribeOn(Schedulers.io())
+                .map(json -> {
+                    String data = json.get("result").getAsJsonObject().toString();
                     Log.i(TAG, "GetClassInfo--onSuccess:" + data);
-                    ApiResponse<IncourseClassroomInfoBean> apiResponse = new Gson().a(json.toString(),
-                            new com.google.gson.q.a<ApiResponse<IncourseClassroomInfoBean>>() {
-                            }.b());
+                    ApiResponse<IncourseClassroomInfoBean> apiResponse = new Gson().fromJson(json.toString(),
+                            new TypeToken<ApiResponse<IncourseClassroomInfoBean>>() {
+                            }.getType());
                     jsBridge.callJs(true, "GetClassInfo", data);
                     if (apiResponse.isSuccessfull()) {
                         classroomInfo = apiResponse.getResult();
@@ -982,8 +988,8 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
                     }
                     return apiResponse;
                 })
-                .a(io.reactivex.y.b.a.a())
-                .a(response -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (!response.isSuccessfull()) {
                         throw new ServerException(response);
                     }
@@ -1054,18 +1060,18 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
     }
 
     private void loadHelpList() {
-        ((com.rxjava.rxlife.c) ApiServices.getBaseItemService()
-                .getHelpList(classroomInfo.getCourseType(), DeviceInfo.getInstance().getDeviceType())
-                .b(io.reactivex.d0.a.b())
-                .a(io.reactivex.y.b.a.a()).a(com.rxjava.rxlife.f.a(this)))
-                .a((io.reactivex.z.g<ApiResponse<HelpIssues.HelpListBean>>) response -> {
+        ((com.rxjava.rxlife.FlowableLife) ApiServices.getBaseItemService()
+                .getHelpIssues(classroomInfo.getCourseType(), DeviceInfo.getInstance().getDeviceType())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).as(com.rxjava.rxlife.RxLife.as(this)))
+                .subscribe((Consumer<ApiResponse<HelpIssues.HelpListBean>>) response -> {
                             if (!response.isSuccessfull()) {
                                 throw new ServerException(response);
                             }
                             Log.i(TAG, "getHelpList success");
                             helpIssues = response.getResult().getIssues();
                         },
-                        (io.reactivex.z.g<Throwable>) throwable -> handleHelpListError(throwable));
+                        (Consumer<Throwable>) throwable -> handleHelpListError(throwable));
     }
 
     private void hideCorrectWords() {
@@ -1105,10 +1111,10 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
 
         workHandler = new Handler();
 
-        EyeProtectDialog.getInstance(this);
+        EyeProtectDialog.attach(this);
         if (!eyeProtectOn) {
             Log.i("是否开护眼", "未开");
-            EyeProtectDialog.getInstance(getApplication()).show();
+            EyeProtectDialog.getInstance(getApplication()).dismiss();
         }
 
         initStageRects();
@@ -1135,9 +1141,9 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
         TraceHelper.getInstance().trackEnterClass("AI课教室",
                 classroomInfo.getClassroomId(), paramsKey, courseBean.getCourse_type(), System.currentTimeMillis() - clickTime, false, aiEntranceCode);
 
-        leaveDialog.showDialog(LeaveclassView.DialogType.DialogTypeone, msg, new LeaveclassView.Callback() {
+        leaveDialog.showDialog(LeaveclassView.DialogType.DialogTypeone, msg, new LeaveclassView.OnActionListener() {
             @Override
-            public void onClose() {
+            public void onCancel() {
                 offlineClass();
             }
 
@@ -1173,8 +1179,8 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
     private void updateStageMessage(String arg) {
         Log.i(TAG, String.format("receiveStageMsgHandle jsonStr:%s", arg));
         Gson gs = new Gson();
-        k message = gs.a(arg, k.class);
-        com.google.gson.f users = message.b("users");
+        JsonObject message = gs.fromJson(arg, JsonObject.class);
+        JsonArray users = message.getAsJsonArray("users");
         updateStageUsers(users);
     }
 
@@ -1183,7 +1189,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
     }
 
     @Override
-    public void receiveJSMessageAndArg(String message, String arg) {
+    public void onMethodInvoke(String message, String arg) {
         Log.i(TAG, String.format("receiveJSMessageAndArg message:%s,arg:%s", message, arg));
         switch (message) {
             case "Log":
@@ -1200,7 +1206,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
                 break;
             case "WsClassState": {
                 Log.i(TAG, "get class state throw ws");
-                ClassroomStatus status = new Gson().a(arg, ClassroomStatus.class);
+                ClassroomStatus status = new Gson().fromJson(arg, ClassroomStatus.class);
                 runOnUiThread(() -> updateClassroomStatus(status));
                 break;
             }
@@ -1254,7 +1260,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
                 String soundName = String.format("notice_%s", arg);
                 int resId = BelrotecApplication.getAppContext().getResources()
                         .getIdentifier(soundName, "raw", BelrotecApplication.getAppContext().getPackageName());
-                AudioPlayerManager.getInstance().playRaw(resId, new AudioPlayerManager.PlayListener() {
+                AudioPlayerManager.getInstance().playRawResource(resId, new AudioPlayerManager.PlaybackListener() {
                     @Override
                     public void onComplete() {
                         Map<String, Object> args = new HashMap<>();
@@ -1272,7 +1278,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
                 AudioPlayerManager.getInstance().stop();
                 break;
             case "NativeDrawLine": {
-                DrawLineBean bean = new Gson().a(arg, DrawLineBean.class);
+                DrawLineBean bean = new Gson().fromJson(arg, DrawLineBean.class);
                 runOnUiThread(() -> drawView.drawLine(bean));
                 break;
             }
@@ -1300,14 +1306,14 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
         return layoutParams;
     }
 
-    private void updateStageUsers(com.google.gson.f array) {
-        LinkedList<k> stageReceivers = new LinkedList<>();
-        LinkedList<k> nonstageReceivers = new LinkedList<>();
-        k oneReceiver;
+    private void updateStageUsers(JsonArray array) {
+        LinkedList<JsonObject> stageReceivers = new LinkedList<>();
+        LinkedList<JsonObject> nonstageReceivers = new LinkedList<>();
+        JsonObject oneReceiver;
         if (array.size() > 0) {
             for (int i = 0; i < array.size(); ++i) {
-                oneReceiver = array.get(i).e();
-                if (oneReceiver.a("onStage").a()) {
+                oneReceiver = array.get(i).getAsJsonObject();
+                if (oneReceiver.get("onStage").getAsBoolean()) {
                     stageReceivers.add(oneReceiver);
                 } else {
                     nonstageReceivers.add(oneReceiver);
@@ -1320,9 +1326,9 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
 
                 if (stageReceivers.size() > 0) {
                     LinkedList<IncourseRect> frameBeans = stageRectRows.get(stageReceivers.size() - 1);
-                    for (k r : stageReceivers) {
-                        int index = r.a("index").c();
-                        long target = r.a("target").c();
+                    for (JsonObject r : stageReceivers) {
+                        int index = r.get("index").getAsInt();
+                        long target = r.get("target").getAsInt();
 
                         IncourseUserController receiver = userViews.get(String.valueOf(target));
                         if (index - 1 >= 0 && index - 1 < frameBeans.size()) {
@@ -1337,8 +1343,8 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
                 }
             }
 
-            for (k r : nonstageReceivers) {
-                long target = r.a("target").c();
+            for (JsonObject r : nonstageReceivers) {
+                long target = r.get("target").getAsInt();
                 IncourseUserController user = userViews.get(String.valueOf(target));
                 if (user != null) {
                     user.resetVideoPos();
@@ -1352,16 +1358,16 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
     @MainThread
     private void updateClassroomStatus(ClassroomStatus status) {
         classroomInfo.updateStateData(status.getClassroom());
-        e_2.a(1)
-                .b(io.reactivex.d0.a.b())
-                .a(io.reactivex.y.b.a.a())
-                .b(new io.reactivex.z.o<Integer, WordCorrection>() {
+        Flowable.just(1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Integer, WordCorrection>() {
                     @Override
                     public WordCorrection apply(Integer integer) throws Exception {
-                        return new Gson().a(status.getWordCorrection(), WordCorrection.class);
+                        return new Gson().fromJson(status.getWordCorrection(), WordCorrection.class);
                     }
                 })
-                .a(correction -> {
+                .subscribe(correction -> {
                     if (correction != null) {
                         if (correction.isShow() && classroomInfo.isStageState()) {
                             showCorrectWords(correction.getWords());
@@ -1385,7 +1391,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
             int teacherId = (int) teacherView.getUserInfo().getUserId();
             userViews.put(String.valueOf(teacherId), teacherView);
             if (pendingVideoViews.indexOfKey(teacherId) >= 0) {
-                teacherView.getMoveableView().attachVideoView(pendingVideoViews.get(teacherId));
+                teacherView.getMoveableView().setVideoView(pendingVideoViews.get(teacherId));
                 teacherView.bindUserInfo();
                 pendingVideoViews.remove(teacherId);
             }
@@ -1404,7 +1410,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
                 userViews.put(String.valueOf(newTeacherId), teacherView);
             }
             if (pendingVideoViews.indexOfKey(newTeacherId) >= 0) {
-                teacherView.getMoveableView().attachVideoView(pendingVideoViews.get(newTeacherId));
+                teacherView.getMoveableView().setVideoView(pendingVideoViews.get(newTeacherId));
                 teacherView.bindUserInfo();
                 pendingVideoViews.remove(newTeacherId);
             }
@@ -1453,7 +1459,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
                     }
                     user.rebuildViews();
                     if (pendingVideoViews.indexOfKey(studentInfoStatus.getStudentId()) >= 0) {
-                        user.getMoveableView().attachVideoView(pendingVideoViews.get(studentInfoStatus.getStudentId()));
+                        user.getMoveableView().setVideoView(pendingVideoViews.get(studentInfoStatus.getStudentId()));
                         user.bindUserInfo();
                         pendingVideoViews.remove(studentInfoStatus.getStudentId());
                     }
@@ -1467,21 +1473,21 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
         }
 
         if (classroomInfo.isStageState()) {
-            k user2idx = status.getClassroom().getStageState().getValue().getUser2Idx();
-            HashMap stageReceivers = new Gson().a(user2idx, HashMap.class);
-            com.google.gson.f allReceivers = new com.google.gson.f();
-            k r;
+            JsonObject user2idx = status.getClassroom().getStageState().getValue().getUser2Idx();
+            HashMap stageReceivers = new Gson().fromJson(user2idx, HashMap.class);
+            JsonArray allReceivers = new JsonArray();
+            JsonObject r;
             for (String allReceiver : userViews.keySet()) {
-                r = new k();
-                r.a("target", Integer.valueOf(allReceiver));
+                r = new JsonObject();
+                r.addProperty("target", Integer.valueOf(allReceiver));
                 if (stageReceivers.containsKey(allReceiver)) {
-                    r.a("index", (Number) stageReceivers.get(allReceiver));
-                    r.a("onStage", true);
+                    r.addProperty("index", (Number) stageReceivers.get(allReceiver));
+                    r.addProperty("onStage", true);
                 } else {
-                    r.a("index", 0);
-                    r.a("onStage", false);
+                    r.addProperty("index", 0);
+                    r.addProperty("onStage", false);
                 }
-                allReceivers.a(r);
+                allReceivers.add(r);
             }
             updateStageUsers(allReceivers);
         }
@@ -1502,15 +1508,15 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
         if (args == null || args.length < 2) {
             return;
         }
-        k json = new k();
-        json.a("courseId", courseBean.getCourse_id());
-        json.a("scheduleTime", args[0]);
-        json.a("totalTime", args[1]);
+        JsonObject json = new JsonObject();
+        json.addProperty("courseId", courseBean.getCourse_id());
+        json.addProperty("scheduleTime", args[0]);
+        json.addProperty("totalTime", args[1]);
         ApiServices
                 .getBaseItemService()
-                .updateAiProgress(json)
-                .b(io.reactivex.d0.a.b())
-                .a((response) -> {
+                .saveAiSchedule(json)
+                .subscribeOn(Schedulers.io())
+                .subscribe((response) -> {
                             Log.i(TAG, "update ai progress " + response.isSuccessfull());
                             exitActivity();
                         },

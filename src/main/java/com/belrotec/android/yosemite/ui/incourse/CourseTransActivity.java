@@ -31,7 +31,7 @@ import com.belrotec.android.yosemite.ui.landdialog.DownloadDialog;
 import com.belrotec.android.yosemite.ui.landdialog.LoadingDialog;
 import com.belrotec.android.yosemite.ui.landdialog.OpenClassroomFailDialog;
 import com.belrotec.android.yosemite.utils.CourseLauncher;
-import com.belrotec.android.yosemite.utils.JsonCache;
+import com.belrotec.android.yosemite.utils.JsonRecorder;
 import com.belrotec.android.yosemite.utils.NetworkUtils;
 import com.belrotec.android.yosemite.utils.SpUtils;
 import com.belrotec.android.yosemite.utils.ToastUtils;
@@ -88,7 +88,7 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
     private long clickTime;
     private int aiEntranceCode;
     /**
-     * Status from onCheckDownloadNet. It is stored before showRetryDialog(2) runs so the
+     * Status from onNotWifi. It is stored before showRetryDialog(2) runs so the
      * mobile-network tip can format it.
      */
     private int netCheckCode;
@@ -97,7 +97,7 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_trans);
-        JsonCache.log("onCreate");
+        JsonRecorder.record("onCreate");
         // A missing type gives -1, and the activity closes without a result.
         transType = getIntent().getIntExtra(KEY_TYPE, -1);
         if (transType == -1) {
@@ -178,12 +178,12 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
         clickTime = getIntent().getLongExtra(KEY_CLICK_TIME, 0);
         aiEntranceCode = getIntent().getIntExtra(KEY_AI_ENTRANCE, 0);
         // Resets the mobile-network check for every new attempt. Confirming the mobile-data tip
-        // (value 2) turns it off, and onAllAiComplete turns it back on.
-        JoinClassManager.getInstance().setCheckMobileNetwork(true);
+        // (value 2) turns it off, and onAllDownloaded turns it back on.
+        JoinClassManager.getInstance().setWifiOnly(true);
         downloadDialog.setCloseClickListener(new DownloadDialog.CloseListener() {
             @Override
             public void onClose() {
-                JoinClassManager.getInstance().cancel();
+                JoinClassManager.getInstance().removeCourseWare();
                 setResult(501);
                 Log.i("CourseTransActivity", "aiDownloadClose");
                 finish();
@@ -191,7 +191,7 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
         });
         failDialog.setListener(new OpenClassroomFailDialog.ClassroomFailListener() {
             @Override
-            public void onRetry() {
+            public void onEnter() {
                 if (transType == 3)
                     startAiDownload();
                 else
@@ -211,7 +211,7 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
             public void onConfirm() {
                 // 2: 移动网络下载提示
                 if (tipsDialog.getLessonMinutes() == 2)
-                    JoinClassManager.getInstance().setCheckMobileNetwork(false);
+                    JoinClassManager.getInstance().setWifiOnly(false);
                 if (transType == 3)
                     startAiDownload();
                 else
@@ -244,14 +244,14 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
 
     private void startJoinClass() {
         if (NetworkUtils.isNetworkAvailable()) {
-            JoinClassManager.getInstance().setCallback(joinCallback);
+            JoinClassManager.getInstance().setProcessCallback(joinCallback);
             // A course type of -1 means the class is found by level, unit, lesson and tag instead
             // of by course id.
             if (classroomBean.getCourse_type() != -1)
-                JoinClassManager.getInstance().joinClass(classroomBean.getCourse_id(), classroomBean.getCourse_type(), classroomBean.getLevel(), classroomBean.getUnit(),
+                JoinClassManager.getInstance().joinAiCourseByCode(classroomBean.getCourse_id(), classroomBean.getCourse_type(), classroomBean.getLevel(), classroomBean.getUnit(),
                         classroomBean.getLesson());
             else
-                JoinClassManager.getInstance().joinClassWithTag(classroomBean.getLevel(), classroomBean.getUnit(), classroomBean.getLesson(), classroomBean.getTag());
+                JoinClassManager.getInstance().joinAiCourse(classroomBean.getLevel(), classroomBean.getUnit(), classroomBean.getLesson(), classroomBean.getTag());
             downloadStarted = true;
             // Type -1 matches no case in updateDownloadStatus, so the dialog shows the default
             // opening text until real progress arrives.
@@ -264,14 +264,14 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
     private void startAiDownload() {
         if (NetworkUtils.isNetworkAvailable()) {
             // Written on every EN AI download attempt, before the manager is asked to download.
-            SpUtils.getDefault().putInt("downloadEN", 1);
-            JoinClassManager.getInstance().setCallback(joinCallback);
+            SpUtils.getDefault().putInt2("downloadEN", 1);
+            JoinClassManager.getInstance().setProcessCallback(joinCallback);
             AiCourseInfo info = new AiCourseInfo();
             info.setLesson(classroomBean.getLesson());
             info.setUnit(classroomBean.getUnit());
             info.setCourse_type(classroomBean.getCourse_type());
             info.setLevel(classroomBean.getLevel());
-            JoinClassManager.getInstance().downloadAiCourse(info);
+            JoinClassManager.getInstance().loadCourseWareByInfo(info);
             downloadStarted = true;
             updateDownloadStatus(-1, true);
             downloadDialog.show();
@@ -302,7 +302,7 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
         });
         courseStartTime = getIntent().getStringExtra("startTime");
         courseType = getIntent().getIntExtra("courseType", 0);
-        JoinClassManager.getInstance().setCallback(joinCallback);
+        JoinClassManager.getInstance().setProcessCallback(joinCallback);
         CourseLauncher.joinClassWithPermissions(this, courseDownloadDialog, courseStartTime, courseType, false,
                 27, REQUIRED_PERMISSIONS);
     }
@@ -310,26 +310,26 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
     private void playTransitionAnimation() {
         AudioPlayerManager.getInstance().playRawResource(R.raw.aud_0, new AudioPlayerManager.PlaybackListener() {
             @Override
-            public void onFinish() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void onProgress(long position) {
+            public void onDuration(long duration) {
 
             }
         });
         LottieAnimationView transView = findViewById(R.id.lottie_trans);
         transView.setImageAssetsFolder("images/");
         transView.setAnimation("data.json");
-        transView.d();
-        transView.a(new AnimatorListenerAdapter() {
+        transView.playAnimation();
+        transView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 Log.i("CourseTransActivity", "onAnimationEnd");
             }
         });
-        transView.a(new ValueAnimator.AnimatorUpdateListener() {
+        transView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 // Frames past 0.5 broadcast once and reveal the mask. Because of the else, the
@@ -495,7 +495,7 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
             } else if (status == 3) {
                 contentText = getResources().getString(R.string.courseware_download_memory_failed);
             }
-            tipsDialog.setLessonCount(status);
+            tipsDialog.setLessonMinutes(status);
             tipsDialog.setContent(contentText);
             tipsDialog.show();
 
@@ -527,13 +527,13 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
 
     private final JoinClassManager.JoinClassCallback joinCallback = new JoinClassManager.JoinClassCallback() {
         @Override
-        public void onGetClassSuccess(ClassroomBean classroom) {
+        public void onClassroomReady(ClassroomBean classroom) {
             Log.i("CourseTransActivity", "getclassSuccess");
-            // Type 1 clears inCourseFlag before entering the class. Type 3 opens the EN AI course
-            // and closes this screen. Type 2 waits for onAllAiComplete instead.
+            // Type 1 clears defaultEnabled before entering the class. Type 3 opens the EN AI course
+            // and closes this screen. Type 2 waits for onAllDownloaded instead.
             if (transType == 1) {
                 courseDownloadDialog.dismiss();
-                UserManager.inCourseFlag = false;
+                UserManager.defaultEnabled = false;
                 CourseLauncher.startInCourse(activity, classroom, false);
             } else if (transType == 3) {
                 CourseLauncher.startENAICourse(activity, classroom, false);
@@ -542,19 +542,19 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
         }
 
         @Override
-        public void onCoursewareComplete() {
+        public void onCourseWarePrepared() {
             Log.i("CourseTransActivity", "coursewareComplete");
         }
 
         @Override
-        public void onGetCoursewareCheckInfoSuccess() {
+        public void onCheckInfoSuccess() {
             Log.i("CourseTransActivity", "getCoursewareCheckInfoSuccess");
         }
 
         @Override
-        public void onGetCoursewareSuccess(CourseWarePackageBean.TeacherDTO info) {
+        public void onTeacherInfo(CourseWarePackageBean.TeacherDTO info) {
             Log.i("CourseTransActivity", "getCoursewareSuccess");
-            // Only type 2 keeps the teacher data, because only onAllAiComplete sends it on to
+            // Only type 2 keeps the teacher data, because only onAllDownloaded sends it on to
             // AICourseActivity.
             if (transType == 2)
                 if (classroomBean != null && info != null) {
@@ -566,25 +566,25 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
         }
 
         @Override
-        public void onGetCoursewareFail(String s) {
+        public void onGetCourseWareFailed(String s) {
             Log.i("CourseTransActivity", "getCourseWareFail, message: " + s);
             if (transType == 2 || transType == 3)
                 showErrorDialog(s);
             else
-                ToastUtils.show(s);
+                ToastUtils.showToast(s);
         }
 
         @Override
-        public void onGetCoursewareCheckInfoFail(String s) {
+        public void onCheckInfoFailed(String s) {
             Log.i("CourseTransActivity", "getCourseWareCheckInfoFail, message: " + s);
             if (transType == 2 || transType == 3)
                 showErrorDialog(s);
             else
-                ToastUtils.show(s);
+                ToastUtils.showToast(s);
         }
 
         @Override
-        public void onStartJoinClass() {
+        public void onStart() {
             Log.i("CourseTransActivity", "startJoinClass");
             if (transType == 1)
                 courseDownloadDialog.show();
@@ -593,37 +593,37 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
         }
 
         @Override
-        public void onDownloadCodeError(String msg) {
+        public void onCodeDownloadError(String msg) {
             Log.i("CourseTransActivity", "downloadCodeError, message: " + msg);
             showErrorDialog(null);
         }
 
         @Override
-        public void onDownloadVideoProgress(float process, long playedBytes, float downloadSpeed) {
+        public void onResourceProgress(float process, long playedBytes, float downloadSpeed) {
             Log.i("CourseTransActivity", "downloadVideoProcess, process:" + process);
             updateDownloadProgress(3, process, downloadSpeed);
         }
 
         @Override
-        public void onDownloadVideoError(String msg) {
+        public void onResourceDownloadError(String msg) {
             Log.i("CourseTransActivity", "downloadVideoError, message: " + msg);
             showErrorDialog(null);
         }
 
         @Override
-        public void onDownloadVideoSuccess() {
+        public void onResourceDownloaded() {
             Log.i("CourseTransActivity", "downloadVideoSucess");
             updateDownloadStatus(3, false);
         }
 
         @Override
-        public void onDownloadCodeSuccess() {
+        public void onCodeDownloaded() {
             Log.i("CourseTransActivity", "downloadCodeSucess");
             updateDownloadStatus(2, false);
         }
 
         @Override
-        public void onDownloadCodeProgress(float process, long playedBytes, float downloadSpeed) {
+        public void onCodeProgress(float process, long playedBytes, float downloadSpeed) {
             Log.i("CourseTransActivity", "downloadCodeProcess, process:" + process);
             if (transType == 1) {
                 if (!courseDownloadDialog.isShowing())
@@ -634,25 +634,25 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
         }
 
         @Override
-        public void onGetClassFail(String msg) {
+        public void onGetClassroomFailed(String msg) {
             Log.i("CourseTransActivity", "getClassFail, message: " + msg);
-            ToastUtils.show(msg);
+            ToastUtils.showToast(msg);
         }
 
         @Override
-        public void onStopJoinClass() {
+        public void onFailed() {
             Log.i("CourseTransActivity", "stopJoinClass");
 
         }
 
         @Override
-        public void onDownloadCoursewareSuccess() {
+        public void onCourseWareDownloaded() {
             Log.i("CourseTransActivity", "downloadcoursewareSucess");
             updateDownloadStatus(1, false);
         }
 
         @Override
-        public void onDownloadCoursewareProgress(float process, long playedBytes, float downloadSpeed) {
+        public void onCourseWareProgress(float process, long playedBytes, float downloadSpeed) {
             Log.i("CourseTransActivity", "downloadcoursewareProcess, process:" + process);
             if (transType == 1) {
                 //显示进度
@@ -664,41 +664,41 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
         }
 
         @Override
-        public void onDownloadCoursewareError(String msg) {
+        public void onCourseWareDownloadError(String msg) {
             Log.i("CourseTransActivity", "downloadCourseWareError, message: " + msg);
             showErrorDialog(null);
         }
 
         @Override
-        public void onStartDownloadCourseware(AiCourseInfo courseInfo) {
+        public void onDownloadStart(AiCourseInfo courseInfo) {
             Log.i("CourseTransActivity", "startDownloadcourseware");
             updateDownloadStatus(1, true);
         }
 
         @Override
-        public void onCheckDownloadMemory() {
+        public void onNotEnoughStorage() {
             Log.i("CourseTransActivity", "checkDownloadMemory");
             if (transType == 2 || transType == 3)
                 showRetryDialog(3);
             else
-                ToastUtils.show("手机内存不足，请清理手机内存！");
+                ToastUtils.showToast("手机内存不足，请清理手机内存！");
         }
 
         @Override
-        public void onCheckDownloadNet(int status) {
+        public void onNotWifi(int status) {
             Log.i("CourseTransActivity", "checkDownloadNet");
             // The AI types ask the user first. Type 1 goes on downloading without asking.
             if (transType == 2 || transType == 3) {
                 netCheckCode = status;
                 showRetryDialog(2);
             } else
-                JoinClassManager.getInstance().continueDownload();
+                JoinClassManager.getInstance().retryLastStep();
         }
 
         @Override
-        public void onAllAiComplete() {
+        public void onAllDownloaded() {
             Log.i("CourseTransActivity", "AllAIComplete");
-            JoinClassManager.getInstance().setCheckMobileNetwork(true);
+            JoinClassManager.getInstance().setWifiOnly(true);
             Intent intent = new Intent(CourseTransActivity.this, AICourseActivity.class);
             intent.putExtra("courseInfo", classroomBean);
             intent.putExtra("teacherName", teacherName);

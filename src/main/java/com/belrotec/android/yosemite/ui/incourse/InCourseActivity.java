@@ -86,9 +86,11 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mars.xlog.Log;
 import com.xs.impl.ResultListener;
 
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -256,7 +258,7 @@ public class InCourseActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         classroomEngine.release();
-        JoinClassManager.getInstance().release();
+        JoinClassManager.getInstance().reset();
         unregisterReceiver(mediaActionReceiver);
     }
 
@@ -264,7 +266,7 @@ public class InCourseActivity extends BaseActivity implements
     private void setupClassroomManager() {
         Log.i("Classroom", "setUpClassroomManager");
 
-        classroomEngine.prepare();
+        classroomEngine.start2();
         classroomEngine.setup(getBaseContext(), new ClassroomCallback() {
             @Override
             public View getRemoteView(int userId) {
@@ -695,8 +697,8 @@ public class InCourseActivity extends BaseActivity implements
                 classroomEngine.muteLocalAudio(true);// 静音
                 long playPosition = videoView.getCurrentPosition();
                 videoView.setDataSource(new DataSource(currentMediaPath));
-                videoView.a((int)(playPosition + breakDuration));
-                videoView.d();
+                videoView.seekTo((int)(playPosition + breakDuration));
+                videoView.start();
             } else if (mediaType == 1) {
                 classroomEngine.muteLocalAudio(true);// 静音
                 int currentMusicPlayTime = MusicPlayer.getInstance().getPosition();
@@ -735,7 +737,7 @@ public class InCourseActivity extends BaseActivity implements
     protected void onStop() {
         Log.i("Classroom", "onStop");
         // 进入后台情况 视频暂停播放   老师视频流的获取 持续
-        videoView.b();
+        videoView.pause();
         MusicPlayer.getInstance().pause();
         classroomEngine.muteLocalAudio(false);
         backgroundEnterTime = DateUtils.getCurrentTimeMillis();
@@ -832,15 +834,15 @@ public class InCourseActivity extends BaseActivity implements
         EyeProtectDialog.attach(this);
         if (!eyeProtection){
             Log.i("是否开护眼", "未开");
-            EyeProtectDialog.getInstance(getApplication()).close();
+            EyeProtectDialog.getInstance(getApplication()).dismiss();
         }
 
         initLayoutRects();
         //获取帮助列表
-        ApiServices.getBaseItemService().getHelpList(classroomInfo.getCourseType(), DeviceInfo.getInstance().getDeviceType())
-                .b(io.reactivex.d0.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(incourseClassroomBeanApiResponse -> {
+        ApiServices.getBaseItemService().getHelpIssues(classroomInfo.getCourseType(), DeviceInfo.getInstance().getDeviceType())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(incourseClassroomBeanApiResponse -> {
                     if (incourseClassroomBeanApiResponse.isSuccessfull()) {
                         Log.i("Classroom", "getHelpList success");
                         helpIssues = incourseClassroomBeanApiResponse.getResult().getIssues();
@@ -951,7 +953,7 @@ public class InCourseActivity extends BaseActivity implements
         if (!exitDialogShowing) {
             exitDialogShowing = true;
             progressDialog.show();
-            permissionHelper.requestMainCards(false, false);
+            permissionHelper.loadCards(false, false);
         }
     }
 
@@ -977,8 +979,8 @@ public class InCourseActivity extends BaseActivity implements
     }
 
     private void resetClientSize() {
-        int webTEW = ScreenSizeUtils.screenWidth;
-        int webTEH = ScreenSizeUtils.screenHeight;
+        int webTEW = ScreenSizeUtils.layoutHeight;
+        int webTEH = ScreenSizeUtils.layoutWidth;
 
         Log.i("Classroom", "resetClientSize width:%d,height:%d ", webTEW, webTEH);
         jsBridge.callJs(true, "ClientSizeChanged", String.format("{\"width\":%d,\"height\":%d}", webTEW, webTEH));
@@ -1002,8 +1004,8 @@ public class InCourseActivity extends BaseActivity implements
 
     private void resetJoinFlow() {
         mediaPlaying = false;
-        if (videoView.a()){
-            videoView.b();
+        if (videoView.isPlaying()){
+            videoView.pause();
             videoView.setVisibility(View.INVISIBLE);
         }
         MusicPlayer.getInstance().stop();
@@ -1015,25 +1017,25 @@ public class InCourseActivity extends BaseActivity implements
 
         JoinClassManager.getInstance().setProcessCallback(new JoinClassManager.JoinClassCallback() {
             @Override
-            public void onNetFailed(int errorStatus) {
+            public void onNotWifi(int errorStatus) {
                 tipText.setText(R.string.incourse_download_net_failed);
                 retryButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onCoursewareFailed(String msg) {
+            public void onGetCourseWareFailed(String msg) {
                 tipText.setText(R.string.classroom_getCoursewarefail);
                 retryButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onCodeFailed(String msg) {
+            public void onGetClassroomFailed(String msg) {
                 tipText.setText(R.string.classroom_getCoursewarefail);
                 retryButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onDownloadFailure(String msg) {
+            public void onCodeDownloadError(String msg) {
                 tipText.setText(R.string.classroom_downloadfailed);
                 retryButton.setVisibility(View.VISIBLE);
             }
@@ -1045,30 +1047,30 @@ public class InCourseActivity extends BaseActivity implements
             }
 
             @Override
-            public void onMemoryFailed() {
+            public void onNotEnoughStorage() {
                 tipText.setText(R.string.courseware_download_memory_failed);
                 retryButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onDownloadFailed(String msg) {
+            public void onCourseWareDownloadError(String msg) {
                 tipText.setText(R.string.classroom_downloadfailed);
                 retryButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onIdle() { }
+            public void onCheckInfoSuccess() { }
 
             @Override
-            public void onUnusedG() { }
+            public void onFailed() { }
 
             @Override
-            public void onTeacherLoaded(CourseWarePackageBean.TeacherDTO teacher) {
+            public void onTeacherInfo(CourseWarePackageBean.TeacherDTO teacher) {
                 tipText.setText(R.string.classroom_join_loading);
             }
 
             @Override
-            public void onUnusedH() { }
+            public void onResourceDownloaded() { }
 
             @Override
             public void onCodeProgress(float progress,long size,float percent) {
@@ -1077,32 +1079,32 @@ public class InCourseActivity extends BaseActivity implements
             }
 
             @Override
-            public void onCoursewareProgress(float progress,long total,float percent) {
+            public void onCourseWareProgress(float progress,long total,float percent) {
                 String progressText = getResources().getString(R.string.classroom_downloadprocess);
                 tipText.setText(String.format(progressText,10,"%"));
             }
 
             @Override
-            public void onDownloadComplete() {
+            public void onCodeDownloaded() {
                 tipText.setText(R.string.classroom_downloadsuccess);
             }
 
             @Override
-            public void onDownloadSuccess() {
+            public void onCourseWareDownloaded() {
                 tipText.setText(R.string.classroom_downloadsuccess);
             }
 
             @Override
-            public void onPackageReady() {
+            public void onCourseWarePrepared() {
                 tipText.setText(R.string.classroom_downloadsuccess);
             }
 
             @Override
-            public void onWaitMessage(String msg) {
+            public void onResourceDownloadError(String msg) {
             }
 
             @Override
-            public void onClassroomUpdated(ClassroomBean classroom) {
+            public void onClassroomReady(ClassroomBean classroom) {
                 tipText.setText(R.string.classroom_join_loading);
                 classroomInfo.updateCoursewareData(classroom);
                 classroomBean = classroom;
@@ -1110,20 +1112,20 @@ public class InCourseActivity extends BaseActivity implements
             }
 
             @Override
-            public void onAiCourseUpdate(AiCourseInfo aiCourseInfo) {
+            public void onDownloadStart(AiCourseInfo aiCourseInfo) {
                 tipText.setText(R.string.classroom_coursewareupdate);
             }
 
             @Override
-            public void onJoinLoading() {
+            public void onStart() {
                 tipText.setText(R.string.classroom_join_loading);
             }
 
             @Override
-            public void onUnusedI() { }
+            public void onAllDownloaded() { }
 
             @Override
-            public void onWaitProgress(float progress,long total,float percent) {
+            public void onResourceProgress(float progress,long total,float percent) {
 
             }
         });
@@ -1169,25 +1171,25 @@ public class InCourseActivity extends BaseActivity implements
         Log.i("Classroom", "start preview courseware");
         JoinClassManager.getInstance().setProcessCallback(new JoinClassManager.JoinClassCallback() {
             @Override
-            public void onNetFailed(int errorStatus) {
+            public void onNotWifi(int errorStatus) {
                 tipText.setText(R.string.incourse_download_net_failed);
                 retryButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onCoursewareFailed(String msg) {
+            public void onGetCourseWareFailed(String msg) {
                 tipText.setText(R.string.classroom_getCoursewarefail);
                 retryButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onCodeFailed(String msg) {
+            public void onGetClassroomFailed(String msg) {
                 tipText.setText(R.string.classroom_getCoursewarefail);
                 retryButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onDownloadFailure(String msg) {
+            public void onCodeDownloadError(String msg) {
                 tipText.setText(R.string.classroom_downloadfailed);
                 retryButton.setVisibility(View.VISIBLE);
             }
@@ -1199,31 +1201,31 @@ public class InCourseActivity extends BaseActivity implements
             }
 
             @Override
-            public void onMemoryFailed() {
+            public void onNotEnoughStorage() {
                 tipText.setText(R.string.courseware_download_memory_failed);
                 retryButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onDownloadFailed(String msg) {
+            public void onCourseWareDownloadError(String msg) {
                 tipText.setText(R.string.classroom_downloadfailed);
                 retryButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onIdle() { }
+            public void onCheckInfoSuccess() { }
 
             @Override
-            public void onUnusedG() { }
+            public void onFailed() { }
 
             @Override
-            public void onUnusedH() { }
+            public void onResourceDownloaded() { }
 
             @Override
-            public void onUnusedI() { }
+            public void onAllDownloaded() { }
 
             @Override
-            public void onTeacherLoaded(CourseWarePackageBean.TeacherDTO teacher) {
+            public void onTeacherInfo(CourseWarePackageBean.TeacherDTO teacher) {
                 tipText.setText(R.string.classroom_join_loading);
             }
 
@@ -1234,33 +1236,33 @@ public class InCourseActivity extends BaseActivity implements
             }
 
             @Override
-            public void onCoursewareProgress(float progress,long total,float percent) {
+            public void onCourseWareProgress(float progress,long total,float percent) {
                 String progressText = getResources().getString(R.string.classroom_courseware_progress);
                 tipText.setText(String.format(progressText,(int)(progress*100)));
             }
 
             @Override
-            public void onDownloadComplete() {
+            public void onCodeDownloaded() {
                 tipText.setText(R.string.classroom_downloadsuccess);
             }
 
             @Override
-            public void onDownloadSuccess() {
+            public void onCourseWareDownloaded() {
                 tipText.setText(R.string.classroom_downloadsuccess);
             }
 
             @Override
-            public void onPackageReady() {
+            public void onCourseWarePrepared() {
                 tipText.setText(R.string.classroom_downloadsuccess);
                 loadingView.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onWaitMessage(String msg) {
+            public void onResourceDownloadError(String msg) {
             }
 
             @Override
-            public void onClassroomUpdated(ClassroomBean classroom) {
+            public void onClassroomReady(ClassroomBean classroom) {
                 tipText.setText(R.string.classroom_join_loading);
                 classroomInfo.updateCoursewareData(classroom);
                 classroomBean = classroom;
@@ -1268,17 +1270,17 @@ public class InCourseActivity extends BaseActivity implements
             }
 
             @Override
-            public void onAiCourseUpdate(AiCourseInfo aiCourseInfo) {
+            public void onDownloadStart(AiCourseInfo aiCourseInfo) {
                 tipText.setText(R.string.classroom_coursewareupdate);
             }
 
             @Override
-            public void onJoinLoading() {
+            public void onStart() {
                 tipText.setText(R.string.classroom_join_loading);
             }
 
             @Override
-            public void onWaitProgress(float progress,long total,float percent) {
+            public void onResourceProgress(float progress,long total,float percent) {
             }
         });
         JoinClassManager.getInstance().loadHistoryCourseWare(mainCourseStartTime,  mainCourseType);
@@ -1296,8 +1298,8 @@ public class InCourseActivity extends BaseActivity implements
         Log.i("Classroom", "updateClassState");
 
         runOnUiThread(()-> tipText.setText(R.string.classroom_join_loading));
-        ApiServices.getBaseItemService().getClassState(classroomInfo.getClassroomId(), classroomInfo.getCourseType())
-                .b(io.reactivex.d0.a.b()).b(new Function<JsonObject, ApiResponse<ClassroomStatus>>() {
+        ApiServices.getBaseItemService().getClassroomStatus(classroomInfo.getClassroomId(), classroomInfo.getCourseType())
+                .subscribeOn(Schedulers.io()).map(new Function<JsonObject, ApiResponse<ClassroomStatus>>() {
             @Override
             public ApiResponse<ClassroomStatus> apply(JsonObject loadClassStatusBeanApiResponse) throws Exception {
                 String data = loadClassStatusBeanApiResponse.get("result").getAsJsonObject().toString();
@@ -1309,8 +1311,8 @@ public class InCourseActivity extends BaseActivity implements
                         return loadClassStatusBean;
             }
         })
-                .a(AndroidSchedulers.mainThread())
-                .a(incourseClassroomBeanApiResponse -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(incourseClassroomBeanApiResponse -> {
                     if (incourseClassroomBeanApiResponse.isSuccessfull()){
                         applyClassroomStatus(incourseClassroomBeanApiResponse.getResult());
                     } else throw new ServerException(incourseClassroomBeanApiResponse);
@@ -1329,8 +1331,8 @@ public class InCourseActivity extends BaseActivity implements
     final void getClassInfo() {
         Log.i("Classroom", "GetClassInfo");
         runOnUiThread(()-> tipText.setText(R.string.classroom_join_loading));
-        ApiServices.getBaseItemService().getClassInfo(classroomInfo.getClassroomId(), classroomInfo.getCourseType())
-                .b(io.reactivex.d0.a.b()).b(new Function<JsonObject, ApiResponse<IncourseClassroomInfoBean>>() {
+        ApiServices.getBaseItemService().getClassroomToken(classroomInfo.getClassroomId(), classroomInfo.getCourseType())
+                .subscribeOn(Schedulers.io()).map(new Function<JsonObject, ApiResponse<IncourseClassroomInfoBean>>() {
             @Override
             public ApiResponse<IncourseClassroomInfoBean> apply(JsonObject classInfoBean) throws Exception {
                 String data = classInfoBean.get("result").getAsJsonObject().toString();
@@ -1346,8 +1348,8 @@ public class InCourseActivity extends BaseActivity implements
                     return classInfoBeanApiResponse;
             }
 
-        }).a(AndroidSchedulers.mainThread())
-                .a(incourseClassroomBeanApiResponse -> {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(incourseClassroomBeanApiResponse -> {
                     if (incourseClassroomBeanApiResponse.isSuccessfull()){
                         classroomInfo.updateCoursewareData(classroomBean);
                         scheduleClassOver();
@@ -1386,10 +1388,10 @@ public class InCourseActivity extends BaseActivity implements
         map.put("passToken", UserManager.getInstance().getPassToken());
         map.put("preview", previewMode);
         map.put("state", "normal");
-        map.put("staticHost", SpUtils.getDefault().getStringWithDefault("STATIC_URL", "https://static.courseware.example"));
+        map.put("staticHost", SpUtils.getDefault().getString("STATIC_URL", "https://static.courseware.example"));
         map.put("userId", String.valueOf(UserManager.getInstance().getUserId()));
-        map.put("height", ScreenSizeUtils.screenHeight);
-        map.put("width", ScreenSizeUtils.screenWidth);
+        map.put("height", ScreenSizeUtils.layoutWidth);
+        map.put("width", ScreenSizeUtils.layoutHeight);
         map.put("callback", "");
         map.put("appVersion", DeviceInfo.getInstance().getVersionName());
         map.put("OSVersion", false);
@@ -1500,14 +1502,14 @@ public class InCourseActivity extends BaseActivity implements
                         classroomEngine.muteLocalAudio(true);// 静音
                         if (!inBackground) {    // 不在后台
                             if (mediaPlaying && currentMediaPath.equals(name)) {// 暂停后继续播放同一个视频
-                                videoView.c();
+                                videoView.resume();
                             } else {
                                 mediaPlaying = true;
                                 videoView.setLayoutParams(buildVideoLayoutParams(newPos));
                                 videoView.setVisibility(View.VISIBLE);
                                 videoView.setDataSource(new DataSource(name));
-                                videoView.a((int) (durationSec * 1000));
-                                videoView.d();
+                                videoView.seekTo((int) (durationSec * 1000));
+                                videoView.start();
                             }
                         } else { // 在后台 记录进入后台的时间
                             backgroundEnterTime = DateUtils.getCurrentTimeMillis();
@@ -1518,13 +1520,13 @@ public class InCourseActivity extends BaseActivity implements
                     } else if (action.equals("pause")) {
 
                         classroomEngine.muteLocalAudio(false);// 开麦
-                        videoView.b();
+                        videoView.pause();
                         resumeMediaPending = false;
                     } else if (action.equals("stop")) {
                         classroomEngine.muteLocalAudio(false);// 开麦
                         mediaPlaying = false;
-                        videoView.b();
-                        videoView.a(0);
+                        videoView.pause();
+                        videoView.seekTo(0);
                         videoView.setVisibility(View.INVISIBLE);
 
                         resumeMediaPending = false;
@@ -1839,7 +1841,7 @@ public class InCourseActivity extends BaseActivity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        drawView.a(drawLineBean);
+                        drawView.drawLine(drawLineBean);
                     }
                 });
                 break;
@@ -1847,7 +1849,7 @@ public class InCourseActivity extends BaseActivity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        drawView.b();
+                        drawView.finishLine();
                     }
                 });
                 break;
@@ -1855,7 +1857,7 @@ public class InCourseActivity extends BaseActivity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        drawView.a();
+                        drawView.clear();
                     }
                 });
                 break;
@@ -1868,17 +1870,17 @@ public class InCourseActivity extends BaseActivity implements
     @MainThread
     private void applyClassroomStatus(ClassroomStatus classroomStatus) {
         classroomInfo.updateStateData(classroomStatus.getClassroom());
-        io.reactivex.e.a(Integer.valueOf(1))
-                .b(io.reactivex.d0.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Function<Integer,WordCorrection>() {
+        Flowable.just(Integer.valueOf(1))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Integer,WordCorrection>() {
                     @Override
                     public WordCorrection apply(Integer integer) throws Exception {
                         WordCorrection wordCorrection = new Gson().fromJson(classroomStatus.getWordCorrection(), WordCorrection.class);
                         return wordCorrection;
                     }
                 })
-                .a(new Consumer<WordCorrection>() {
+                .subscribe(new Consumer<WordCorrection>() {
                     @Override
                     public void accept(WordCorrection correction) throws Exception {
                         if (correction!=null){
@@ -2079,7 +2081,7 @@ public class InCourseActivity extends BaseActivity implements
             aiClass.setLevel(currentCourse.level);
             aiClass.setUnit(currentCourse.unit);
             aiClass.setLesson(currentCourse.lesson);
-            CourseTransActivity.start(this, aiClass,true, 8);
+            CourseTransActivity.startAiCourse(this, aiClass,true, 8);
             classroomEngine.release();
             TraceHelper.getInstance().trackClassroomLeave("直播教室", (System.currentTimeMillis() - classStartTime));
         } else {
@@ -2098,12 +2100,12 @@ public class InCourseActivity extends BaseActivity implements
             getSupportFragmentManager().beginTransaction().remove(classStartDialog)
                     .commitAllowingStateLoss();
         }
-        classStartDialog = ClassStartDialog.newInstance(listBean.topic, listBean.startTime, listBean.endTime, BelrotecApplication.getInstance().getAppState().getServerTime());
+        classStartDialog = ClassStartDialog.newInstance(listBean.topic, listBean.startTime, listBean.endTime, BelrotecApplication.getInstance().getAppState().getElapsedTime());
 
         classStartDialog.setClickEnterClassListener(new ClassStartDialog.EnterClassListener() {
             @Override
             public void onEnterClassClick() {
-                TraceHelper.getInstance().trackButtonClick("直播教室","", "进入教室");
+                TraceHelper.getInstance().trackClassGuideClick("直播教室","", "进入教室");
                 loadingView.setVisibility(View.VISIBLE);
                 classLoadingBackView.setVisibility(View.GONE);
                 // 清除所有用户视图
@@ -2136,14 +2138,14 @@ public class InCourseActivity extends BaseActivity implements
 
             @Override
             public void onCloseClick() {
-                TraceHelper.getInstance().trackButtonClick("直播教室","", "关闭按钮");
+                TraceHelper.getInstance().trackClassGuideClick("直播教室","", "关闭按钮");
                 if (classOverDetention) {
                     showDetentionDialog(1, true);
                 }
             }
         });
         classStartDialog.showDialog(PriorityDialog.Timing.NO_HIGHER, getSupportFragmentManager(), "classStart");
-        TraceHelper.getInstance().trackPageShow("直播教室","");
+        TraceHelper.getInstance().showClassGuideView("直播教室","");
     }
 
     @Override

@@ -28,7 +28,7 @@ public class IncourseCorrectWordsView extends ConstraintLayout {
         correctWordLayout = findViewById(R.id.correctWordLayout);
 
         // 相对 375 宽度的缩放比例
-        float ratioW = InCourseScreenSize.width / 375.0F;
+        float ratioW = ScreenSizeUtils.layoutWidth / 375.0F;
         correctWordTextView.setTextSize(20*ratioW);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(correctWordLayout);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.belrotec.android.yosemite.managers.classroom.ClassroomMediaManager;
 import com.belrotec.android.yosemite.models.beans.IncourseRect;
 import com.belrotec.android.yosemite.models.beans.IncourseUserInfoBean;
@@ -368,7 +368,7 @@ public class IncourseUserController {
 
     }
 
-    public void applyVideoPosJson(k argJson) {
+    public void applyVideoPosJson(JsonObject argJson) {
         Log.i("User", String.format("onSetVideoPos argJson:%s", argJson.toString()));
         Gson gson = new Gson();
         // Only width and height are scaled below; x and y are used as received.

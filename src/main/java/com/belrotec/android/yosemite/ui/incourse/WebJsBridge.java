@@ -10,7 +10,9 @@ import androidx.annotation.MainThread;
 import com.google.gson.Gson;
 import com.tencent.mars.xlog.Log;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,10 +55,10 @@ public class WebJsBridge {
      * therefore receives JSON text inside JSON.
      */
     public void callJsWithMap(final boolean success, final String js, final Map map) {
-        e_2.a(0).b(io.reactivex.d0.a.b()).b(integer -> {
+        Flowable.just(0).subscribeOn(Schedulers.io()).map(integer -> {
             String s = gson.toJson(map);
             return buildJsCall(success, js, s);
-        }).a(io.reactivex.y.b.a.a()).a(script -> evaluateScript(script), error -> {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(script -> evaluateScript(script), error -> {
         });
     }
 
@@ -80,8 +82,8 @@ public class WebJsBridge {
     }
 
     public void callJs(final boolean success, final String js, final String params) {
-        e_2.a(0).b(io.reactivex.d0.a.b()).b(integer -> buildJsCall(success, js, params))
-                .a(io.reactivex.y.b.a.a()).a(script -> evaluateScript(script), error -> {
+        Flowable.just(0).subscribeOn(Schedulers.io()).map(integer -> buildJsCall(success, js, params))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(script -> evaluateScript(script), error -> {
         });
     }
 

@@ -258,7 +258,6 @@ public class BaseDialogFragment extends DialogFragment implements DialogInterfac
         return true;
     }
 
-    @Override
     public boolean isActivityFinishing() {
         Activity activity = getActivity();
         // Activity.isDestroyed needs API 17, so older devices only check isFinishing.

@@ -33,14 +33,14 @@ public class HelpDialog extends BaseDialog {
             // Hides the link so a second tap can't add the text again.
             unregisterView.setVisibility(View.GONE);
             // The builder calls run in this order; the text appended last is what shows.
-            SpanUtils parallelSpan = SpanUtils.a(helpContentView);
-            parallelSpan.a("注销账号");
-            parallelSpan.c();
-            parallelSpan.a();
-            parallelSpan.a();
-            parallelSpan.b(12);
-            parallelSpan.a("账号注销后所有信息将无法恢复，如需注销账号，请拨打客服电话：400-000-0000");
-            parallelSpan.b();
+            SpanUtils parallelSpan = SpanUtils.with(helpContentView);
+            parallelSpan.append("注销账号");
+            parallelSpan.setBold();
+            parallelSpan.appendLine();
+            parallelSpan.appendLine();
+            parallelSpan.setFontSize(12);
+            parallelSpan.append("账号注销后所有信息将无法恢复，如需注销账号，请拨打客服电话：400-000-0000");
+            parallelSpan.create();
         });
     }
 

@@ -2,10 +2,10 @@ package com.belrotec.android.yosemite.ui.landdialog;
 
 import androidx.lifecycle.LifecycleObserver;
 
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -23,12 +23,12 @@ public abstract class MvpDialogFragmentPresenter<V extends MvpDialogFragment> im
         disposables = new CompositeDisposable();
     }
 
-    protected <T> void subscribe(e_2<T> observable, Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
-        Disposable disposable = observable.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(onNext, onError);
+    protected <T> void subscribe(Flowable<T> observable, Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+        Disposable disposable = observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onNext, onError);
         // Kept in the composite so dispose() cancels all subscriptions together.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void dispose() {

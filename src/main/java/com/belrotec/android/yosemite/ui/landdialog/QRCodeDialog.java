@@ -41,7 +41,7 @@ public class QRCodeDialog extends MvpDialogFragment {
         // qrContent is the image source given to Glide.
         Glide.with(getContext())
                 .load(qrContent)
-                .a(R.mipmap.syllabus_default)
+                .error(R.mipmap.syllabus_default)
                 .into(qrImageView);
 
     }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.belrotec.android.yosemite.base.dialog.PriorityDialog;
@@ -262,7 +263,7 @@ public class RateDialogFragment extends MvpDialogFragment<RateDialogFragment.Rat
 
     private void setupFlexLayout(RecyclerView view) {
         FlexboxLayoutManager manager = new FlexboxLayoutManager(getContext(), FlexDirection.ROW, FlexWrap.WRAP);
-        manager.g(3);
+        manager.setJustifyContent(JustifyContent.SPACE_BETWEEN);
         view.setLayoutManager(manager);
     }
 
@@ -288,7 +289,7 @@ public class RateDialogFragment extends MvpDialogFragment<RateDialogFragment.Rat
 
         private void submitRating(JsonObject params) {
             Log.i("RateDialogFragment", params.toString());
-            subscribe(ApiServices.getBaseItemService().submitRate(params),
+            subscribe(ApiServices.getBaseItemService().saveStudentEvaluation(params),
                     new Consumer<ApiResponse>() {
                         @Override
                         public void accept(ApiResponse rateResultApiResponse) throws Exception {

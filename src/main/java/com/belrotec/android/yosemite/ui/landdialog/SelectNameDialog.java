@@ -305,7 +305,7 @@ public class SelectNameDialog extends MvpDialogFragment<SelectNameDialog.SelectN
         }
 
         private void loadNameList() {
-            subscribe(ApiServices.getBaseItemService().getNameList(), new Consumer<ApiResponse<NameListBean>>() {
+            subscribe(ApiServices.getBaseItemService().getNickNameList(), new Consumer<ApiResponse<NameListBean>>() {
                         @Override
                         public void accept(ApiResponse<NameListBean> nameListBeanApiResponse) throws Exception {
                             if (!nameListBeanApiResponse.isSuccessfull()) {
@@ -366,7 +366,7 @@ public class SelectNameDialog extends MvpDialogFragment<SelectNameDialog.SelectN
             view.showLoading("正在保存");
             // The gender picked in this dialog only chooses suggestions; the request sends the
             // gender already held by UserManager.
-            subscribe(ApiServices.getBaseItemService().editUserInfo(englishName, UserManager.getInstance().getBirthday(), UserManager.getInstance().getGender()),
+            subscribe(ApiServices.getBaseItemService().updateUserInfo(englishName, UserManager.getInstance().getBirthday(), UserManager.getInstance().getGender()),
                     new Consumer<ApiResponse<ApiResult>>() {
                         @Override
                         public void accept(ApiResponse<ApiResult> result) throws Exception {

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.belrotec.android.yosemite.models.ApiResponse;
@@ -29,7 +29,7 @@ import com.belrotec.android.yosemite.utils.ToastUtils;
 import com.belrotec.magicears.R;
 import com.tencent.mars.xlog.Log;
 
-import io.reactivex.z.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows one teacher's certificate image and name. The presenter fetches it by teacherId and passes
@@ -77,7 +77,7 @@ public class TeacherLicenseDialog extends MvpDialogFragment<TeacherLicenseDialog
 
     @NonNull
     @Override
-    protected LicensePresenter applyWindowFlags() {
+    protected LicensePresenter createPresenter() {
         // Creates the presenter. It reads teacherId through getTeacherId when its view is created.
         return new LicensePresenter(this);
     }
@@ -99,7 +99,7 @@ public class TeacherLicenseDialog extends MvpDialogFragment<TeacherLicenseDialog
             RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                     .load(teacher.certificateUrl)
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-            requestBuilder.b(new RequestListener<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // Returning false lets Glide carry on with its default failure handling.
@@ -121,7 +121,7 @@ public class TeacherLicenseDialog extends MvpDialogFragment<TeacherLicenseDialog
                 }
             });
             requestBuilder
-                    .a(new t(10))
+                    .transform(new RoundedCorners(10))
                     .into(licenseImage);
             fullScreenButton.setOnClickListener(v -> {
                 // getParentFragmentManager throws once the fragment is detached, so a click after
@@ -160,7 +160,7 @@ public class TeacherLicenseDialog extends MvpDialogFragment<TeacherLicenseDialog
         private void loadLicense() {
            // An unsuccessful response is thrown as ServerException rather than shown. Both
            // consumers hide the loading indicator.
-           subscribe(ApiServices.getBaseItemService().getTeacherLicense(teacherId), new g<ApiResponse<TeacherLicenseBean>>() {
+           subscribe(ApiServices.getBaseItemService().getTeacherLicense(teacherId), new Consumer<ApiResponse<TeacherLicenseBean>>() {
                @Override
                public void accept(ApiResponse<TeacherLicenseBean> response) throws Exception {
                    view.hideLoading();
@@ -170,7 +170,7 @@ public class TeacherLicenseDialog extends MvpDialogFragment<TeacherLicenseDialog
                        throw new ServerException(response);
                    }
                }
-           }, new g<Throwable>() {
+           }, new Consumer<Throwable>() {
                @Override
                public void accept(Throwable throwable) throws Exception {
                    view.hideLoading();

@@ -40,7 +40,7 @@ public class TopicNomalDialog extends MvpDialogFragment {
     }
 
     @Override
-    protected MvpDialogFragmentPresenter applyWindowFlags() {
+    protected MvpDialogFragmentPresenter createPresenter() {
         // This dialog has no presenter.
         return null;
     }

@@ -77,7 +77,7 @@ public class TopicWebDialog extends MvpDialogFragment {
     }
 
     @Override
-    protected MvpDialogFragmentPresenter applyWindowFlags() {
+    protected MvpDialogFragmentPresenter createPresenter() {
         return null;
     }
 

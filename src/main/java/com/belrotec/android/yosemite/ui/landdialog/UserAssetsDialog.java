@@ -25,7 +25,7 @@ import com.belrotec.android.yosemite.utils.StringUtils;
 import com.belrotec.magicears.R;
 import com.tencent.mars.xlog.Log;
 
-import io.reactivex.z.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.Locale;
 
@@ -100,7 +100,7 @@ public class UserAssetsDialog extends MvpDialogFragment<UserAssetsDialog.UserAss
 
     @NonNull
     @Override
-    protected UserAssetsPresenter applyWindowFlags() {
+    protected UserAssetsPresenter createPresenter() {
         return new UserAssetsPresenter(this);
     }
 
@@ -171,7 +171,7 @@ public class UserAssetsDialog extends MvpDialogFragment<UserAssetsDialog.UserAss
             // Success hides the loading indicator inside showUserAssets, and failure hides it in
             // the error consumer.
             view.showLoading("加载中");
-            subscribe(ApiServices.getBaseItemService().getUserAssets(), new g<ApiResponse<UserAssetsBean>>() {
+            subscribe(ApiServices.getBaseItemService().getUserAssets(), new Consumer<ApiResponse<UserAssetsBean>>() {
                 @Override
                 public void accept(ApiResponse<UserAssetsBean> assets) throws Exception {
                     if (assets.isSuccessfull()) {
@@ -180,7 +180,7 @@ public class UserAssetsDialog extends MvpDialogFragment<UserAssetsDialog.UserAss
                         throw new ServerException(assets);
                     }
                 }
-            }, new g<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     // On failure, only the loading indicator is hidden. There is no toast, and the
@@ -194,7 +194,7 @@ public class UserAssetsDialog extends MvpDialogFragment<UserAssetsDialog.UserAss
         public void logout() {
             Log.d("belrotec", "logoutCall");
             view.showLoading("正在退出登录");
-            subscribe(ApiServices.getBaseItemService().logout(), new g<ApiResponse<ApiResult>>() {
+            subscribe(ApiServices.getBaseItemService().logout(), new Consumer<ApiResponse<ApiResult>>() {
                 @Override
                 public void accept(ApiResponse<ApiResult> apiResult) throws Exception {
                     view.hideLoading();
@@ -210,7 +210,7 @@ public class UserAssetsDialog extends MvpDialogFragment<UserAssetsDialog.UserAss
                         throw new ServerException(apiResult);
                     }
                 }
-            }, new g<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     Log.d("belrotec", "logoutCall onFailure: " + throwable.getMessage());

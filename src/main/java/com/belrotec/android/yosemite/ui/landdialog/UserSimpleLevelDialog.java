@@ -614,7 +614,7 @@ public class UserSimpleLevelDialog extends MvpDialogFragment<UserSimpleLevelDial
          * showing anything.
          */
         public void loadNames() {
-            subscribe(ApiServices.getBaseItemService().getNameList(),
+            subscribe(ApiServices.getBaseItemService().getNickNameList(),
                 new Consumer<ApiResponse<NameListBean>>() {
                     @Override
                     public void accept(ApiResponse<NameListBean> apiResponse) throws Exception {
@@ -647,7 +647,7 @@ public class UserSimpleLevelDialog extends MvpDialogFragment<UserSimpleLevelDial
          * stays disabled.
          */
         public void loadSimpleLevels() {
-            subscribe(ApiServices.getBaseItemService().getSimpleLevels(),
+            subscribe(ApiServices.getBaseItemService().getAbilityLevels(),
                 new Consumer<ApiResponse<ArrayList<SimpleLevelBean>>>() {
                     @Override
                     public void accept(ApiResponse<ArrayList<SimpleLevelBean>> listApiResponse)
@@ -661,7 +661,7 @@ public class UserSimpleLevelDialog extends MvpDialogFragment<UserSimpleLevelDial
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ToastUtils.showShort("获取英语水平失败，请重试");
+                        ToastUtils.showToast("获取英语水平失败，请重试");
                         throwable.printStackTrace();
                     }
                 });
@@ -697,7 +697,7 @@ public class UserSimpleLevelDialog extends MvpDialogFragment<UserSimpleLevelDial
             object.addProperty("nickName", nickName);
             object.addProperty("proficiencyType", level);
 
-            subscribe(ApiServices.getBaseItemService().updateUserInfo(object),
+            subscribe(ApiServices.getBaseItemService().updateVipInfo(object),
                     new Consumer<ApiResponse>() {
                 @Override
                 public void accept(ApiResponse apiResponse) throws Exception {

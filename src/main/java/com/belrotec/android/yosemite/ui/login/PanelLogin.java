@@ -32,6 +32,9 @@ import io.reactivex.functions.Consumer;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.rxjava.rxlife.RxLife;
 
 /**
  * Login panel with two modes: verification code (loginType 1) and password (loginType 2). Results,
@@ -233,7 +236,7 @@ public class PanelLogin extends RelativeLayout implements View.OnClickListener {
                         loginByPassword();
                     }
                 } else if (!protocolChecked) {
-                    ToastUtils.showTipRes(R.string.protocol_check_toast_tips);
+                    ToastUtils.showToast(R.string.protocol_check_toast_tips);
                 }
             }
         });
@@ -309,7 +312,7 @@ public class PanelLogin extends RelativeLayout implements View.OnClickListener {
         Matcher matcher = pattern.matcher(phoneFull);
         Log.d("LoginCode", "getSuccessPhone Pattern:" + UserManager.phoneRegex);
         if (!matcher.matches()) {
-            ToastUtils.showTip(context.getString(R.string.input_success_phone_num));
+            ToastUtils.showToast(context.getString(R.string.input_success_phone_num));
         }
     }
 
@@ -375,9 +378,9 @@ public class PanelLogin extends RelativeLayout implements View.OnClickListener {
         Log.d("belrotec", "getLoginCodeCall");
         setLoading(true);
         String encryptPhone = AesUtils.encrypt(binding.phoneInput.getText().toString());
-        ApiServices.getBaseItemService().getLoginCode(encryptPhone, countryCode, UserManager.countryCode)
-                .b(io.reactivex.d0.a.b()).a(io.reactivex.y.b.a.a()).a(com.rxjava.rxlife.f.a(this))
-                .a(response -> {
+        ApiServices.getBaseItemService().sendLoginCode(encryptPhone, countryCode, UserManager.countryCode)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(RxLife.as(this))
+                .subscribe(response -> {
                     if (response.isSuccessfull()) {
                         setLoading(false);
                         Log.d("belrotec", "getLoginCodeCall onSuccess ");
@@ -387,10 +390,10 @@ public class PanelLogin extends RelativeLayout implements View.OnClickListener {
                         // the previous timer.
                         sendCodeTimer = new SendCodeTimer(60000, 1000);
                         sendCodeTimer.start();
-                        ToastUtils.showNotice(R.string.login_verifycode_sent);
+                        ToastUtils.showToast(R.string.login_verifycode_sent);
                     } else {
                         setLoading(false);
-                        ToastUtils.showTip(response.getTipsMessage());
+                        ToastUtils.showToast(response.getTipsMessage());
                     }
                 }, e -> {
                     Log.d("belrotec", "getLoginCodeCall onFailure: " + e.getMessage());
@@ -464,9 +467,9 @@ public class PanelLogin extends RelativeLayout implements View.OnClickListener {
 
         Log.i("LoginCode", "encryptPhone " + encryptPhone);
 
-        ApiServices.getBaseItemService().loginByPassword(encryptPhone, encryptPwd, countryCode, UserManager.countryCode)
-                .b(io.reactivex.d0.a.b()).a(io.reactivex.y.b.a.a()).a(com.rxjava.rxlife.f.a(this))
-                .a(response -> {
+        ApiServices.getBaseItemService().loginWithPassword(encryptPhone, encryptPwd, countryCode, UserManager.countryCode)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(RxLife.as(this))
+                .subscribe(response -> {
                     if (response.isSuccessfull()) {
                         setLoading(false);
                         Log.d("belrotec", "loginByPassword onSuccess");
@@ -477,7 +480,7 @@ public class PanelLogin extends RelativeLayout implements View.OnClickListener {
                         }
                     } else {
                         setLoading(false);
-                        ToastUtils.showTip(response.getTipsMessage());
+                        ToastUtils.showToast(response.getTipsMessage());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -506,9 +509,9 @@ public class PanelLogin extends RelativeLayout implements View.OnClickListener {
         String encryptPhone = AesUtils.encrypt(phone);
 
         // The pin code is sent as typed; only the phone is encrypted.
-        ApiServices.getBaseItemService().loginByCode(encryptPhone, pinCode, countryCode, UserManager.countryCode)
-                .b(io.reactivex.d0.a.b()).a(io.reactivex.y.b.a.a()).a(com.rxjava.rxlife.f.a(this))
-                .a(new Consumer<ApiResponse<LoginInfoBean>>() {
+        ApiServices.getBaseItemService().loginOrRegisterByCode(encryptPhone, pinCode, countryCode, UserManager.countryCode)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(RxLife.as(this))
+                .subscribe(new Consumer<ApiResponse<LoginInfoBean>>() {
                     @Override
                     public void accept(ApiResponse<LoginInfoBean> response) throws Exception {
                         if (response.isSuccessfull()) {
@@ -520,7 +523,7 @@ public class PanelLogin extends RelativeLayout implements View.OnClickListener {
                             }
                         } else {
                             setLoading(false);
-                            ToastUtils.showTip(response.getTipsMessage());
+                            ToastUtils.showToast(response.getTipsMessage());
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -72,7 +72,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
             @Override
             public void onResetSucceeded() {
-                ToastUtils.showTip("密码修改成功");
+                ToastUtils.showToast("密码修改成功");
                 finish();
             }
 
@@ -98,6 +98,6 @@ public class ResetPasswordActivity extends BaseActivity {
         // this.
         binding.codeLoginView.setCurrentRegionCode(UserManager.defaultCountryCode);
         binding.codeLoginView.setCurrentRegionRegex(UserManager.phoneRegex);
-        binding.codeLoginView.refreshState();
+        binding.codeLoginView.refreshButtons();
     }
 }

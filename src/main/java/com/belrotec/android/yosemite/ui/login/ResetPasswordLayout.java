@@ -24,10 +24,13 @@ import com.belrotec.android.yosemite.utils.KeyboardUtil;
 import com.belrotec.android.yosemite.utils.ToastUtils;
 import com.belrotec.magicears.R;
 
-import io.reactivex.z.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.rxjava.rxlife.RxLife;
 
 /**
  * Reset-password form view. The submit button is enabled only while phoneValid, codeExisted and
@@ -75,7 +78,7 @@ public class ResetPasswordLayout extends RelativeLayout {
         Pattern p = Pattern.compile(UserManager.phoneRegex);
         Matcher m = p.matcher(phonenum);
         if (!m.matches()) {
-            ToastUtils.showText(context.getString(R.string.input_success_phone_num));
+            ToastUtils.showToast(context.getString(R.string.input_success_phone_num));
         }
     }
 
@@ -150,10 +153,10 @@ public class ResetPasswordLayout extends RelativeLayout {
 
         ApiServices.getBaseItemService()
                 .resetPassword(pa, pw, veryCode, code, UserManager.countryCode)
-                .b(io.reactivex.d0.a.b())
-                .a(io.reactivex.y.b.a.a())
-                .a(com.rxjava.rxlife.f.a(ResetPasswordLayout.this))
-                .a(new g<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(ResetPasswordLayout.this))
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) {
                         if (apiResponse.isSuccessfull()) {
@@ -166,10 +169,10 @@ public class ResetPasswordLayout extends RelativeLayout {
                             // onResetFailed is reported only for thrown errors. An unsuccessful
                             // response only shows the server's tip message.
                             showLoading(false);
-                            ToastUtils.showText(apiResponse.getTipsMessage());
+                            ToastUtils.showToast(apiResponse.getTipsMessage());
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) throws Exception {
                         Log.d("belrotec", "resetPassword onFailure: " + t.getMessage());
@@ -425,11 +428,11 @@ public class ResetPasswordLayout extends RelativeLayout {
 
         String pa = AesUtils.encrypt(binding.phoneEditText.getText().toString());
 
-        ApiServices.getBaseItemService().sendResetPasswordVerifycode(pa, code, UserManager.countryCode)
-                .b(io.reactivex.d0.a.b())
-                .a(io.reactivex.y.b.a.a())
-                .a(com.rxjava.rxlife.f.a(ResetPasswordLayout.this))
-                .a(new g<ApiResponse>() {
+        ApiServices.getBaseItemService().sendResetPasswordCode(pa, code, UserManager.countryCode)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(ResetPasswordLayout.this))
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) {
                         if (apiResponse.isSuccessfull()) {
@@ -443,13 +446,13 @@ public class ResetPasswordLayout extends RelativeLayout {
                             // about 59.
                             sendCodeTimer = new SendCodeTimer(60 * 1000, 1000);
                             sendCodeTimer.start();
-                            ToastUtils.showTextRes(R.string.login_verifycode_sent);
+                            ToastUtils.showToast(R.string.login_verifycode_sent);
                         } else {
                             showLoading(false);
-                            ToastUtils.showText(apiResponse.getTipsMessage());
+                            ToastUtils.showToast(apiResponse.getTipsMessage());
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) throws Exception {
                         Log.d("ResetPasswordLayout", "sendVerifyCode onFailure: " + t.getMessage());

@@ -16,10 +16,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.load.d_2;
-import com.bumptech.glide.load.resource.bitmap.h;
-import com.bumptech.glide.load.resource.bitmap.t;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.request.transition.Transition;
 import com.belrotec.android.yosemite.base.ScreenAdaptUtil;
 import com.belrotec.android.yosemite.base.wheelPickView.WheelItemView;
 import com.belrotec.android.yosemite.base.wheelPickView.WheelTextItem;
@@ -131,17 +137,17 @@ public class SelfTestSelectAgeView extends ConstraintLayout implements View.OnCl
         // failed load of the same URL is not retried.
         if (!url.isEmpty() && !lastImageUrl.equals(url)) {
             lastImageUrl = url;
-            f options = new f().a(new d_2(new h(), new t(10)));
-            com.bumptech.glide.request.j.c.a builder = new com.bumptech.glide.request.j.c.a(300);
-            builder.a(true);
-            com.bumptech.glide.request.j.c factory = builder.a();
+            RequestOptions options = new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(10)));
+            DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder(300);
+            builder.setCrossFadeEnabled(true);
+            DrawableCrossFadeFactory factory = builder.build();
 
-            com.bumptech.glide.f<Bitmap> request = com.bumptech.glide.c.e(getContext()).b();
-            request.a(url);
-            request.a(com.bumptech.glide.load.resource.bitmap.f.b(factory));
-            request.a(options).a(new com.bumptech.glide.request.i.f<Bitmap>() {
+            RequestBuilder<Bitmap> request = Glide.with(getContext()).asBitmap();
+            request = request.load(url);
+            request = request.transition(BitmapTransitionOptions.withCrossFade(factory));
+            request.apply(options).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(@NonNull final Bitmap bitmap, @Nullable com.bumptech.glide.request.j.f<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull final Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                     // Full screen width, with height kept to the bitmap's aspect ratio: a 1080 px
                     // screen and a 750x500 bitmap give 720. Multiplying before dividing avoids
                     // losing precision to integer division.

@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
-import com.bumptech.glide.load.resource.bitmap.h;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
@@ -77,10 +77,10 @@ public class SelfTestSelectLevelView extends ConstraintLayout implements View.On
         if (!picUrl.isEmpty() && !imageUrl.equals(picUrl)) {
             imageUrl = picUrl;
             RequestOptions options = new RequestOptions()
-                    .a(new MultiTransformation<>(new h(), new t(10)));
+                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(10)));
             // 300 ms cross-fade into the new picture.
             DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
-            Glide.with(getContext()).asBitmap().load(imageUrl).transition(BitmapTransitionOptions.b(factory))
+            Glide.with(getContext()).asBitmap().load(imageUrl).transition(BitmapTransitionOptions.withCrossFade(factory))
                     .apply(options).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

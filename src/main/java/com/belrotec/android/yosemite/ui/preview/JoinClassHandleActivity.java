@@ -50,14 +50,14 @@ public class JoinClassHandleActivity extends BaseActivity {
             return;
         }
         if (courseInfo.isClassOver()) {
-            ToastUtils.show(R.string.notice_class_over);
+            ToastUtils.showToast(R.string.notice_class_over);
             return;
         }
         SilentDownloadManager.getInstance().cancelDownload();
         AudioPlayerManager.getInstance().stop();
         SoundEvalManager.getInstance().stopEvaluation();
         if (PermissionUtils.hasPermissions(REQUIRED_PERMISSIONS)) {
-            downloadHelper.downloadCode();
+            classJoinHelper.resume();
             CourseLauncher.joinClassWithPermissions(this, courseDownloadDialog, String.valueOf(courseInfo.getStart_time()), courseInfo.getCourse_type(), false, 27, REQUIRED_PERMISSIONS);
             return;
         }
@@ -114,8 +114,8 @@ public class JoinClassHandleActivity extends BaseActivity {
         // The one shared popup is dismissed and reset before restyling, so repeated state events
         // rebuild one dialog rather than stacking settings. The title is empty; i is the message,
         // i2 and i3 the yes/no labels.
-        BaseApi.dismissDialog(this.popupDialog);
-        this.popupDialog.reset();
+        BaseApi.dismissIfShowing(this.popupDialog);
+        this.popupDialog.clearListeners();
         this.popupDialog.setContent("", (CharSequence) getString(i));
         this.popupDialog.setStyle(PopupDialog.ePopupDialogStyle.ePopupDialogYesNo);
         this.popupDialog.setButtonTexts(getString(i2), getString(i3));

@@ -99,10 +99,10 @@ public class MEReviewActivity extends JoinClassHandleActivity implements Preview
         requestBody.addProperty("mark", averageScore);
         requestBody.addProperty("duration", (int) duration);
         requestBody.add("details", buildDetailsJson());
-        ApiServices.getBaseItemService().submitReviewResult(requestBody)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+        ApiServices.getBaseItemService().updateMaterialRecord(requestBody)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> Log.i("MEReviewActivity", "preview complete submit info success ： " + response),
                         error -> Log.i("MEReviewActivity", "preview complete submit info fail  ： " + error)
                 );
@@ -127,10 +127,10 @@ public class MEReviewActivity extends JoinClassHandleActivity implements Preview
      */
     private void fetchRecordId() {
         int materialId = ReviewManager.getInstance().getGroupByKey(this.classroomId).items.get(0).item.getMaterialId();
-        ApiServices.getConverterService().startReviewRecord(this.classroomId, materialId, DeviceInfo.getInstance().getDeviceType())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+        ApiServices.getConverterService().createRecord(this.classroomId, materialId, DeviceInfo.getInstance().getDeviceType())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> {
                             if (response.isSuccessfull()) {
                                 recordId = response.getResult().getRecordId();
@@ -198,13 +198,13 @@ public class MEReviewActivity extends JoinClassHandleActivity implements Preview
                 selectAdapter.notifyDataSetChanged();
                 selectQuestion(currentIndex);
                 binding.scoreStarView.setUpScore(getTotalStars());
-                EventBus.getDefault().c(new PositionedCourse(1));
+                EventBus.getDefault().post(new PositionedCourse(courseInfo2, 1));
                 reportQuestionView();
             }
 
             @Override
             public void onComplete() {
-                EventBus.getDefault().c(new PositionedCourse(1));
+                EventBus.getDefault().post(new PositionedCourse(courseInfo2, 1));
                 finish();
             }
         });
@@ -322,7 +322,7 @@ public class MEReviewActivity extends JoinClassHandleActivity implements Preview
      * and the activity share the same group item list. A group must exist for the classroom id.
      */
     private void loadReviewData() {
-        courseInfo2 = BelrotecApplication.getInstance().getAppState().getCourseInfo();
+        courseInfo2 = BelrotecApplication.getInstance().getAppState().getMainCourseInfo();
         classroomId = getIntent().getStringExtra("classroomId");
         topic = getIntent().getStringExtra("topic");
         ReviewManager.ReviewGroup group = ReviewManager.getInstance().getGroupByKey(classroomId);
@@ -372,9 +372,9 @@ public class MEReviewActivity extends JoinClassHandleActivity implements Preview
      */
     private void playAudioPrompt(int audioId) {
         binding.trophyStarScoreView.setVisibility(View.VISIBLE);
-        binding.trophyStarScoreView.showStars(audioId);
+        binding.trophyStarScoreView.setScore(audioId);
         if (reviewItems.get(currentIndex).item.getType() == 2) {
-            AudioPlayerManager.getInstance().playFile(binding.trophyStarScoreView.getAudioId(), new AudioPlayerManager.PlaybackListener() {
+            AudioPlayerManager.getInstance().playRawResource(binding.trophyStarScoreView.getAudioId(), new AudioPlayerManager.PlaybackListener() {
                 @Override
                 public void onComplete() {
                     binding.trophyStarScoreView.setVisibility(View.INVISIBLE);
@@ -530,7 +530,7 @@ public class MEReviewActivity extends JoinClassHandleActivity implements Preview
         // If the trophy view is still showing, its audio is replayed; afterwards the view hides
         // and the board resets the question.
         if (binding.trophyStarScoreView.getVisibility() == View.VISIBLE) {
-            AudioPlayerManager.getInstance().playFile(binding.trophyStarScoreView.getAudioId(), new AudioPlayerManager.PlaybackListener() {
+            AudioPlayerManager.getInstance().playRawResource(binding.trophyStarScoreView.getAudioId(), new AudioPlayerManager.PlaybackListener() {
                 @Override
                 public void onComplete() {
                     binding.trophyStarScoreView.setVisibility(View.INVISIBLE);

@@ -282,7 +282,7 @@ public class MEReviewChooseView extends ConstraintLayout implements View.OnClick
         animationDrawable.start();
         AudioPlayerManager.getInstance().playNetwork(content.getVoiceURL(), new AudioPlayerManager.ErrorListener() {
             @Override
-            public void onError2(String error) {
+            public void onError(String error) {
                 playAnswerVoice();
             }
 
@@ -292,7 +292,7 @@ public class MEReviewChooseView extends ConstraintLayout implements View.OnClick
             }
 
             @Override
-            public void onProgress(long progress) {
+            public void onDuration(long progress) {
             }
         });
     }
@@ -301,7 +301,7 @@ public class MEReviewChooseView extends ConstraintLayout implements View.OnClick
 
         AudioPlayerManager.getInstance().playNetwork(getCorrectAnswer().getAnswerVoice(), new AudioPlayerManager.ErrorListener() {
             @Override
-            public void onError2(String error) {
+            public void onError(String error) {
                 if(eventListener != null) {
                     eventListener.onReviewFinished();
                 }
@@ -323,7 +323,7 @@ public class MEReviewChooseView extends ConstraintLayout implements View.OnClick
             }
 
             @Override
-            public void onProgress(long progress) {
+            public void onDuration(long progress) {
             }
         });
     }
@@ -335,7 +335,7 @@ public class MEReviewChooseView extends ConstraintLayout implements View.OnClick
         animationDrawable.start();
         AudioPlayerManager.getInstance().playNetwork(content.getVoiceURL(), new AudioPlayerManager.ErrorListener() {
             @Override
-            public void onError2(String error) {
+            public void onError(String error) {
                 // The options are re-enabled even on failure, so a network error never leaves the
                 // board stuck. The toast is the only difference from completion.
                 animationDrawable.stop();
@@ -354,7 +354,7 @@ public class MEReviewChooseView extends ConstraintLayout implements View.OnClick
             }
 
             @Override
-            public void onProgress(long progress) {
+            public void onDuration(long progress) {
             }
         });
     }

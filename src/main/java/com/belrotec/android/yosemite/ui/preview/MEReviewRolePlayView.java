@@ -109,7 +109,7 @@ public class MEReviewRolePlayView extends SoundEvalListenerContainer implements 
         talkAnimation = PlayAnimations.createPreviewAnimation(context);
         playButton.setBackground(talkAnimation);
 
-        evaluatingView.setRecordingTimeoutListener(new EvaluatingView.RecordingTimeoutListener() {
+        evaluatingView.setRecordingTimeoutListener(new EvaluatingView.EvaluatingListener() {
             @Override
             public void onRecordingTimeout() {
                     // The timeout is ignored while canStopRecording is false, so a recording
@@ -507,7 +507,7 @@ public class MEReviewRolePlayView extends SoundEvalListenerContainer implements 
             }
 
             @Override
-            public void onError2(String error) {
+            public void onError(String error) {
                 talkAnimation.stop();
 
                 infoView.setViewState(RoleInfoView.RoleInfoViewState.RoleInfoViewState_nomal);
@@ -657,7 +657,7 @@ public class MEReviewRolePlayView extends SoundEvalListenerContainer implements 
             }
 
             @Override
-            public void onError2(String error) {
+            public void onError(String error) {
                 Log.i("MEReviewRolePlayView","录音阶段 play net audio error : ");
                 infoView.setViewState(RoleInfoView.RoleInfoViewState.RoleInfoViewState_nomal);
                 advanceRecordTalk();
@@ -738,7 +738,7 @@ public class MEReviewRolePlayView extends SoundEvalListenerContainer implements 
                 }
 
                 @Override
-                public void onError2(String error) {
+                public void onError(String error) {
                     rolePlayScroller.getInfoView(talkIndex).setViewState(RoleInfoView.RoleInfoViewState.RoleInfoViewState_playingRecordEnd);
                     advanceTalkIndex();
                 }
@@ -769,7 +769,7 @@ public class MEReviewRolePlayView extends SoundEvalListenerContainer implements 
             }
 
             @Override
-            public void onError2(String error) {
+            public void onError(String error) {
                 Log.i("MEReviewRolePlayView","回放阶段 play net audio error : ");
                 infoView.setViewState(RoleInfoView.RoleInfoViewState.RoleInfoViewState_nomal);
                 advanceTalkIndex();
@@ -846,9 +846,9 @@ public class MEReviewRolePlayView extends SoundEvalListenerContainer implements 
             TalkInfo talk = rolePlayContent.getTalk().get(talkIndex);
 
             ApiServices.getBaseItemService()
-                    .submitRolePlayResult(reviewSequence, reviewItem.getContent().getId(), talk.getAnswerId(), score, talk.getVoiceLength(), id)
-                    .b(io.reactivex.d0.a.b()).a(io.reactivex.y.b.a.a())
-                    .a(result -> {
+                    .submitMaterialScore(reviewSequence, reviewItem.getContent().getId(), talk.getAnswerId(), score, talk.getVoiceLength(), id)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                         Log.i("MEReviewRolePlayView", "review role play complete submit info success ： " + result);
                     }, error -> {
                         Log.i("MEReviewRolePlayView", "review role play complete submit info fail  ： " + error);

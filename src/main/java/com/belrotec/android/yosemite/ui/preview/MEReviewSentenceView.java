@@ -225,7 +225,7 @@ public class MEReviewSentenceView extends ConstraintLayout implements View.OnCli
         playAnimation.start();
         AudioPlayerManager.getInstance().playNetwork(sentenceContent.getVoiceURL(), new AudioPlayerManager.ErrorListener() {
             @Override
-            public void onError2(String error) {
+            public void onError(String error) {
                 playAnimation.stop();
                 playButton.setClickable(true);
                 enableAnswerButtons();
@@ -452,7 +452,7 @@ public class MEReviewSentenceView extends ConstraintLayout implements View.OnCli
 
         AudioPlayerManager.getInstance().playNetwork(sentenceContent.getVoiceURL(), new AudioPlayerManager.ErrorListener() {
             @Override
-            public void onError2(String error) {
+            public void onError(String error) {
                 restartButton.setVisibility(VISIBLE);
                 nextButton.setVisibility(VISIBLE);
                 playButton.setClickable(true);

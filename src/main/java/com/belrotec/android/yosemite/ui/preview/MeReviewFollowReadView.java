@@ -71,6 +71,7 @@ public class MeReviewFollowReadView extends SoundEvalListenerContainer implement
     private int recordMaxLength;
     private PreviewCallback eventListener;
     private String readText;
+    private int evalType;
     private int reviewIndex;
     private PreviewResult.PreviewBean.WordsAndOthersBean currentWord;
     private boolean recordReady;
@@ -115,7 +116,7 @@ public class MeReviewFollowReadView extends SoundEvalListenerContainer implement
      */
     private void submitReview(String recordPath, int score) {
         if (reviewItem != null) {
-            ApiServices.getBaseItemService().submitFollowReadResult(reviewIndex, reviewItem.getContent().getId(), 0, score, recordMaxLength, recordPath)
+            ApiServices.getBaseItemService().submitMaterialScore(reviewIndex, reviewItem.getContent().getId(), 0, score, recordMaxLength, recordPath)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                         Log.i("MeReviewFollowReadView", "review fellow read complete submit info success ： " + result);
                     }, error -> {
@@ -260,7 +261,7 @@ public class MeReviewFollowReadView extends SoundEvalListenerContainer implement
                 // without hearing the reference.
                 removeCallbacks(networkTimeoutTask);
                 setAnswerBoardState(MEReviewAnswerBoardState.READY);
-                ToastUtils.show(R.string.net_failed);
+                ToastUtils.showToast(R.string.net_failed);
             }
 
             @Override

@@ -51,7 +51,7 @@ public class PreviewActivity extends JoinClassHandleActivity {
      * Fire-and-forget: the outcome is only logged.
      */
     private void submitPreviewComplete() {
-        ApiServices.getBaseItemService().submitPreviewComplete(previewCourseId)
+        ApiServices.getBaseItemService().finishPreviewScore(previewCourseId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -111,7 +111,7 @@ public class PreviewActivity extends JoinClassHandleActivity {
             @Override
             public void onAnswerSelected(int score, String recordPath, int missTotal) {
                 binding.trophyStarScoreView.setVisibility(View.VISIBLE);
-                binding.trophyStarScoreView.showScore(score);
+                binding.trophyStarScoreView.setScore(score);
                 currentStars = score;
                 // missTotal is stored here and sent as the score in submitAudioResult.
                 currentScore = missTotal;
@@ -171,7 +171,7 @@ public class PreviewActivity extends JoinClassHandleActivity {
 
         binding.leavePreviewView.setLeaveConfirmListener(new LeavePreviewHintView.LeaveConfirmListener() {
             @Override
-            public void onLeaveConfirmed() {
+            public void onLeaveConfirm() {
                 reportPreviewAction();
                 finish();
             }
@@ -235,7 +235,7 @@ public class PreviewActivity extends JoinClassHandleActivity {
 
     private void submitAudioResult(String localUrl) {
         PreviewResult.PreviewBean.WordsAndOthersBean bean = wordsList.get(currentIndex);
-        ApiServices.getBaseItemService().submitPreviewAudio(bean.getCourseMapId(), currentScore, binding.followReadView.getRecordMaxLength(),
+        ApiServices.getBaseItemService().submitPreviewScore(bean.getCourseMapId(), currentScore, binding.followReadView.getRecordMaxLength(),
                 localUrl, DeviceInfo.getInstance().getDeviceType())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

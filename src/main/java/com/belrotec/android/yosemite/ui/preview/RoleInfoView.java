@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.j;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.belrotec.android.yosemite.models.review.RoleInfo;
 import com.belrotec.android.yosemite.models.review.TalkInfo;
@@ -152,7 +152,7 @@ public class RoleInfoView extends ConstraintLayout {
      * to the normal state.
      */
     public void bind(TalkInfo talk, RoleInfo role) {
-        Glide.with(this.getContext()).load(role.getImg()).apply(RequestOptions.bitmapTransform(new j())).into(iconImage);
+        Glide.with(this.getContext()).load(role.getImg()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iconImage);
         roleText.setText(talk.getTalkText());
         setViewState(RoleInfoViewState.RoleInfoViewState_nomal);
     }

@@ -97,7 +97,7 @@ public class RolePlayScrollerView extends ScrollView {
                         infoView.setViewState(RoleInfoView.RoleInfoViewState.RoleInfoViewState_playing);
                         AudioPlayerManager.getInstance().playNetwork(talk.getVoiceURL(), new AudioPlayerManager.ErrorListener() {
                             @Override
-                            public void onError2(String error) {
+                            public void onError(String error) {
                                 // On error or completion the row returns to normal and nothing is
                                 // marked as current.
                                 infoView.setViewState(RoleInfoView.RoleInfoViewState.RoleInfoViewState_nomal);

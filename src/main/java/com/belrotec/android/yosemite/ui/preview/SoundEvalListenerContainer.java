@@ -44,9 +44,9 @@ public class SoundEvalListenerContainer extends ConstraintLayout implements Resu
 
     @Override
     public void onRecordStop() {
-        if(!NetworkUtils.isNetworkConnected()) {
+        if(!NetworkUtils.isNetworkAvailable()) {
             // The toast is posted so that it is shown on this view's UI thread.
-            post(() -> ToastUtils.show(R.string.net_failed));
+            post(() -> ToastUtils.showToast(R.string.net_failed));
         }
 
         Log.d("SingEngine.OnRealTimeResultListener", "onRecordStop..");

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.c;
-import com.bumptech.glide.load.resource.bitmap.j;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.belrotec.magicears.R;
 
 /**
@@ -68,9 +68,9 @@ public class TransitionView extends ConstraintLayout {
         goImage.setVisibility(INVISIBLE);
         switchLayout.setVisibility(VISIBLE);
 
-        c.e(getContext())
-                .a(imageUrl)
-                .a(f.b(new j()))
-                .a(iconImage);
+        Glide.with(getContext())
+                .load(imageUrl)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .into(iconImage);
     }
 }

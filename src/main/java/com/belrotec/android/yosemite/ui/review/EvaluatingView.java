@@ -14,9 +14,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 
-import com.airbnb.lottie.d_2;
-import com.airbnb.lottie.e_2;
-import com.airbnb.lottie.h;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieListener;
 import com.belrotec.android.yosemite.base.videoplayer.RingtonePlayer;
 import com.belrotec.android.yosemite.databinding.LayoutEvaluatingBinding;
 import com.belrotec.android.yosemite.utils.MathUtils;
@@ -80,9 +80,9 @@ public class EvaluatingView extends RelativeLayout {
         binding.recordingProgressView.setProgress(100);
 
         // record animation
-        e_2.a(getContext(), "sound.json").b(new h<d_2>() {
+        LottieCompositionFactory.fromAsset(getContext(), "sound.json").addListener(new LottieListener<LottieComposition>() {
             @Override
-            public void a(final d_2 composition) {
+            public void onResult(final LottieComposition composition) {
                 // Posting applies the composition on this view's UI thread, whatever thread
                 // delivered the result.
                 post(new Runnable() {
@@ -96,9 +96,9 @@ public class EvaluatingView extends RelativeLayout {
             }
         });
         // loading animation
-        e_2.a(getContext(), "loading.json").b(new h<d_2>() {
+        LottieCompositionFactory.fromAsset(getContext(), "loading.json").addListener(new LottieListener<LottieComposition>() {
             @Override
-            public void a(final d_2 composition) {
+            public void onResult(final LottieComposition composition) {
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -141,8 +141,8 @@ public class EvaluatingView extends RelativeLayout {
         binding.evaluatingAnimationView.setVisibility(View.INVISIBLE);
         binding.replayIcon.setVisibility(View.VISIBLE);
 
-        binding.recordingAnimationView.c();
-        binding.evaluatingAnimationView.c();
+        binding.recordingAnimationView.cancelAnimation();
+        binding.evaluatingAnimationView.cancelAnimation();
         binding.guideImage.setVisibility(View.INVISIBLE);
     }
 
@@ -155,8 +155,8 @@ public class EvaluatingView extends RelativeLayout {
         binding.guideImage.setVisibility(View.INVISIBLE);
         binding.evaluatingAnimationView.setVisibility(View.VISIBLE);
 
-        binding.recordingAnimationView.c();
-        binding.evaluatingAnimationView.d();
+        binding.recordingAnimationView.cancelAnimation();
+        binding.evaluatingAnimationView.playAnimation();
     }
 
     // reset all the status
@@ -176,8 +176,8 @@ public class EvaluatingView extends RelativeLayout {
         if (recordingAnimation != null) {
             recordingAnimation.cancel();
         }
-        binding.recordingAnimationView.c();
-        binding.evaluatingAnimationView.c();
+        binding.recordingAnimationView.cancelAnimation();
+        binding.evaluatingAnimationView.cancelAnimation();
     }
 
     // start recording
@@ -249,8 +249,8 @@ public class EvaluatingView extends RelativeLayout {
         binding.evaluatingAnimationView.setVisibility(View.INVISIBLE);
         binding.guideImage.setVisibility(View.INVISIBLE);
         binding.replayIcon.setVisibility(View.INVISIBLE);
-        binding.recordingAnimationView.d();
-        binding.evaluatingAnimationView.c();
+        binding.recordingAnimationView.playAnimation();
+        binding.evaluatingAnimationView.cancelAnimation();
     }
 
     // go state
@@ -261,8 +261,8 @@ public class EvaluatingView extends RelativeLayout {
         binding.evaluatingAnimationView.setVisibility(View.INVISIBLE);
         binding.replayIcon.setVisibility(View.INVISIBLE);
 
-        binding.recordingAnimationView.c();
-        binding.evaluatingAnimationView.c();
+        binding.recordingAnimationView.cancelAnimation();
+        binding.evaluatingAnimationView.cancelAnimation();
         binding.guideImage.setVisibility(View.VISIBLE);
     }
 

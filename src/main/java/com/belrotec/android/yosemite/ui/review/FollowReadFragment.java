@@ -452,7 +452,7 @@ public class FollowReadFragment extends BaseFragment implements ResultListener {
         // The all-done flag is read after saveScore has flagged this item, so scoring the last
         // open item submits 1.
         ApiServices.getConverterService()
-                .submitReviewResult(viewModel.getSessionId(),
+                .submitAnswer(viewModel.getSessionId(),
                         reviewItem.answerDetail.getContent().getId(),
                         reviewItem.answerDetail.getContent().getStars(),
                         reviewItem.answerDetail.getContent().getScore(),

@@ -19,6 +19,6 @@ class FollowReadVideoListener implements AudioPlayerManager.PlaybackListener {
     @Override
     public void onDuration(long duration) {
         // Recording may last as long as the played audio plus four seconds
-        fragment.binding.recordView.setRecordingTimeout(duration+4000);
+        fragment.binding.animationView.setRecordingTimeout(duration+4000);
     }
 }

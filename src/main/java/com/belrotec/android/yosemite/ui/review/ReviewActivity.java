@@ -238,7 +238,7 @@ public class ReviewActivity extends BaseActivity {
     }
 
     public void showStarResult(int starIndex, boolean addTrophy) {
-        binding.trophyLayout.showStarResult(starIndex, addTrophy);
+        binding.trophyLayout.setTrophyCount(starIndex, addTrophy);
     }
 
     /**

@@ -12,9 +12,11 @@ import com.belrotec.android.yosemite.network.NetworkErrorHandler;
 import com.belrotec.android.yosemite.network.ServerException;
 import com.tencent.mars.xlog.Log;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,11 +75,11 @@ public class ReviewManager {
             callback.onLoadingChanged(true);
         }
         ApiServices.getConverterService()
-          .getReviewMaterials(gradeId, volumeId, unitRankId, lessonRankId)
-                .b(io.reactivex.d0.a.b())
-                .a(new Function<ApiResponse<ReviewResult>, e_2<ApiResponse<InitReviewResult>>>() {
+          .getAiQuestions(gradeId, volumeId, unitRankId, lessonRankId)
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<ApiResponse<ReviewResult>, Flowable<ApiResponse<InitReviewResult>>>() {
                     @Override
-                    public e_2<ApiResponse<InitReviewResult>> apply(ApiResponse<ReviewResult> response) throws Exception {
+                    public Flowable<ApiResponse<InitReviewResult>> apply(ApiResponse<ReviewResult> response) throws Exception {
                         if (response.getCode() == 0) {
                             List<ReviewItem> reviews = response.getResult().getMaterials();
                             // With no materials, loading ends and nothing is cached, so
@@ -101,7 +103,7 @@ public class ReviewManager {
                             // The group must be stored before the second request, because the
                             // success handler looks it up by the same coordinates.
                             putGroup(gradeId,volumeId,unitRankId,lessonRankId,group);
-                            return ApiServices.getConverterService().initReview(materialId, DeviceInfo.getInstance().getDeviceType(), gradeId, volumeId, unitRankId, lessonRankId);
+                            return ApiServices.getConverterService().generateAiRecord(materialId, DeviceInfo.getInstance().getDeviceType(), gradeId, volumeId, unitRankId, lessonRankId);
                         } else {
                             // Loading false is reported here and again by the error handler, so
                             // callers can receive it twice.
@@ -113,8 +115,8 @@ public class ReviewManager {
                         }
                     }
                 })
-                .a(io.reactivex.y.b.a.a())
-                .a(new Consumer<ApiResponse<InitReviewResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse<InitReviewResult>>() {
                     @Override
                     public void accept(ApiResponse<InitReviewResult> response) throws Exception {
                         if(response.getCode()==0){
@@ -166,11 +168,11 @@ public class ReviewManager {
             callback.onLoadingChanged(true);
         }
         ApiServices.getConverterService()
-                .getReviewMaterialsByKey(key)
-                .b(io.reactivex.d0.a.b())
-                .a(new Function<ApiResponse<ReviewResult>, e_2<ApiResponse<InitReviewResult>>>() {
+                .getReviewByClassroom(key)
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<ApiResponse<ReviewResult>, Flowable<ApiResponse<InitReviewResult>>>() {
                     @Override
-                    public e_2<ApiResponse<InitReviewResult>> apply(ApiResponse<ReviewResult> response) throws Exception {
+                    public Flowable<ApiResponse<InitReviewResult>> apply(ApiResponse<ReviewResult> response) throws Exception {
                         try {
                             if (response.getCode() == 0) {
                                 List<ReviewItem> reviews = response.getResult().getMaterials();
@@ -195,7 +197,7 @@ public class ReviewManager {
                                 // reads it back by this key.
                                 putGroupByKey(key, group);
                                 return ApiServices.getConverterService()
-                                        .initReviewByKey(key, materialId, DeviceInfo.getInstance().getDeviceType());
+                                        .createRecord(key, materialId, DeviceInfo.getInstance().getDeviceType());
                             } else {
                                 Log.i("Review", "reviewResponse msg:" + response.getTipsMessage());
                                 if (callback != null) {
@@ -210,8 +212,8 @@ public class ReviewManager {
                         return null;
                     }
                 })
-                .a(io.reactivex.y.b.a.a())
-                .a(new Consumer<ApiResponse<InitReviewResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse<InitReviewResult>>() {
                     @Override
                     public void accept(ApiResponse<InitReviewResult> response) throws Exception {
                         if (response.getCode() == 0) {

@@ -34,8 +34,8 @@ public class TrophyView extends RelativeLayout {
     private void loadAnimation(){
         LayoutInflater inflater = LayoutInflater.from(getContext());
         binding = DataBindingUtil.inflate(inflater, R.layout.layout_single_trophy,this,true);
-        LottieCompositionFactory.a(getContext(), "Trophy.json")
-                .b(new LottieListener<LottieComposition>() {
+        LottieCompositionFactory.fromAsset(getContext(), "Trophy.json")
+                .addListener(new LottieListener<LottieComposition>() {
                     @Override
                     public void onResult(LottieComposition composition) {
                         // Posted so the composition is applied on the view's UI thread, whatever
@@ -46,7 +46,7 @@ public class TrophyView extends RelativeLayout {
                                 binding.animateTrophy.setComposition(composition);
                                 // Plays once rather than looping, so the end listener below fires.
                                 binding.animateTrophy.setRepeatCount(0);
-                                binding.animateTrophy.a(new AnimatorListenerAdapter() {
+                                binding.animateTrophy.addAnimatorListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         // When the animation ends, the slot settles on the static
@@ -77,17 +77,17 @@ public class TrophyView extends RelativeLayout {
         if(stage == 1){
             binding.trophy.setVisibility(INVISIBLE);
             binding.animateTrophy.setVisibility(INVISIBLE);
-            binding.animateTrophy.c();
+            binding.animateTrophy.cancelAnimation();
         }else if(stage == 2){
             binding.trophy.setVisibility(VISIBLE);
             binding.animateTrophy.setVisibility(INVISIBLE);
-            binding.animateTrophy.c();
+            binding.animateTrophy.cancelAnimation();
         }else if(stage==3){
             binding.trophy.setVisibility(INVISIBLE);
             binding.animateTrophy.setVisibility(VISIBLE);
-            binding.animateTrophy.d();
+            binding.animateTrophy.playAnimation();
             // The sound starts 100 ms after the animation is started.
-            postDelayed(()-> com.belrotec.android.yosemite.base.videoplayer.SoundEffectPlayer.getInstance().play("trophy_short",false),100L);
+            postDelayed(()-> com.belrotec.android.yosemite.base.videoplayer.RingtonePlayer.getInstance().play("trophy_short",false),100L);
         }
     }
 }

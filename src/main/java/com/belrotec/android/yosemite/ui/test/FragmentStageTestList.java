@@ -21,16 +21,18 @@ import com.belrotec.android.yosemite.network.ApiServices;
 import com.belrotec.android.yosemite.network.NetworkErrorHandler;
 import com.belrotec.android.yosemite.network.ServerException;
 import com.belrotec.android.yosemite.ui.EditUserInfo.RecyclerViewSpacesItemDecoration;
+import com.belrotec.android.yosemite.ui.MainActivity;
 import com.belrotec.android.yosemite.utils.MathUtils;
 import com.belrotec.android.yosemite.utils.StageTestTracker;
 import com.belrotec.magicears.R;
 import com.tencent.mars.xlog.Log;
 
-import io.reactivex.y.b.a;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class FragmentStageTestList extends BaseFragment {
     private LRecyclerView recyclerView;
@@ -62,9 +64,9 @@ public class FragmentStageTestList extends BaseFragment {
 
     public void loadStageTestList(){
         Log.d("stateTestList","getStageTestListCall 请求");
-        ApiServices.getTService().getStageTestList()
-                .b(io.reactivex.d0.a.b()).a(a.a())
-                .a((response) -> {
+        ApiServices.getTService().getStageTestInfo()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((response) -> {
                     if (response.isSuccessfull()) {
                         stageTestList.addAll(response.getResult().getStageTestList());
                         stageTestAdapter.setItems(stageTestList);
@@ -153,7 +155,18 @@ public class FragmentStageTestList extends BaseFragment {
         stageTestAdapter.setOnItemClickListener(new StageTestListAdapter.OnItemClickListener(){
             @Override
             public void onItemClick(int position, View view) {
-
+                if (view.getId() == R.id.iv_stage_btn) {
+                    // The test page is pushed over the list, which reloads once the page closes.
+                    StageTestListDTO stageTestDTO = stageTestList.get(position);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("key_web_url", stageTestDTO.getUrl());
+                    bundle.putString("key_web_title", stageTestDTO.getName());
+                    bundle.putInt("key_web_state", stageTestDTO.getState());
+                    FragmentTestWebView fragment = new FragmentTestWebView();
+                    fragment.setArguments(bundle);
+                    fragment.setParentFragment(FragmentStageTestList.this);
+                    ((MainActivity) activity).addFragment(fragment);
+                }
             }
         });
 

@@ -16,7 +16,7 @@ import androidx.annotation.RequiresApi;
 import androidx.databinding.DataBindingUtil;
 
 import com.google.gson.Gson;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.belrotec.android.yosemite.base.BaseFragment;
 import com.belrotec.android.yosemite.base.DialogAction;
 import com.belrotec.android.yosemite.base.PopupDialog;
@@ -45,6 +45,10 @@ public class FragmentTestWebView extends MainTabFragment implements WebJsBridge.
     private boolean rankReported;
 
     private BaseFragment parentFragment;
+
+    public void setParentFragment(BaseFragment parentFragment) {
+        this.parentFragment = parentFragment;
+    }
     private void showExitDialog() {
         exitDialog = new PopupDialog(activity);
         exitDialog.setImage(PopupDialog.ePopupDialogImage.ePopupDialogBonnyCry);
@@ -130,7 +134,7 @@ public class FragmentTestWebView extends MainTabFragment implements WebJsBridge.
 
         binding.popupView.setViewImage(PopupView.ePopupViewImage.ePopupViewBonnyCry);
         binding.popupView.setViewStyle(PopupView.ePopupViewStyle.ePopupViewYes);
-        binding.popupView.setTitleAndButton("", this.getString(R.string.web_failed));
+        binding.popupView.setTitleAndContent("", this.getString(R.string.web_failed));
         binding.popupView.setButtonLabels(this.getString(R.string.retry), this.getString(R.string.cancel));
         binding.popupView.setListener(new PopupView.PopupViewListener() {
             @Override
@@ -203,7 +207,7 @@ public class FragmentTestWebView extends MainTabFragment implements WebJsBridge.
         Log.i("StageTestWebActivity", String.format("receiveJSMessageAndArg message:%s,arg:%s", method, message));
         switch (method) {
             case "SetRankState":
-                rankState = new Gson().a(message, k.class).a("USER_RANK_STATE").g();
+                rankState = new Gson().fromJson(message, JsonObject.class).get("USER_RANK_STATE").getAsString();
                 if (rankStateCode == 0) {
                     if (rankState.equals("FINISH")) {
                         // 测评完成埋点
@@ -223,9 +227,9 @@ public class FragmentTestWebView extends MainTabFragment implements WebJsBridge.
             case "TokenInvalid":
                 this.activity.runOnUiThread(() -> {
                     UserManager.getInstance().clearSession();
-                    Intent intent = new Intent(Utils.d(), LoginActivity.class);
+                    Intent intent = new Intent(Utils.getTopActivityOrApp(), LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Utils.d().startActivity(intent);
+                    Utils.getTopActivityOrApp().startActivity(intent);
                 });
                 break;
             default:

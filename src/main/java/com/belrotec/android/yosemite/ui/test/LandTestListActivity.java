@@ -123,7 +123,7 @@ public class LandTestListActivity extends BaseActivity<LandTestPresenter> implem
                 } else {
                     presenter.loadMonthList();
                 }
-                permissionHelper.checkPermissions(false, true);
+                permissionHelper.loadCards(false, true);
                 break;
             default:
                 break;
@@ -163,6 +163,6 @@ public class LandTestListActivity extends BaseActivity<LandTestPresenter> implem
             presenter.loadMonthList();
             titleImage.setImageResource(R.mipmap.icon_land_test_list_month_title);
         }
-        permissionHelper.checkPermissions(false, true);
+        permissionHelper.loadCards(false, true);
     }
 }

@@ -74,7 +74,7 @@ public class LandTestMainActivity extends BaseActivity<LandTestMainPresenter> im
                 startActivity(intent);
                 break;
             case R.id.iv_refresh:
-                permissionHelper.checkPermissions(false, true);
+                permissionHelper.loadCards(false, true);
                 presenter.loadPromptDetail();
                 break;
             case R.id.rl_stage_bubble:
@@ -132,6 +132,6 @@ public class LandTestMainActivity extends BaseActivity<LandTestMainPresenter> im
     protected void onResume() {
         super.onResume();
         presenter.loadPromptDetail();
-        permissionHelper.checkPermissions(false, true);
+        permissionHelper.loadCards(false, true);
     }
 }

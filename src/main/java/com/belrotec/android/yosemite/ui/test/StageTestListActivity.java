@@ -28,6 +28,8 @@ import com.tencent.mars.xlog.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class StageTestListActivity extends BaseActivity {
 
@@ -144,10 +146,10 @@ public class StageTestListActivity extends BaseActivity {
     public void logVolumeLevels() {
         Log.d("stateTestList", "getStageTestListCall 请求");
         ApiServices.getTService()
-                .getStageTestList()
-                .b(io.reactivex.d0.a.b())
-                .a(io.reactivex.y.b.a.a())
-                .a(response -> {
+                .getStageTestInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (!response.isSuccessfull()) {
                         throw new ServerException(response);
                     }

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import androidx.databinding.DataBindingUtil;
 
 import com.google.gson.Gson;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.belrotec.android.yosemite.base.BaseActivity;
 import com.belrotec.android.yosemite.base.CommonAlertDialog;
 import com.belrotec.android.yosemite.base.PopupView;
@@ -153,7 +153,7 @@ public class TestWebViewActivity extends BaseActivity implements WebJsBridge.JsM
 
         binding.popupView.setViewImage(PopupView.ePopupViewImage.ePopupViewBonnyCry);
         binding.popupView.setViewStyle(PopupView.ePopupViewStyle.ePopupViewYes);
-        binding.popupView.setTitleAndButton("", getString(R.string.web_failed));
+        binding.popupView.setTitleAndContent("", getString(R.string.web_failed));
         binding.popupView.setButtonLabels(getString(R.string.retry), getString(R.string.cancel));
         binding.popupView.setListener(new PopupView.PopupViewListener() {
             @Override
@@ -230,8 +230,8 @@ public class TestWebViewActivity extends BaseActivity implements WebJsBridge.JsM
         Log.i("StageTestWebActivity", String.format("receiveJSMessageAndArg message:%s,arg:%s", method, arg));
         switch (method) {
             case "SetRankState":
-                k json = new Gson().a(arg, k.class);
-                rankStatus = json.a("USER_RANK_STATE").g();
+                JsonObject json = new Gson().fromJson(arg, JsonObject.class);
+                rankStatus = json.get("USER_RANK_STATE").getAsString();
                 if (rankStateCode == 0){
                     if(rankStatus.equals("FINISH")){
                         Log.i("StageTestWebActivity", "测评完成埋点");
@@ -250,9 +250,9 @@ public class TestWebViewActivity extends BaseActivity implements WebJsBridge.JsM
                 runOnUiThread(() -> {
                     // 清除用户的信息/redirect去登录的页面
                     UserManager.getInstance().clearSession();
-                    Intent intent = new Intent(Utils.d(), LoginActivity.class);
+                    Intent intent = new Intent(Utils.getTopActivityOrApp(), LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Utils.d().startActivity(intent);
+                    Utils.getTopActivityOrApp().startActivity(intent);
                 });
                 break;
             default:

@@ -169,7 +169,7 @@ public class FragmentWebView extends MainTabFragment implements WebJsBridge.JsMe
         jsBridge = new WebJsBridge(activity.getApplicationContext(), binding.webView);
         binding.webView.addJavascriptInterface(jsBridge, "QCefClient");
         jsBridge.setListener(this);
-        EventBus.c().d(this);
+        EventBus.getDefault().register(this);
 
         WebSettings settings = binding.webView.getSettings();
         settings.setSupportZoom(true);
@@ -184,7 +184,7 @@ public class FragmentWebView extends MainTabFragment implements WebJsBridge.JsMe
 
         binding.popupView.setViewImage(PopupView.ePopupViewImage.ePopupViewBonnyCry);
         binding.popupView.setViewStyle(PopupView.ePopupViewStyle.ePopupViewYes);
-        binding.popupView.setTitleAndButton("", getString(R.string.web_failed));
+        binding.popupView.setTitleAndContent("", getString(R.string.web_failed));
         binding.popupView.setButtonLabels(getString(R.string.retry), getString(R.string.cancel));
         binding.popupView.setListener(new PopupView.PopupViewListener() {
             @Override
@@ -221,7 +221,7 @@ public class FragmentWebView extends MainTabFragment implements WebJsBridge.JsMe
     @Override
     public void onDestroyView() {
         UserManager.getInstance().removeLoginListener(this);
-        EventBus.c().e(this);
+        EventBus.getDefault().unregister(this);
         if (binding.webView != null) {
             ViewParent viewParent = binding.webView.getParent();
             if (viewParent != null) {
@@ -276,8 +276,8 @@ public class FragmentWebView extends MainTabFragment implements WebJsBridge.JsMe
                     Log.i("GlobalWebActivity", String.format("saveMessageOnClipboardAndNav2Schema the param arg is not a json! arg:%s", params));
                     return;
                 }
-                String schema = jsonObject.a("schema").g();
-                String data = jsonObject.a("message").g();
+                String schema = jsonObject.get("schema").getAsString();
+                String data = jsonObject.get("message").getAsString();
                 activity.runOnUiThread(()->{
                     Log.i("GlobalWebActivity", String.format("复制并跳转：schema:%s, data:%s", schema, data));
                     copyToClipboard(data);
@@ -293,7 +293,7 @@ public class FragmentWebView extends MainTabFragment implements WebJsBridge.JsMe
                 });
                 break;
             case "shareActivitiesToWX":
-                String strImgUrl = new Gson().fromJson(params, JsonObject.class).a("url").g();
+                String strImgUrl = new Gson().fromJson(params, JsonObject.class).get("url").getAsString();
                 activity.runOnUiThread(() -> {
                     ShareDialog shareDialog = new ShareDialog(activity);
                     shareDialog.showImage(strImgUrl);

@@ -293,8 +293,8 @@ public class GlobalWebActivity extends BaseActivity implements WebJsBridge.JsMet
                     Log.i("GlobalWebActivity", String.format("saveMessageOnClipboardAndNav2Schema the param arg is not a json! arg:%s", params));
                     return;
                 }
-                String schema = jsonObject.a("schema").g();
-                String data = jsonObject.a("message").g();
+                String schema = jsonObject.get("schema").getAsString();
+                String data = jsonObject.get("message").getAsString();
                 runOnUiThread(()->{
                     Log.i("GlobalWebActivity", String.format("复制并跳转：schema:%s, data:%s", schema, data));
                     copyToClipboard(data);
@@ -311,7 +311,7 @@ public class GlobalWebActivity extends BaseActivity implements WebJsBridge.JsMet
                 });
                 break;
             case "shareActivitiesToWX":
-                String strImgUrl = new Gson().fromJson(params, JsonObject.class).a("url").g();
+                String strImgUrl = new Gson().fromJson(params, JsonObject.class).get("url").getAsString();
                 runOnUiThread(() -> {
                     ShareDialog shareDialog = new ShareDialog(this);
                     shareDialog.showImage(strImgUrl);

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import androidx.databinding.DataBindingUtil;
 
 import com.google.gson.Gson;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.belrotec.android.yosemite.base.BaseActivity;
 import com.belrotec.android.yosemite.base.CommonAlertDialog;
 import com.belrotec.android.yosemite.databinding.ActivityWebBinding;
@@ -166,8 +166,8 @@ public class RatingTestActivity extends BaseActivity implements WebJsBridge.JsMe
         Log.i("RatingTestActivity",String.format("receiveJSMessageAndArg message:%s,arg:%s", message, arg));
         switch (message) {
             case "SetRankState":
-                k resultObject = new Gson().a(arg, k.class);
-                rankState = resultObject.a("USER_RANK_STATE").g();
+                JsonObject resultObject = new Gson().fromJson(arg, JsonObject.class);
+                rankState = resultObject.get("USER_RANK_STATE").getAsString();
                 break;
         }
     }

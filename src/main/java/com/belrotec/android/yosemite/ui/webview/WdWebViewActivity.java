@@ -19,12 +19,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 
-import com.bumptech.glide.c;
-import com.bumptech.glide.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.e_2;
-import com.bumptech.glide.request.i.h;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.belrotec.android.yosemite.base.BaseActivity;
 import com.belrotec.android.yosemite.base.PopupView;
 import com.belrotec.android.yosemite.base.easypermissions.EasyPermissions;
@@ -94,28 +96,28 @@ public class WdWebViewActivity extends BaseActivity implements WebJsBridge.JsMet
             }
         }
 
-        f<Bitmap> bitmapf = c.a(this).b();
-        bitmapf.a(url);
-        bitmapf.b(new e_2<Bitmap>() {
+        RequestBuilder<Bitmap> bitmapf = Glide.with(this).asBitmap();
+        bitmapf.load(url);
+        bitmapf.listener(new RequestListener<Bitmap>() {
             @Override
-            public boolean a(@Nullable GlideException e, Object model, h<Bitmap> target,
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target,
                              boolean isFirstResource) {
-                ToastUtils.b(R.string.image_download_fail_net_io);
+                ToastUtils.showToast(R.string.image_download_fail_net_io);
                 return false;
             }
 
             @Override
-            public boolean a(Bitmap resource, Object model, h<Bitmap> target, DataSource dataSource,
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource,
                              boolean isFirstResource) {
                 qrBitmap = resource;
                 saveWithPermission(qrBitmap);
                 return false;
             }
         });
-        bitmapf.a(new com.bumptech.glide.request.i.f<Bitmap>() {
+        bitmapf.into(new SimpleTarget<Bitmap>() {
 
             @Override
-            public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.j.f<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 // ignore
             }
         });
@@ -179,7 +181,7 @@ public class WdWebViewActivity extends BaseActivity implements WebJsBridge.JsMet
         }
         binding.popupView.setViewImage(PopupView.ePopupViewImage.ePopupViewBonnyCry);
         binding.popupView.setViewStyle(PopupView.ePopupViewStyle.ePopupViewYes);
-        binding.popupView.setTitleAndButton("", getString(R.string.web_failed));
+        binding.popupView.setTitleAndContent("", getString(R.string.web_failed));
         binding.popupView.setButtonLabels(getString(R.string.retry), getString(R.string.cancel));
         binding.popupView.setListener(new PopupView.PopupViewListener() {
             @Override
@@ -235,10 +237,10 @@ public class WdWebViewActivity extends BaseActivity implements WebJsBridge.JsMet
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 101 && EasyPermissions.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) { // 有权限
+        if (requestCode == 101 && EasyPermissions.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")) { // 有权限
             saveBitmapToGallery(qrBitmap, fileName);
-        } else if (!EasyPermissions.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            ToastUtils.b(R.string.image_download_fail_permission);
+        } else if (!EasyPermissions.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            ToastUtils.showToast(R.string.image_download_fail_permission);
         }
     }
 
@@ -259,8 +261,8 @@ public class WdWebViewActivity extends BaseActivity implements WebJsBridge.JsMet
     }
 
     private void saveWithPermission(@NonNull Bitmap qrBitmap) {
-        if (!EasyPermissions.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) { // 动态申请读写权限
-            EasyPermissions.a(this, "保存图片至相册，需要获取写入外部存储的权限",
+        if (!EasyPermissions.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")) { // 动态申请读写权限
+            EasyPermissions.requestPermissions(this, "保存图片至相册，需要获取写入外部存储的权限",
                     101, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
         } else {
             saveBitmapToGallery(qrBitmap, fileName);
@@ -290,16 +292,16 @@ public class WdWebViewActivity extends BaseActivity implements WebJsBridge.JsMet
                 // 最后通知图库更新
                 getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse("file://" + fileName)));
-                ToastUtils.b(R.string.image_download_success);
+                ToastUtils.showToast(R.string.image_download_success);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.e("WdWebViewActivity", "qr code download failed,exception message is " + e.getMessage());
-            ToastUtils.b(R.string.image_download_fail_net_io);
+            ToastUtils.showToast(R.string.image_download_fail_net_io);
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("WdWebViewActivity", "qr code download failed,exception message is " + e.getMessage());
-            ToastUtils.b(R.string.image_download_fail_net_io);
+            ToastUtils.showToast(R.string.image_download_fail_net_io);
         }
     }
 }

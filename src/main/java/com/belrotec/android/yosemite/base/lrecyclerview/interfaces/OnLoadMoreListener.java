@@ -1,0 +1,5 @@
+package com.belrotec.android.yosemite.base.lrecyclerview.interfaces;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

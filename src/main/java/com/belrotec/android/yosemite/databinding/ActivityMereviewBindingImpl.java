@@ -1,0 +1,109 @@
+package com.belrotec.android.yosemite.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.belrotec.magicears.R;
+
+public class ActivityMereviewBindingImpl extends ActivityMereviewBinding {
+  @Nullable
+  private static final ViewDataBinding.IncludedLayouts includedLayouts;
+
+  @Nullable
+  private static final SparseIntArray viewIdSparseArray;
+
+  // views
+  @NonNull
+  private final RelativeLayout rootLayout;
+
+  private long dirtyFlags = -1L;
+
+  static {
+    includedLayouts = null;
+    viewIdSparseArray = new SparseIntArray();
+    viewIdSparseArray.put(R.id.reviewBackLayout, 1);
+    viewIdSparseArray.put(R.id.scoreStarView, 2);
+    viewIdSparseArray.put(R.id.starView, 3);
+    viewIdSparseArray.put(R.id.sixStarView, 4);
+    viewIdSparseArray.put(R.id.followReadView, 5);
+    viewIdSparseArray.put(R.id.chooseView, 6);
+    viewIdSparseArray.put(R.id.sentenceView, 7);
+    viewIdSparseArray.put(R.id.rolePlayView, 8);
+    viewIdSparseArray.put(R.id.selectLayout, 9);
+    viewIdSparseArray.put(R.id.arrowImage, 10);
+    viewIdSparseArray.put(R.id.selectView, 11);
+    viewIdSparseArray.put(R.id.trophyStarScoreView, 12);
+    viewIdSparseArray.put(R.id.completeView, 13);
+    viewIdSparseArray.put(R.id.leavePreviewView, 14);
+  }
+
+  public ActivityMereviewBindingImpl(@Nullable DataBindingComponent bindingComponent,
+      @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 15, includedLayouts, viewIdSparseArray));
+  }
+  private ActivityMereviewBindingImpl(DataBindingComponent bindingComponent, View root,
+      Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (android.widget.ImageView) bindings[10]
+        , (com.belrotec.android.yosemite.ui.preview.MEReviewChooseView) bindings[6]
+        , (com.belrotec.android.yosemite.ui.preview.PreviewCompleteView) bindings[13]
+        , (com.belrotec.android.yosemite.ui.preview.MeReviewFollowReadView) bindings[5]
+        , (com.belrotec.android.yosemite.ui.preview.LeavePreviewHintView) bindings[14]
+        , (android.widget.FrameLayout) bindings[1]
+        , (com.belrotec.android.yosemite.ui.preview.MEReviewRolePlayView) bindings[8]
+        , (com.belrotec.android.yosemite.ui.preview.TotalScoreStarView) bindings[2]
+        , (android.widget.LinearLayout) bindings[9]
+        , (androidx.recyclerview.widget.RecyclerView) bindings[11]
+        , (com.belrotec.android.yosemite.ui.preview.MEReviewSentenceView) bindings[7]
+        , (com.belrotec.android.yosemite.ui.preview.SixScoreStarView) bindings[4]
+        , (com.belrotec.android.yosemite.ui.preview.ScoreStarView) bindings[3]
+        , (com.belrotec.android.yosemite.ui.preview.TrophyStarScoreView) bindings[12]
+        );
+    this.rootLayout = (android.widget.RelativeLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        dirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      if (dirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized(this) {
+      this.dirtyFlags = 0;
+    }
+  }
+}

@@ -1,0 +1,87 @@
+package com.belrotec.android.yosemite.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.belrotec.magicears.R;
+
+public class FragmentMainCourseNavigationBindingImpl extends FragmentMainCourseNavigationBinding {
+  @Nullable
+  private static final ViewDataBinding.IncludedLayouts includedLayouts;
+
+  @Nullable
+  private static final SparseIntArray viewIdSparseArray;
+
+  // views
+  @NonNull
+  private final LinearLayout rootLayout;
+
+  private long dirtyFlags = -1L;
+
+  static {
+    includedLayouts = null;
+    viewIdSparseArray = new SparseIntArray();
+    viewIdSparseArray.put(R.id.navigationBarLayout, 1);
+    viewIdSparseArray.put(R.id.navigationBar, 2);
+    viewIdSparseArray.put(R.id.viewPager, 3);
+  }
+
+  public FragmentMainCourseNavigationBindingImpl(@Nullable DataBindingComponent bindingComponent,
+      @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, includedLayouts, viewIdSparseArray));
+  }
+  private FragmentMainCourseNavigationBindingImpl(DataBindingComponent bindingComponent, View root,
+      Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (com.google.android.material.tabs.TabLayout) bindings[2]
+        , (android.widget.LinearLayout) bindings[1]
+        , (androidx.viewpager.widget.ViewPager) bindings[3]
+        );
+    this.rootLayout = (android.widget.LinearLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        dirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      if (dirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized(this) {
+      this.dirtyFlags = 0;
+    }
+  }
+}

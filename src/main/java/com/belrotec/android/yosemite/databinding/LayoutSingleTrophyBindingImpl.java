@@ -1,0 +1,85 @@
+package com.belrotec.android.yosemite.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.belrotec.magicears.R;
+
+public class LayoutSingleTrophyBindingImpl extends LayoutSingleTrophyBinding {
+  @Nullable
+  private static final ViewDataBinding.IncludedLayouts includedLayouts;
+
+  @Nullable
+  private static final SparseIntArray viewIdSparseArray;
+
+  // views
+  @NonNull
+  private final FrameLayout rootLayout;
+
+  private long dirtyFlags = -1L;
+
+  static {
+    includedLayouts = null;
+    viewIdSparseArray = new SparseIntArray();
+    viewIdSparseArray.put(R.id.trophy, 1);
+    viewIdSparseArray.put(R.id.animateTrophy, 2);
+  }
+
+  public LayoutSingleTrophyBindingImpl(@Nullable DataBindingComponent bindingComponent,
+      @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includedLayouts, viewIdSparseArray));
+  }
+  private LayoutSingleTrophyBindingImpl(DataBindingComponent bindingComponent, View root,
+      Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (com.airbnb.lottie.LottieAnimationView) bindings[2]
+        , (android.widget.ImageView) bindings[1]
+        );
+    this.rootLayout = (android.widget.FrameLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        dirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      if (dirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized(this) {
+      this.dirtyFlags = 0;
+    }
+  }
+}

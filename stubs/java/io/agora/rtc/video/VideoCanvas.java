@@ -1,0 +1,17 @@
+// Stand-in for Agora RTC 3.x's io.agora.rtc.video.VideoCanvas (the SDK's native engine cannot load
+// here): the view a user's video is drawn in.
+package io.agora.rtc.video;
+
+import android.view.View;
+
+public class VideoCanvas {
+    public View view;
+    public int renderMode;
+    public int uid;
+
+    public VideoCanvas(View view, int renderMode, int uid) {
+        this.view = view;
+        this.renderMode = renderMode;
+        this.uid = uid;
+    }
+}
