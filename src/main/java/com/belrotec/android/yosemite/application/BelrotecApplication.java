@@ -140,11 +140,6 @@ public class BelrotecApplication extends MultiDexApplication {
      * 初始化日志系统
      */
     private void initLogging() {
-        // The shared C++ runtime is loaded before marsxlog so that it is present when marsxlog
-        // loads.
-        System.loadLibrary("c++_shared");
-        System.loadLibrary("marsxlog");
-
         // 获取应用的私有文件目录路径
         String logPath = getFilesDir() + "/logs";
 

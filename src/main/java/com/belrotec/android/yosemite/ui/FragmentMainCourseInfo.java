@@ -185,7 +185,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
 
             @Override
             public void onNotEnoughStorage() {
-                // A popup that is already showing with getPriority2() of 0 is left in place, and
+                // A popup that is already showing with getPriorityValue() of 0 is left in place, and
                 // this notice is dropped.
                 if(BaseApi.isDialogShowing(popupDialog)&&popupDialog.getPriorityValue()==0){
                     return;

@@ -91,7 +91,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener{
      * touches the view.
      */
     public void showImage(String url){
-        showDialog();
+        showSafely();
         shareImage.setVisibility(View.VISIBLE);
         // With a null or empty url, the image view is shown but nothing is loaded. shareBitmap
         // keeps its earlier value, which is null on first use.

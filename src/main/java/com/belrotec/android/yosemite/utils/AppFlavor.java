@@ -11,7 +11,6 @@ import java.io.FileInputStream;
  */
 public final class AppFlavor {
 
-    private static String processName;
     private static boolean mainProcess = true;
 
     private AppFlavor() {
@@ -21,16 +20,12 @@ public final class AppFlavor {
      * Reads the current process name. Needs no Context, so it can run before Application.onCreate.
      */
     public static void init() {
-        processName = readProcessName();
+        String processName = readProcessName();
         mainProcess = TextUtils.isEmpty(processName) || !processName.contains(":");
     }
 
     public static boolean isMainProcess() {
         return mainProcess;
-    }
-
-    public static String getProcessName() {
-        return processName;
     }
 
     private static String readProcessName() {

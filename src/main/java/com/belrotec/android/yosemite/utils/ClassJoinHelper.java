@@ -15,8 +15,9 @@ import com.tencent.mars.xlog.Log;
 /**
  * Follows a class join started from a screen (CourseLauncher.joinClassWithPermissions): shows the
  * download progress in the screen's loading dialog, opens the classroom when it is ready, and
- * hands every failure to the listener. It receives JoinClassManager's progress only while the
- * screen is resumed.
+ * hands every failure to the listener. It takes JoinClassManager's callback when the loading
+ * dialog is shown while the screen is resumed, so joins that a fragment or another screen runs
+ * with its own callback are left alone.
  */
 public class ClassJoinHelper implements JoinClassManager.JoinClassCallback {
 
@@ -36,24 +37,42 @@ public class ClassJoinHelper implements JoinClassManager.JoinClassCallback {
     private final LoadingDialog loadingDialog;
     private final ClassJoinListener listener;
     private boolean resumed = false;
+    private boolean registered = false;
 
     public ClassJoinHelper(Activity activity, LoadingDialog loadingDialog, ClassJoinListener listener) {
         this.activity = activity;
         this.loadingDialog = loadingDialog;
         this.listener = listener;
+        // Every join of the screen shows the loading dialog first.
+        loadingDialog.setOnShowListener(dialog -> {
+            if (resumed) {
+                register();
+            }
+        });
     }
 
+    private void register() {
+        registered = true;
+        JoinClassManager.getInstance().setProcessCallback(this);
+    }
+
+    /**
+     * A join still showing its dialog when the screen comes back is followed again.
+     */
     public void resume() {
         resumed = true;
-        JoinClassManager.getInstance().setProcessCallback(this);
+        if (BaseApi.isDialogShowing(loadingDialog)) {
+            register();
+        }
     }
 
     /**
      * The next screen's resume runs after this pause, so clearing here never removes its callback.
      */
     public void pause() {
-        if (resumed) {
-            resumed = false;
+        resumed = false;
+        if (registered) {
+            registered = false;
             JoinClassManager.getInstance().setProcessCallback(null);
         }
     }

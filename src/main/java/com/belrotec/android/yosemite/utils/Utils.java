@@ -30,8 +30,10 @@ public final class Utils {
         if (application == null || app == application) {
             return;
         }
+        // A new Application (a test host starts one per test) drops what the old one tracked.
         if (app != null) {
             app.unregisterActivityLifecycleCallbacks(ACTIVITY_LIFECYCLE);
+            ACTIVITY_LIFECYCLE.reset();
         }
         app = application;
         app.registerActivityLifecycleCallbacks(ACTIVITY_LIFECYCLE);
@@ -96,6 +98,13 @@ public final class Utils {
                 }
             }
             return null;
+        }
+
+        private void reset() {
+            synchronized (activities) {
+                activities.clear();
+            }
+            startedCount = 0;
         }
 
         private void setTopActivity(Activity activity) {

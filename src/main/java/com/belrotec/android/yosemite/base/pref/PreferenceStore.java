@@ -23,10 +23,6 @@ public class PreferenceStore {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public void put(String key, long value) {
-        prefs.edit().putLong(key, value).apply();
-    }
-
     public void put(String key, float value) {
         prefs.edit().putFloat(key, value).apply();
     }
@@ -41,10 +37,6 @@ public class PreferenceStore {
 
     public int get(String key, int defValue) {
         return prefs.getInt(key, defValue);
-    }
-
-    public long get(String key, long defValue) {
-        return prefs.getLong(key, defValue);
     }
 
     public float get(String key, float defValue) {

@@ -110,10 +110,11 @@ public class LRecyclerView extends RecyclerView {
     }
 
     /**
-     * The refresh header is on screen at the very top.
+     * The refresh header is the first row, so the list is at its top while the header is attached
+     * and not scrolled above the edge.
      */
     private boolean isOnTop() {
-        return refreshHeader.getParent() != null && refreshHeader.getTop() >= 0 && !canScrollVertically(-1);
+        return refreshHeader.getParent() != null && refreshHeader.getTop() >= 0;
     }
 
     @Override
