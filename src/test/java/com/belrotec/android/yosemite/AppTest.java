@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belrotec.android.yosemite.models.UserManager;
+import com.belrotec.android.yosemite.network.ApiServices;
+import com.belrotec.android.yosemite.utils.AesUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -24,6 +28,13 @@ import org.robolectric.android.controller.ActivityController;
 /** Runs the app as its host would, against the backend stand-in (HostApplication). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** Logs in through the app's own login call and session store (users are in stubs/server/data.json). */
+    protected static void logIn(String phone, String password) {
+        UserManager.getInstance().applyLogin(ApiServices.getBaseItemService()
+                .loginWithPassword(AesUtils.encrypt(phone), AesUtils.encrypt(password), "86", "CN")
+                .blockingGet().getResult());
+    }
 
     /** Lets the main looper and the app's I/O threads run until the condition holds (10 s at most). */
     protected static void waitFor(String what, BooleanSupplier condition) {
