@@ -664,19 +664,22 @@ final class Endpoints {
             coming.forEach(c -> cards.add(classItem(c)));
             list.add(obj("type", 5, "data", cards));
         }
+        // The app reads the first task as the card's header (type 1: no next class booked) and
+        // the tasks after it by type: 3 = preview, 4 = review.
         JsonArray tasks = new JsonArray();
+        tasks.add(obj("type", coming.isEmpty() ? 1 : 2, "title", "", "desc", "", "data", obj()));
         for (JsonObject course : done) {
             for (String kind : new String[]{"preview", "review"}) {
                 if (bool(course, kind) && !bool(course, kind + "Done")) {
-                    tasks.add(obj("type", kind.equals("preview") ? 1 : 2, "title", ("preview".equals(kind) ? "预习 " : "复习 ") + str(course, "topic"),
+                    tasks.add(obj("type", kind.equals("preview") ? 3 : 4, "title", ("preview".equals(kind) ? "预习 " : "复习 ") + str(course, "topic"),
                             "desc", "Level " + str(course, "level") + " Unit " + str(course, "unit") + " Lesson " + str(course, "lesson"),
                             "data", obj("courseId", course.get("courseId"), "courseType", course.get("courseType"), "level", course.get("level"),
                                     "unit", course.get("unit"), "lesson", course.get("lesson"), "startTime", course.get("startTime"),
-                                    "type", kind.equals("preview") ? 1 : 2, "value", "")));
+                                    "type", kind.equals("preview") ? 3 : 4, "value", "")));
                 }
             }
         }
-        if (tasks.size() > 0) {
+        if (tasks.size() > 1) {
             JsonObject taskCard = share(data.getAsJsonObject("cards").get("tasks")).getAsJsonObject();
             taskCard.add("data", tasks);
             list.add(obj("type", 2, "data", taskCard));
