@@ -398,7 +398,7 @@ final class Endpoints {
         return obj("userId", user.get("userId"), "nickName", str(user, "nick_name"), "user", str(user, "phone"),
                 "level", integer(user, "level", 0), "stage", integer(user, "stage", 0),
                 "levelStage", "L" + integer(user, "level", 0) + "-S" + integer(user, "stage", 0),
-                "rankLevel", str(user, "rankLevel"), "mainRemain", number(user, "main_remain"),
+                "rankLevel", share(user.get("rank_level_url")), "mainRemain", number(user, "main_remain"),
                 "intensiveRemain", number(user, "intensive_remain"), "campRemain", number(user, "camp_remain"));
     }
 
