@@ -80,7 +80,7 @@ final class Endpoints {
         server.open("GET", "/yosemite-web/un/client/area/codes", r -> share(data.get("areaCodes")));
         server.open("GET", "/yosemite-web/un/client/hosts", this::hosts);
         server.open("GET", "/yosemite-web/un/client/app/config", r -> share(data.get("appConfig")));
-        server.open("GET", "/yosemite-web/un/client/triggers", r -> share(data.get("triggers")));
+        server.open("GET", "/yosemite-web/un/client/triggers", this::triggers);
         server.open("GET", "/yosemite-web/un/client/security/pact/list", r -> obj("popup", false, "data", share(data.get("pacts"))));
         server.user("GET", "/yosemite-web/uc/client/security/pact/list", this::pactsToAgree);
         server.user("POST", "/yosemite-web/uc/client/security/pact/label", this::agreePacts);
@@ -392,6 +392,17 @@ final class Endpoints {
         }
         info.addProperty("student_id", user.get("userId").getAsInt());
         return info;
+    }
+
+    /** The math popup is offered until the user was shown it (the app saves that as vip label 6). */
+    private JsonElement triggers(Request r) {
+        JsonObject triggers = share(data.get("triggers")).getAsJsonObject();
+        Integer userId = server.sessions.get(r.cookies.get("passToken"));
+        JsonObject user = userId == null ? null : userById(userId);
+        if (user != null && user.has("labels") && contains(user.getAsJsonArray("labels"), 6)) {
+            triggers.getAsJsonObject("vipMath").addProperty("popupUrl", "");
+        }
+        return triggers;
     }
 
     private JsonObject userAssets(JsonObject user) {
