@@ -1,0 +1,340 @@
+package com.belrotec.android.yosemite.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrotec.android.yosemite.AppTest;
+import com.belrotec.android.yosemite.HostApplication;
+import com.belrotec.android.yosemite.base.BaseActivity;
+import com.belrotec.android.yosemite.base.ProtocolUpdateDialog;
+import com.belrotec.android.yosemite.base.dialog.PriorityDialogManager;
+import com.belrotec.android.yosemite.magicears.BonnyDialog;
+import com.belrotec.android.yosemite.models.UserManager;
+import com.belrotec.android.yosemite.models.beans.MainCardListBean;
+import com.belrotec.android.yosemite.ui.landdialog.AboutDialog;
+import com.belrotec.android.yosemite.ui.landdialog.CounterDialog;
+import com.belrotec.android.yosemite.ui.landdialog.EyeProtectDialog;
+import com.belrotec.android.yosemite.ui.landdialog.EyesDialog;
+import com.belrotec.android.yosemite.ui.landdialog.HelpDialog;
+import com.belrotec.android.yosemite.ui.landdialog.UserAssetsDialog;
+import com.belrotec.android.yosemite.ui.webview.GlobalWebFragment;
+import com.belrotec.android.yosemite.ui.webview.LandWebActivity;
+import com.belrotec.android.yosemite.ui.webview.RatingTestActivity;
+import com.belrotec.android.yosemite.ui.webview.WdWebViewActivity;
+import com.belrotec.android.yosemite.utils.ClickUtils;
+import com.belrotec.magicears.R;
+import com.google.gson.JsonPrimitive;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+public class LandMainTest extends AppTest {
+    private ActivityController<LandMainActivity> controller;
+    private LandMainActivity main;
+
+    /** Logs Lily in and opens the home screen until it shows her name and the AI entrance. */
+    private void openMain() {
+        // Frames come with the clock, so the cards' endless animations don't spin in one instant.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        newProcess();
+        logIn("13800000001", "abc12345");
+        controller = Robolectric.buildActivity(LandMainActivity.class).setup();
+        main = controller.get();
+        until("the home screen", () -> texts(main.findViewById(R.id.tv_student_name)).contains("Lily")
+                && main.findViewById(R.id.ll_ai_class).getVisibility() == View.VISIBLE
+                && main.findViewById(R.id.iv_wd_math).getVisibility() == View.VISIBLE);
+    }
+
+    /** Clears what a new app process would not hold: the click throttle's last tap, the dialog queue and the event bus of earlier screens. */
+    private static void newProcess() {
+        try {
+            java.lang.reflect.Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+            java.lang.reflect.Field queue = PriorityDialogManager.class.getDeclaredField("instance");
+            queue.setAccessible(true);
+            queue.set(null, null);
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @After
+    public void closeMain() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Like waitFor, with the main looper's clock moving on, so delayed posts come due. */
+    private static void until(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            advance(100);
+            return condition.getAsBoolean();
+        });
+    }
+
+    private Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        until("the next activity", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits out the click throttle before a second tap on the same view. */
+    private static void pause() {
+        try {
+            Thread.sleep(150);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Solves the counter's product the way a parent would, from the two numerals it shows. */
+    private static void solve(Dialog counter, int offset) {
+        String numerals = "壹贰叁肆伍陆柒捌玖";
+        int a = numerals.indexOf(((TextView) counter.findViewById(R.id.tv_num1)).getText().toString()) + 1;
+        int b = numerals.indexOf(((TextView) counter.findViewById(R.id.tv_num2)).getText().toString()) + 1;
+        int[] keys = {R.id.iv_num_0, R.id.iv_num_1, R.id.iv_num_2, R.id.iv_num_3, R.id.iv_num_4,
+                R.id.iv_num_5, R.id.iv_num_6, R.id.iv_num_7, R.id.iv_num_8, R.id.iv_num_9};
+        for (char digit : String.valueOf(a * b + offset).toCharArray()) {
+            counter.findViewById(keys[digit - '0']).performClick();
+        }
+        counter.findViewById(R.id.iv_num_submit).performClick();
+    }
+
+    /** Scrolls to the task card and taps the task with this title. */
+    private void tapTask(String title) {
+        int card = -1;
+        for (int i = 0; i < main.mainCardList.size(); i++) {
+            if (main.mainCardList.get(i).typeOut == 2) {
+                card = i;
+            }
+        }
+        int position = card;
+        main.recyclerView.scrollToPosition(position);
+        RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
+        until("the task card", () -> (holder[0] = main.recyclerView.findViewHolderForAdapterPosition(position)) != null);
+        RecyclerView tasks = holder[0].itemView.findViewById(R.id.item_task_rview);
+        View[] row = new View[1];
+        until("the task " + title, () -> {
+            for (int i = 0; i < tasks.getChildCount(); i++) {
+                if (texts(tasks.getChildAt(i)).contains(title)) {
+                    row[0] = tasks.getChildAt(i);
+                    return true;
+                }
+            }
+            tasks.scrollBy(0, 50);
+            return false;
+        });
+        row[0].findViewById(R.id.rl_click).performClick();
+    }
+
+    /** Job 6: home shows the server's cards; a preview task starts the study session, a lesson without preview shows the server's reason. */
+    @Test
+    public void homeShowsCardsAndStartsStudySession() {
+        openMain();
+        StringBuilder topics = new StringBuilder();
+        for (MainCardListBean card : main.mainCardList) {
+            topics.append(card.topic).append(';');
+        }
+        assertTrue(topics.toString(), topics.toString().contains("At the Zoo;My Pets;Colours;"));
+
+        tapTask("预习 My House");
+        until("the reason", () -> "这节课没有预习内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        tapTask("预习 My Family");
+        Intent outline = nextStarted();
+        assertEquals(LandOutlineActivity.class.getName(), outline.getComponent().getClassName());
+        assertEquals("c1001", outline.getStringExtra("courseId"));
+    }
+
+    /** Job 7: help, about, the record page and the math banner open from the toolbox; refresh reloads the cards. */
+    @Test
+    public void toolboxOpensItsPages() {
+        openMain();
+        main.findViewById(R.id.ll_help).performClick();
+        Dialog help = latestDialog();
+        assertTrue(help instanceof HelpDialog);
+        help.findViewById(R.id.tv_unregister).performClick();
+        assertTrue(((TextView) help.findViewById(R.id.tv_help_content)).getText().toString().contains("注销账号"));
+
+        main.findViewById(R.id.ll_about).performClick();
+        assertTrue(latestDialog() instanceof AboutDialog);
+        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("版本号：1.0"));
+
+        main.findViewById(R.id.ll_record).performClick();
+        until("the record page", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GlobalWebFragment && f.isResumed()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        main.findViewById(R.id.iv_wd_math).performClick();
+        Intent math = nextStarted();
+        assertEquals(HostApplication.server.url() + "/files/math-button-banner.png", math.getStringExtra("key_web_url"));
+        assertTrue(start(math) instanceof WdWebViewActivity);
+
+        advance(600);
+        RecyclerView.Adapter<?> before = main.recyclerView.getAdapter();
+        main.findViewById(R.id.ll_refresh).performClick();
+        until("the cards again", () -> main.recyclerView.getAdapter() != before && main.recyclerView.getAdapter().getItemCount() > 3);
+    }
+
+    /** Job 7: the reservation switch holds only after the right product; then "get a class" asks it too before the booking page. */
+    @Test
+    public void reservationAndGetAClassPassTheCounter() {
+        openMain();
+        main.findViewById(R.id.ll_perview_setting).performClick();
+        ((Switch) latestDialog().findViewById(R.id.switch_reservation)).setChecked(true);
+        Dialog counter = latestDialog();
+        assertTrue(counter instanceof CounterDialog);
+        solve(counter, 1);
+        assertEquals("", ((TextView) counter.findViewById(R.id.edt_num)).getText().toString());
+        assertFalse(UserManager.isReservation());
+        solve(counter, 0);
+        assertTrue(UserManager.isReservation());
+
+        main.findViewById(R.id.ll_get_class).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        solve(latestDialog(), 0);
+        Intent booking = nextStarted();
+        assertEquals(HostApplication.server.url() + "/pages/books.html?o=h", booking.getStringExtra("landGetClass"));
+        assertTrue(start(booking) instanceof LandWebActivity);
+    }
+
+    /** Job 7: eye protection first asks for the overlay permission; with it the switch saves the mode and lays the filter over the screen. */
+    @Test
+    public void eyeProtectionNeedsOverlayThenToggles() {
+        openMain();
+        main.findViewById(R.id.ll_eyes).performClick();
+        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("请开启相应权限，才可以开启护眼模式"));
+
+        ShadowSettings.setCanDrawOverlays(true);
+        pause();
+        main.findViewById(R.id.ll_eyes).performClick();
+        Dialog eyes = latestDialog();
+        assertTrue(eyes instanceof EyesDialog);
+        ((Switch) eyes.findViewById(R.id.switch_eyes)).setChecked(true);
+        assertTrue(UserManager.isEyesProduct());
+        assertTrue(EyeProtectDialog.getInstance(RuntimeEnvironment.getApplication()).isShowing());
+        ((Switch) eyes.findViewById(R.id.switch_eyes)).setChecked(false);
+        assertFalse(EyeProtectDialog.getInstance(RuntimeEnvironment.getApplication()).isShowing());
+    }
+
+    /** Job 8: without the permissions the device test asks for them; a permanent denial offers the app settings. */
+    @Test
+    public void deniedPermissionsOfferTheSettings() {
+        openMain();
+        main.findViewById(R.id.ll_device).performClick();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("deviceTest"));
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        shadowOf(main).getNextStartedActivity(); // the system's permission request
+        main.onRequestPermissionsResult(25, asked, new int[]{PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(texts(latestDialog().getWindow().getDecorView()).toString().contains(main.getString(R.string.permission_camera)));
+        latestDialog().findViewById(R.id.iv_alert_confirm).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted().getAction());
+    }
+
+    /** Job 9: the assets dialog shows the account, level and remaining classes; its rank entry opens the rating test with the login token. */
+    @Test
+    public void assetsDialogShowsAccountAndOpensRatingTest() {
+        openMain();
+        main.findViewById(R.id.rl_asssets).performClick();
+        UserAssetsDialog[] dialog = new UserAssetsDialog[1];
+        until("the assets", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof UserAssetsDialog && f.getView() != null) {
+                    dialog[0] = (UserAssetsDialog) f;
+                }
+            }
+            return dialog[0] != null && texts(dialog[0].getView().findViewById(R.id.tv_main_remain)).contains("24");
+        });
+        assertEquals("L2-S1", ((TextView) dialog[0].getView().findViewById(R.id.tv_level)).getText().toString());
+        assertEquals("Lily", ((TextView) dialog[0].getView().findViewById(R.id.tv_name)).getText().toString());
+
+        dialog[0].getView().findViewById(R.id.tv_rank).performClick();
+        Activity rating = start(nextStarted());
+        assertTrue(rating instanceof RatingTestActivity);
+        assertEquals(HostApplication.server.url() + "/pages/rank.html?token=" + UserManager.getInstance().getPassToken(),
+                shadowOf((android.webkit.WebView) rating.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** Answers what the home screen puts up in front until the condition holds: closes class reminders, agrees to updated protocols. */
+    private void answerDialogsUntil(String what, BooleanSupplier condition) {
+        until(what, () -> {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Fragment reminder = main.getSupportFragmentManager().findFragmentByTag(LandMainActivity.class.getName());
+            if (reminder != null && ((androidx.fragment.app.DialogFragment) reminder).getDialog() != null) {
+                ((androidx.fragment.app.DialogFragment) reminder).getDialog().findViewById(R.id.iv_close).performClick();
+            }
+            if (latestDialog() instanceof ProtocolUpdateDialog && latestDialog().isShowing()) {
+                latestDialog().findViewById(R.id.yesBtn).performClick();
+            }
+            return false;
+        });
+    }
+
+    /** Job 10: once the math popup was shown, a start checks for an update; accepting downloads the package and asks leave to install it. */
+    @Test
+    public void updateCheckDownloadsAndInstalls() {
+        openMain();
+        BooleanSupplier offer = () -> latestDialog() != null && latestDialog().isShowing()
+                && texts(latestDialog().getWindow().getDecorView()).contains("检测到有新版本可以更新啦～");
+        answerDialogsUntil("the math popup", () -> offer.getAsBoolean() || latestDialog() instanceof BonnyDialog && latestDialog().isShowing());
+        if (latestDialog() instanceof BonnyDialog) {
+            latestDialog().findViewById(R.id.iv_wd_close).performClick();
+            until("the popup recorded", () -> HostApplication.server.state("users").getAsJsonArray().get(0)
+                    .getAsJsonObject().getAsJsonArray("labels").contains(new JsonPrimitive(6)));
+            closeMain();
+            newProcess();
+            controller = Robolectric.buildActivity(LandMainActivity.class).setup();
+            main = controller.get();
+        }
+        answerDialogsUntil("the update offer", offer);
+        latestDialog().findViewById(R.id.iv_alert_confirm).performClick();
+        Intent install = nextStarted();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, install.getAction());
+        assertEquals("package:com.belrotec.magicears", install.getDataString());
+    }
+}
