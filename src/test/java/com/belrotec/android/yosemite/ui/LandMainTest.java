@@ -26,6 +26,7 @@ import com.belrotec.android.yosemite.base.dialog.PriorityDialogManager;
 import com.belrotec.android.yosemite.magicears.BonnyDialog;
 import com.belrotec.android.yosemite.models.UserManager;
 import com.belrotec.android.yosemite.models.beans.MainCardListBean;
+import com.belrotec.android.yosemite.ui.aicourse.AIChooseActivity;
 import com.belrotec.android.yosemite.ui.landdialog.AboutDialog;
 import com.belrotec.android.yosemite.ui.landdialog.CounterDialog;
 import com.belrotec.android.yosemite.ui.landdialog.EyeProtectDialog;
@@ -51,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +65,8 @@ public class LandMainTest extends AppTest {
         // Frames come with the clock, so the cards' endless animations don't spin in one instant.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // The device plays any sound or video it is given (half a second long).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         newProcess();
         logIn("13800000001", "abc12345");
         controller = Robolectric.buildActivity(LandMainActivity.class).setup();
@@ -163,7 +167,7 @@ public class LandMainTest extends AppTest {
         row[0].findViewById(R.id.rl_click).performClick();
     }
 
-    /** Job 6: home shows the server's cards; a preview task starts the study session, a lesson without preview shows the server's reason. */
+    /** Job 6: home shows the server's cards; a preview task starts the study session, a lesson without preview shows the server's reason; the guide video and the AI entrance open. */
     @Test
     public void homeShowsCardsAndStartsStudySession() {
         openMain();
@@ -181,6 +185,13 @@ public class LandMainTest extends AppTest {
         Intent outline = nextStarted();
         assertEquals(LandOutlineActivity.class.getName(), outline.getComponent().getClassName());
         assertEquals("c1001", outline.getStringExtra("courseId"));
+
+        main.findViewById(R.id.ll_class_guide).performClick();
+        until("the guide video", () -> main.getSupportFragmentManager().findFragmentByTag("guideVideo") instanceof GuideVideoDialog);
+        assertEquals(HostApplication.server.url() + "/files/guide.mp4",
+                main.getSupportFragmentManager().findFragmentByTag("guideVideo").getArguments().getString("videoUrl"));
+        main.findViewById(R.id.ll_ai_class).performClick();
+        assertEquals(AIChooseActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     /** Job 7: help, about, the record page and the math banner open from the toolbox; refresh reloads the cards. */
