@@ -1,0 +1,75 @@
+package com.belrotec.android.yosemite.ui.login;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.belrotec.android.yosemite.AppTest;
+import com.belrotec.android.yosemite.HostApplication;
+import com.belrotec.android.yosemite.base.GlobalPrefs;
+import com.belrotec.android.yosemite.models.UserManager;
+import com.belrotec.android.yosemite.network.ApiServices;
+import com.belrotec.android.yosemite.ui.SplashActivty;
+import com.belrotec.android.yosemite.utils.AesUtils;
+import com.belrotec.magicears.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** What the account tests share: a fresh phone, a new user, and the login screen as the splash opens it. */
+public class Accounts extends AppTest {
+
+    public static String freshPhone() {
+        return "139" + String.format("%08d", System.nanoTime() % 100_000_000L);
+    }
+
+    /** Registers a new user through the app's own code calls and keeps its session. */
+    public static String registerNewUser() {
+        String phone = freshPhone();
+        ApiServices.getBaseItemService().sendLoginCode(AesUtils.encrypt(phone), "86", "CN").blockingFirst();
+        UserManager.getInstance().applyLogin(ApiServices.getBaseItemService()
+                .loginOrRegisterByCode(AesUtils.encrypt(phone), HostApplication.server.sentCode(phone), "86", "CN")
+                .blockingFirst().getResult());
+        return phone;
+    }
+
+    /** Logged out, the splash opens the login screen; firstStarted false shows the self test first. */
+    public static ActivityController<LoginActivity> openLogin(boolean firstStarted) {
+        UserManager.getInstance().clearSession();
+        GlobalPrefs.getGlobalPrefs().putBoolean("first_started", firstStarted);
+        // Screens left over from earlier tests answer the logout by starting the login screen.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Robolectric.buildActivity(SplashActivty.class).setup();
+        Intent[] next = new Intent[1];
+        waitFor("the login screen", () -> {
+            advance(200);
+            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next[0] != null;
+        });
+        return Robolectric.buildActivity(LoginActivity.class, next[0]).setup();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Ticks the agreement box and taps login (after the click throttle's 100 ms). */
+    public static void tapLogin(Activity activity) {
+        ((CheckBox) activity.findViewById(R.id.protocolCheckbox)).setChecked(true);
+        click(activity.findViewById(R.id.loginButton));
+    }
+
+    public static void click(View view) {
+        try {
+            Thread.sleep(120);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+}
