@@ -728,9 +728,25 @@ final class Endpoints {
         throw new ApiError(NOT_FOUND, "专题课不存在");
     }
 
+    /**
+     * 1: the user has lessons of the topic (the screen opens them); 2: bookable (2) or mismatched (3),
+     * the teacher's QR code to book with; 0: nothing to open, with the message why.
+     */
     private JsonElement phaseStatus(Request r) {
-        JsonObject topic = topicClass(r.required("unit"), r.required("level"));
-        return obj("qrcode", share(topic.get("qrcode")));
+        String unit = r.required("unit");
+        String level = r.required("level");
+        JsonObject topic = topicClass(unit, level);
+        int topicType = integer(data.getAsJsonObject("settings"), "topicCourseType", 2);
+        for (JsonObject course : coursesOf(r.userId)) {
+            if (course.get("courseType").getAsInt() == topicType && unit.equals(str(course, "unit")) && level.equals(str(course, "level"))) {
+                return obj("status", 1, "qrcode", share(topic.get("qrcode")), "msg", "");
+            }
+        }
+        int spType = integer(topic.getAsJsonObject("coursewareSpStatus"), "specialSpType", 0);
+        if (spType == 2 || spType == 3) {
+            return obj("status", 2, "qrcode", share(topic.get("qrcode")), "msg", "扫码添加老师，预约专题课");
+        }
+        return obj("status", 0, "qrcode", share(topic.get("qrcode")), "msg", "您还没有这个专题的课程");
     }
 
     /** The topic classes the user has lessons in, with how many of them. */
