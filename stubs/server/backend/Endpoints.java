@@ -701,16 +701,19 @@ final class Endpoints {
         return obj("prepareTime", prepareTime(), "currentTimestamp", now(), "list", list);
     }
 
-    /** The topic categories with their topic classes; categoryId 0 or empty gives all. */
+    /**
+     * All topic categories with their topic classes (the screen keeps its menu from the reply and
+     * shows the picked one); categoryId 0 or empty names none, else it must name one of them.
+     */
     private JsonElement topicCategories(Request r) {
         String categoryId = r.text("categoryId", "");
         JsonArray categories = new JsonArray();
+        boolean named = categoryId.isEmpty() || categoryId.equals("0");
         for (JsonObject category : list("topicCategories")) {
-            if (categoryId.isEmpty() || categoryId.equals("0") || categoryId.equals(str(category, "categoryId"))) {
-                categories.add(share(category));
-            }
+            named |= categoryId.equals(str(category, "categoryId"));
+            categories.add(share(category));
         }
-        if (categories.size() == 0) {
+        if (!named) {
             throw new ApiError(NOT_FOUND, "专题分类不存在");
         }
         return obj("data", categories);
