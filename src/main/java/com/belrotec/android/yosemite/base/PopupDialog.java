@@ -175,7 +175,7 @@ public class PopupDialog extends BaseDialog implements View.OnClickListener, Vie
         }
         contentText.setText(this.content);
         // iconResId is used only when setIcon was not called before creation.
-        if (icon == null) {
+        if (icon == null && iconResId != 0) {
             icon = this.getContext().getResources().getDrawable(iconResId);
         }
         contentText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);

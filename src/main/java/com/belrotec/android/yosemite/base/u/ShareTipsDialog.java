@@ -6,6 +6,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -51,14 +53,11 @@ public class ShareTipsDialog extends Dialog {
         boolean canOpen = intent.resolveActivity(activity.getPackageManager()) != null;
         tipsView.setText(canOpen ? tipsRes : failedRes);
         show();
-        tipsView.postDelayed(() -> {
-            if (activity.isFinishing()) {
-                return;
-            }
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (isShowing()) {
                 dismiss();
             }
-            if (!canOpen) {
+            if (!canOpen || activity.isFinishing()) {
                 return;
             }
             try {
