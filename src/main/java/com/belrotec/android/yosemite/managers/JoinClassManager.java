@@ -649,6 +649,7 @@ public class JoinClassManager {
                             callback.onTeacherInfo(new CourseWarePackageBean.TeacherDTO());
                         }
                         CourseWareBean courseWareBean = response.getResult();
+                        allSize = courseWareBean.size;
                         this.courseInfo = new AiCourseInfo();
                         this.courseInfo.setCourse_type(courseInfo.getCourse_type());
                         this.courseInfo.setLevel(courseInfo.getLevel());
