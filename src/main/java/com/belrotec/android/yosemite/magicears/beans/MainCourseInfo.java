@@ -57,7 +57,7 @@ public class MainCourseInfo extends ApiResult implements Parcelable {
      * Only one timer is kept at a time. Each onFinish starts the next one through
      * updateClass_state.
      */
-    private ClassStateTimer timer1;         // 计时用的timer
+    private transient ClassStateTimer timer1;         // 计时用的timer
 
     public MainCourseInfo() {
         // 默认为没开课状态
