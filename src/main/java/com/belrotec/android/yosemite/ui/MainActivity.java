@@ -202,6 +202,7 @@ public class MainActivity extends BaseActivity implements UserManager.LoginState
     private void setupTabs() {
 
         tabIds.add(TAB_COURSE_LIST);
+        tabIds.add(TAB_COURSE_LIST_AI);
         tabIds.add(TAB_ONLINE_BOOK);
         tabIds.add(TAB_SETTINGS);
 
