@@ -1,0 +1,105 @@
+package com.belrotec.android.yosemite.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+
+import com.belrotec.android.yosemite.AppTest;
+import com.belrotec.android.yosemite.HostApplication;
+import com.belrotec.magicears.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MainActivityTest extends AppTest {
+
+    /** Course lists, course info, then settings: user info, edit the nickname, which the server keeps. */
+    @Test
+    public void listsCoursesAndRenamesTheUser() {
+        logIn("13800000003", "mia12345");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor("the course lists", () -> texts(root).contains("At the Zoo") && texts(root).contains("My Family"));
+        clickRow(root, "My Family");
+        waitFor("the course info", () -> texts(root).contains("查看课件"));
+        activity.onBackPressed();
+        advance(1000);
+
+        click(root, "设置");
+        waitFor("the user panel", () -> texts(root).contains("学号：10003"));
+        click(root, "Mia");
+        waitFor("the user info", () -> texts(root).contains("2017-02-20"));
+        click(root, "Mia");
+        waitFor("the nickname list", () -> texts(root).contains("Ben"));
+        click(root, "Ben");
+        click(root, "确定");
+        waitFor("the stored nickname", () -> {
+            for (JsonElement user : HostApplication.server.state("users").getAsJsonArray()) {
+                if (user.getAsJsonObject().get("userId").getAsInt() == 10003) {
+                    return "Ben".equals(user.getAsJsonObject().get("nick_name").getAsString());
+                }
+            }
+            return false;
+        });
+        waitFor("the user info to show it", () -> !texts(root).contains("确定") && texts(root).contains("Ben"));
+    }
+
+    /** The AI course tab that setupTabs prepares is shown and lists the AI courses. */
+    @Test
+    public void aiTabListsAiCourses() {
+        logIn("13800000001", "abc12345");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.navigationBar);
+        tabs.getTabAt(1).select();
+        waitFor("the AI courses", () -> texts(activity.getWindow().getDecorView()).contains("AI Hello"));
+    }
+
+    /** Clicks the shown view with the text, or its nearest clickable parent. */
+    static void click(View root, String text) {
+        View target = find(root, text);
+        while (!target.isClickable()) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+    }
+
+    /** Clicks the list row that shows the text. */
+    static void clickRow(View root, String text) {
+        View target = find(root, text);
+        while (!(target.getParent() instanceof RecyclerView)) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+    }
+
+    private static View find(View root, String text) {
+        View found = findIn(root, text);
+        if (found == null) {
+            throw new AssertionError("no view shows " + text + " in " + texts(root));
+        }
+        return found;
+    }
+
+    private static View findIn(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = findIn(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
