@@ -701,16 +701,19 @@ final class Endpoints {
         return obj("prepareTime", prepareTime(), "currentTimestamp", now(), "list", list);
     }
 
-    /** The topic categories with their topic classes; categoryId 0 or empty gives all. */
+    /**
+     * All topic categories with their topic classes (the screen keeps its menu from the reply and
+     * shows the picked one); categoryId 0 or empty names none, else it must name one of them.
+     */
     private JsonElement topicCategories(Request r) {
         String categoryId = r.text("categoryId", "");
         JsonArray categories = new JsonArray();
+        boolean named = categoryId.isEmpty() || categoryId.equals("0");
         for (JsonObject category : list("topicCategories")) {
-            if (categoryId.isEmpty() || categoryId.equals("0") || categoryId.equals(str(category, "categoryId"))) {
-                categories.add(share(category));
-            }
+            named |= categoryId.equals(str(category, "categoryId"));
+            categories.add(share(category));
         }
-        if (categories.size() == 0) {
+        if (!named) {
             throw new ApiError(NOT_FOUND, "专题分类不存在");
         }
         return obj("data", categories);
@@ -728,9 +731,25 @@ final class Endpoints {
         throw new ApiError(NOT_FOUND, "专题课不存在");
     }
 
+    /**
+     * 1: the user has lessons of the topic (the screen opens them); 2: bookable (2) or mismatched (3),
+     * the teacher's QR code to book with; 0: nothing to open, with the message why.
+     */
     private JsonElement phaseStatus(Request r) {
-        JsonObject topic = topicClass(r.required("unit"), r.required("level"));
-        return obj("qrcode", share(topic.get("qrcode")));
+        String unit = r.required("unit");
+        String level = r.required("level");
+        JsonObject topic = topicClass(unit, level);
+        int topicType = integer(data.getAsJsonObject("settings"), "topicCourseType", 2);
+        for (JsonObject course : coursesOf(r.userId)) {
+            if (course.get("courseType").getAsInt() == topicType && unit.equals(str(course, "unit")) && level.equals(str(course, "level"))) {
+                return obj("status", 1, "qrcode", share(topic.get("qrcode")), "msg", "");
+            }
+        }
+        int spType = integer(topic.getAsJsonObject("coursewareSpStatus"), "specialSpType", 0);
+        if (spType == 2 || spType == 3) {
+            return obj("status", 2, "qrcode", share(topic.get("qrcode")), "msg", "扫码添加老师，预约专题课");
+        }
+        return obj("status", 0, "qrcode", share(topic.get("qrcode")), "msg", "您还没有这个专题的课程");
     }
 
     /** The topic classes the user has lessons in, with how many of them. */
@@ -869,7 +888,9 @@ final class Endpoints {
     /** classroomId names the lesson: the app sends a course id, a clul or a class start time. */
     private JsonElement coursewareCheckInfo(Request r) {
         String id = r.required("classroomId");
-        String clul = courseware.has(id) ? id : null;
+        // An AI lesson's clul carries the "-ai" suffix of its folder (JoinClassManager).
+        String lesson = id.endsWith("-ai") ? id.substring(0, id.length() - 3) : id;
+        String clul = courseware.has(lesson) ? lesson : null;
         for (JsonObject course : coursesOf(r.userId, true)) {
             if (clul == null && (id.equals(str(course, "courseId")) || id.equals(str(course, "startTime")))) {
                 clul = clul(course);
