@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,17 @@ import org.robolectric.android.controller.ActivityController;
 /** Runs the app as its host would, against the backend stand-in (HostApplication). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /**
+     * Robolectric keeps the app's statics from test to test but starts each test's clock anew, so
+     * the last click time of the fast-click guard would lie in this test's future.
+     */
+    @Before
+    public void resetClickGuard() throws Exception {
+        java.lang.reflect.Field last = com.belrotec.android.yosemite.utils.ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
 
     /** Logs in through the app's own login call and session store (users are in stubs/server/data.json). */
     protected static void logIn(String phone, String password) {
