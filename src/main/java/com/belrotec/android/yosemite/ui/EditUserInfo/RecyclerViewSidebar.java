@@ -14,9 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Vertical index bar beside the name list. It draws the index titles top to bottom; touching one
- * scrolls the list to that index's header and selects it. The selected index is counted from 1,
- * so 1 is the first title. Header positions come from the list adapter's SectionIndexer, whose
- * section numbers also start at 1 (the first title is section 0 and the list's top).
+ * scrolls the list to that title's header and selects it. The selected index is counted from 1,
+ * so 1 is the first title. Header positions come from the list adapter's SectionIndexer: the
+ * title at getSections()[s] starts at getPositionForSection(s + 1), and a title it does not list
+ * is the first one, at the top of the list.
  */
 public class RecyclerViewSidebar extends View {
     private static final int NORMAL_COLOR = Color.parseColor("#FF666666");
@@ -104,8 +105,7 @@ public class RecyclerViewSidebar extends View {
     }
 
     /**
-     * Scrolls the list so that the header of the given title is at the top. A title the adapter
-     * has no section for is the first one, at the top of the list.
+     * Scrolls the list so that the header of the given title is at the top.
      */
     private void scrollToIndex(String title) {
         if (recyclerView == null || !(recyclerView.getAdapter() instanceof SectionIndexer)
