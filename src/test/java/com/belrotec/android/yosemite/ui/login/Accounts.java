@@ -3,6 +3,7 @@ package com.belrotec.android.yosemite.ui.login;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.belrotec.android.yosemite.AppTest;
 import com.belrotec.android.yosemite.HostApplication;
 import com.belrotec.android.yosemite.base.GlobalPrefs;
+import com.belrotec.android.yosemite.base.ProtocolUpdateDialog;
+import com.belrotec.android.yosemite.base.dialog.PriorityDialogManager;
 import com.belrotec.android.yosemite.models.UserManager;
 import com.belrotec.android.yosemite.network.ApiServices;
 import com.belrotec.android.yosemite.ui.SplashActivty;
@@ -20,6 +23,7 @@ import com.belrotec.magicears.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the account tests share: a fresh phone, a new user, and the login screen as the splash opens it. */
 public class Accounts extends AppTest {
@@ -52,6 +56,32 @@ public class Accounts extends AppTest {
             return next[0] != null;
         });
         return Robolectric.buildActivity(LoginActivity.class, next[0]).setup();
+    }
+
+    /** A new app start begins with an empty dialog queue; the queue is an app-wide singleton. */
+    public static void freshDialogQueue() {
+        try {
+            java.lang.reflect.Field instance = PriorityDialogManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The protocol update dialog as LandMainActivity shows it to a user with protocols to agree to. */
+    public static Dialog protocolDialog() {
+        Dialog[] found = new Dialog[1];
+        waitFor("the protocol dialog", () -> {
+            advance(100);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof ProtocolUpdateDialog && dialog.isShowing()) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     public static void type(Activity activity, int id, String text) {
