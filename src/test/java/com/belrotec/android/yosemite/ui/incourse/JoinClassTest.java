@@ -1,0 +1,102 @@
+package com.belrotec.android.yosemite.ui.incourse;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrotec.android.yosemite.AppTest;
+import com.belrotec.android.yosemite.HostApplication;
+import com.belrotec.android.yosemite.base.AppHelper;
+import com.belrotec.android.yosemite.ui.LandMyClassActivity;
+import com.belrotec.android.yosemite.ui.adapter.MyClassAdapter;
+import com.belrotec.magicears.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+public class JoinClassTest extends AppTest {
+
+    /** The main user's class that is on now (data.json has two, to cover a long test run). */
+    private static JsonObject classOnNow() {
+        long now = System.currentTimeMillis();
+        for (JsonElement e : HostApplication.server.state("courses").getAsJsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("userId").getAsInt() == 10001 && c.get("startTime").getAsLong() <= now
+                    && now < c.get("endTime").getAsLong() - 60_000) {
+                return c;
+            }
+        }
+        throw new AssertionError("no class on now");
+    }
+
+    private static int videoViews(android.view.View view) {
+        int count = view instanceof SurfaceView ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += videoViews(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Join a live class: from the class card the courseware comes down and the classroom opens; the
+     * page's calls bring the class info and state (teacher and classmates), the RTC join ends the
+     * loading, and a classmate joining the channel gets a video view.
+     */
+    @Test
+    public void joinsTheClassOnNow() throws Exception {
+        logIn("13800000001", "abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(AppHelper.getCoursesDir(), 1_000_000, 1_000_000, 1_000_000); // about 4 GB free
+        JsonObject course = classOnNow();
+        LandMyClassActivity classes = Robolectric.buildActivity(LandMyClassActivity.class).setup().get();
+        RecyclerView list = classes.findViewById(R.id.my_class_recycleView);
+        MyClassAdapter adapter = (MyClassAdapter) list.getAdapter();
+        waitFor("the first page", () -> adapter.getData().size() == 4);
+        classes.findViewById(R.id.iv_search).performClick();
+        ((EditText) classes.findViewById(R.id.edt_search)).setText(course.get("topic").getAsString());
+        classes.findViewById(R.id.iv_search_submit).performClick();
+        waitFor("the class", () -> adapter.getData().size() == 1);
+        advance(600);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_right).performClick();
+
+        InCourseActivity room = (InCourseActivity) followNextActivity();
+        View screen = room.getWindow().getDecorView();
+        WebView page = room.findViewById(R.id.incourseWebView);
+        WebJsBridge bridge = (WebJsBridge) shadowOf(page).getJavascriptInterface("QCefClient");
+        bridge.invokeMethod("GetClientInfo");
+        bridge.invokeMethod("GetClassInfo");
+        waitFor("the class info", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("'GetClassInfo'"));
+        bridge.invokeMethod("GetClassState");
+        waitFor("the class state", () -> texts(screen).contains("Mia"));
+        assertTrue(texts(screen).containsAll(List.of("Ms. Anna", "Lily", "正在进入教室…")));
+
+        bridge.invokeMethod("InitClass");
+        waitFor("the RTC join", () -> !texts(screen).contains("正在进入教室…"));
+        int before = videoViews(screen);
+        RtcEngine classmate = RtcEngine.create(RuntimeEnvironment.getApplication(), "peer", new IRtcEngineEventHandler() { });
+        classmate.enableVideo();
+        classmate.joinChannel(null, course.get("courseId").getAsString(), null, 10003);
+        waitFor("the classmate's video", () -> videoViews(screen) == before + 1);
+        classmate.leaveChannel();
+    }
+}
