@@ -135,11 +135,11 @@ public class BunnyRatingBar extends View {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 R.styleable.BunnyRatingBar);
         // Attribute indices within the BunnyRatingBar styleable
-        itemWidth = typedArray.getDimensionPixelSize(4, 0);
-        itemHeight = typedArray.getDimensionPixelSize(2, 0);
-        itemSpacing = typedArray.getDimensionPixelSize(3, 0);
-        itemCount = typedArray.getInt(0, 5);
-        ratingDrawable = typedArray.getDrawable(1);
+        itemWidth = typedArray.getDimensionPixelSize(R.styleable.BunnyRatingBar_itemWidth, 0);
+        itemHeight = typedArray.getDimensionPixelSize(R.styleable.BunnyRatingBar_itemHeight, 0);
+        itemSpacing = typedArray.getDimensionPixelSize(R.styleable.BunnyRatingBar_itemSpacing, 0);
+        itemCount = typedArray.getInt(R.styleable.BunnyRatingBar_itemCount, 5);
+        ratingDrawable = typedArray.getDrawable(R.styleable.BunnyRatingBar_itemDrawable);
         typedArray.recycle();
 
         // This must run after the attributes are read, because a missing width or height is taken
