@@ -1,0 +1,81 @@
+package com.belrotec.android.yosemite.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrotec.android.yosemite.AppTest;
+import com.belrotec.android.yosemite.HostApplication;
+import com.belrotec.android.yosemite.ui.adapter.MyClassAdapter;
+import com.belrotec.android.yosemite.ui.landdialog.RateDialogFragment;
+import com.belrotec.magicears.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class AfterClassTest extends AppTest {
+
+    /** Taps the n-th star of a rating bar (28dp stars, 6dp apart, as its layout gives them). */
+    private static void rate(View bar, int stars) {
+        float scale = bar.getWidth() / 164f;
+        float x = scale * (34 * (stars - 1) + 14);
+        float y = bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Rate the teacher from a finished class's card: a low score wants a comment, a good one is
+     * saved by the stand-in and the card no longer asks for a rating.
+     */
+    @Test
+    public void ratesTheTeacherOfAFinishedClass() {
+        logIn("13800000001", "abc12345");
+        LandMyClassActivity classes = Robolectric.buildActivity(LandMyClassActivity.class).setup().get();
+        RecyclerView list = classes.findViewById(R.id.my_class_recycleView);
+        MyClassAdapter adapter = (MyClassAdapter) list.getAdapter();
+        waitFor("the first page", () -> adapter.getData().size() == 4);
+        classes.findViewById(R.id.iv_search).performClick();
+        ((EditText) classes.findViewById(R.id.edt_search)).setText("space trip");
+        classes.findViewById(R.id.iv_search_submit).performClick();
+        waitFor("the topic's classes", () -> adapter.getData().size() == 2);
+        list.scrollToPosition(1);
+        advance(600);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_bottom).performClick();
+
+        RateDialogFragment[] dialog = new RateDialogFragment[1];
+        waitFor("the rate dialog", () -> (dialog[0] = (RateDialogFragment) classes.getSupportFragmentManager().findFragmentByTag("Rate")) != null
+                && dialog[0].getView() != null);
+        advance(500);
+        View content = dialog[0].getView();
+        rate(content.findViewById(R.id.rb_rate_teacher), 2);
+        content.findViewById(R.id.tv_rate_submit).performClick();
+        assertEquals(classes.getString(R.string.rate_comment_too_short), ShadowToast.getTextOfLatestToast());
+
+        rate(content.findViewById(R.id.rb_rate_teacher), 5);
+        rate(content.findViewById(R.id.rb_rate_network), 4);
+        advance(100);
+        assertTrue(texts(content).contains("耐心"));
+        content.findViewById(R.id.tv_rate_submit).performClick();
+        waitFor("the saved rating", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject saved = null;
+        for (JsonElement e : HostApplication.server.state("evaluations").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("courseId").getAsString().equals("c1006")) {
+                saved = e.getAsJsonObject();
+            }
+        }
+        assertEquals(5, saved.get("teacherScore").getAsInt());
+        assertEquals(4, saved.get("networkScore").getAsInt());
+        assertTrue(adapter.getData().get(1).evaluated);
+    }
+}
