@@ -43,7 +43,7 @@ public class BaseDialogFragment extends DialogFragment implements DialogInterfac
 
     @SuppressLint("WrongConstant")
     private void applyWindowFlags() {
-        if (getActivity() == null || getActivity().getWindow() == null) {
+        if (getActivity() == null || getActivity().getWindow() == null || getDialog() == null) {
             return;
         }
         int curSystemUiFlags = getActivity().getWindow().getDecorView().getSystemUiVisibility();
