@@ -1,0 +1,65 @@
+package com.belrotec.android.yosemite.ui.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.belrotec.android.yosemite.AppTest;
+import com.belrotec.android.yosemite.HostApplication;
+import com.belrotec.android.yosemite.models.UserManager;
+import com.belrotec.android.yosemite.ui.incourse.WebJsBridge;
+import com.belrotec.android.yosemite.ui.login.LoginActivity;
+import com.belrotec.magicears.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class WebBridgeTest extends AppTest {
+
+    private static WebJsBridge bridge(Activity activity) {
+        return (WebJsBridge) shadowOf((WebView) activity.findViewById(R.id.webView)).getJavascriptInterface("QCefClient");
+    }
+
+    /** Web pages: the booking page gets the login cookies; the page copies a message, then ends the session. */
+    @Test
+    public void landPageCookiesClipboardAndExpiredToken() {
+        logIn("13800000001", "abc12345");
+        String page = HostApplication.server.url() + "/pages/record.html";
+        Activity web = start(new Intent(RuntimeEnvironment.getApplication(), LandWebActivity.class).putExtra("landGetClass", page));
+        assertEquals(page, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(page).contains("passToken=" + UserManager.getInstance().getPassToken()));
+
+        bridge(web).invokeMethod("saveMessageOnClipboardAndNav2Schema", "{\"schema\":\"weixin://\",\"message\":\"CODE42\"}");
+        waitFor("the copied message", () -> {
+            ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
+            return clipboard.hasPrimaryClip() && "CODE42".contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText());
+        });
+
+        bridge(web).invokeMethod("TokenInvalid");
+        Activity login = followNextActivity();
+        assertTrue(login instanceof LoginActivity);
+        assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    /** Math page: the address carries the token; a QR code that cannot be fetched says so. */
+    @Test
+    public void wdPageTokenAndFailedQrCode() {
+        logIn("13800000001", "abc12345");
+        Activity web = start(new Intent(RuntimeEnvironment.getApplication(), WdWebViewActivity.class)
+                .putExtra("key_web_url", HostApplication.server.url() + "/pages/math.html?grade=1")
+                .putExtra("key_web_title", "数学"));
+        String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/pages/math.html?grade=1&token=") && url.contains("&deviceType="));
+
+        bridge(web).invokeMethod("saveQrcode", HostApplication.server.url() + "/files/missing-qr.png");
+        waitFor("the failure toast", () -> web.getString(R.string.image_download_fail_net_io).equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
