@@ -77,11 +77,13 @@ public class TrophyView extends RelativeLayout {
         if(stage == 1){
             binding.trophy.setVisibility(INVISIBLE);
             binding.animateTrophy.setVisibility(INVISIBLE);
-            binding.animateTrophy.cancelAnimation();
+            // Paused, not cancelled: Lottie's cancel reports the end, whose listener calls
+            // setStage(2) again.
+            binding.animateTrophy.pauseAnimation();
         }else if(stage == 2){
             binding.trophy.setVisibility(VISIBLE);
             binding.animateTrophy.setVisibility(INVISIBLE);
-            binding.animateTrophy.cancelAnimation();
+            binding.animateTrophy.pauseAnimation();
         }else if(stage==3){
             binding.trophy.setVisibility(INVISIBLE);
             binding.animateTrophy.setVisibility(VISIBLE);
