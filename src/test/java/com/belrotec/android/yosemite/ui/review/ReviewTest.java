@@ -1,0 +1,63 @@
+package com.belrotec.android.yosemite.ui.review;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.belrotec.android.yosemite.AppTest;
+import com.belrotec.android.yosemite.HostApplication;
+import com.belrotec.android.yosemite.models.UserManager;
+import com.belrotec.android.yosemite.models.beans.DataDtoBean;
+import com.belrotec.android.yosemite.ui.aicourse.AIEnglishActivity;
+import com.google.gson.JsonElement;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+public class ReviewTest extends AppTest {
+
+    private static boolean answered(int questionId) {
+        JsonElement records = HostApplication.server.state("reviewRecords");
+        if (records != null) {
+            for (JsonElement record : records.getAsJsonArray()) {
+                for (JsonElement answer : record.getAsJsonObject().getAsJsonArray("answers")) {
+                    if (answer.getAsJsonObject().get("questionId").getAsInt() == questionId) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** AI practice: the follow-read page plays, records and scores by itself; the answer reaches the stand-in and the done dialog shows. */
+    @Test
+    public void aiPracticeReadsSubmitsAndCompletes() {
+        logIn("13800000001", "abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        Robolectric.buildActivity(AIEnglishActivity.class).setup();
+        DataDtoBean card = new DataDtoBean();
+        card.level = 1;
+        card.unit = 1;
+        card.lesson = 1;
+        card.courseType = 12;
+        // the card's "practise" button
+        UserManager.invalidIndex = 2;
+        EventBus.getDefault().post(card);
+        followNextActivity();
+        waitFor("the submitted answer", () -> {
+            advance(500);
+            return answered(8011);
+        });
+        waitFor("the done dialog", () -> {
+            advance(500);
+            return ShadowDialog.getLatestDialog() instanceof ReviewCompleteDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+    }
+}
