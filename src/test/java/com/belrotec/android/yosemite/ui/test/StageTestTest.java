@@ -5,11 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrotec.android.yosemite.AppTest;
+import com.belrotec.android.yosemite.models.UserManager;
+import com.belrotec.android.yosemite.ui.MainActivity;
 import com.belrotec.android.yosemite.ui.incourse.WebJsBridge;
 import com.belrotec.magicears.R;
 
@@ -41,5 +48,47 @@ public class StageTestTest extends AppTest {
         ((WebJsBridge) shadowOf(web).getJavascriptInterface("QCefClient")).invokeMethod("SetRankState", "{\"USER_RANK_STATE\":\"FINISH\"}");
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Stage tests in the tabbed main screen: settings, the stage list, the test page over it with the user's token. */
+    @Test
+    public void stageListOfTheMainScreenOpensTheTestPage() {
+        logIn("13800000001", "abc12345");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        waitFor("the settings tab", () -> withText(root, "设置") != null);
+        View tab = withText(root, "设置");
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        waitFor("the settings page", () -> main.findViewById(R.id.ll_stage_test) != null);
+        main.findViewById(R.id.ll_stage_test).performClick();
+        waitFor("the stage rows", () -> withText(root, "Level 2 阶段测评") != null);
+        ((View) withText(root, "Level 2 阶段测评").getParent()).findViewById(R.id.iv_stage_btn).performClick();
+        waitFor("the test page", () -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof FragmentTestWebView && fragment.getView() != null) {
+                    String url = shadowOf((WebView) fragment.getView().findViewById(R.id.webView)).getLastLoadedUrl();
+                    return url != null && url.contains("/pages/stage-test.html?id=2&token=" + UserManager.getInstance().getPassToken());
+                }
+            }
+            return false;
+        });
     }
 }
