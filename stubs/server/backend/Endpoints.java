@@ -888,9 +888,7 @@ final class Endpoints {
     /** classroomId names the lesson: the app sends a course id, a clul or a class start time. */
     private JsonElement coursewareCheckInfo(Request r) {
         String id = r.required("classroomId");
-        // An AI lesson's clul carries the "-ai" suffix of its folder (JoinClassManager).
-        String lesson = id.endsWith("-ai") ? id.substring(0, id.length() - 3) : id;
-        String clul = courseware.has(lesson) ? lesson : null;
+        String clul = courseware.has(id) ? id : null;
         for (JsonObject course : coursesOf(r.userId, true)) {
             if (clul == null && (id.equals(str(course, "courseId")) || id.equals(str(course, "startTime")))) {
                 clul = clul(course);

@@ -655,13 +655,13 @@ public class JoinClassManager {
                         this.courseInfo.setLevel(courseInfo.getLevel());
                         this.courseInfo.setUnit(courseInfo.getUnit());
                         this.courseInfo.setLesson(courseInfo.getLesson());
-                        // For example, type 2, level 1, unit 5, lesson 3 gives "2-1-5-3-ai": AI
-                        // courseware unpacks into the "-ai" folder that AICourseActivity loads.
+                        // For example, type 2, level 1, unit 5, lesson 3 gives "2-1-5-3", the same
+                        // key format as loadCourseWare.
                         String s = String.format("%d-%d-%d-%d", courseInfo.getCourse_type(),
                                 courseInfo.getLevel(),
                                 courseInfo.getUnit(),
                                 courseInfo.getLesson());
-                        this.courseInfo.setClul(s + "-ai");
+                        this.courseInfo.setClul(s + "");
                         checkCourseWareInfo(courseWareBean, this.courseInfo.getClul());
                     } else {
                         throw new ServerException(response);
