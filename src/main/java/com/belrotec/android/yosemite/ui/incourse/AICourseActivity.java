@@ -380,12 +380,19 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
         videoLoaded = false;
         mediaPlaying = false;
         mediaType = -1;
-        String courseFolder = String.format("%d-%d-%d-%d-ai", classroomInfo.getCourseType(), classroomInfo.getLevel(),
-                classroomInfo.getRealUnit(), classroomInfo.getLesson());
+        String courseFolder = String.format("%d-%d-%d-%d", classroomInfo.getCourseType(), classroomInfo.getLevel(),
+                classroomInfo.getRealUnit(), classroomInfo.getLesson()) + coursewareSuffix();
         String file = AppHelper.getCoursesDir() + File.separator + courseFolder;
         String url = file + File.separator + "index_h5.html";
         webView.loadUrl("file://" + url);
         Log.i(TAG, "webView load url: file://" + url);
+    }
+
+    /**
+     * AI 课件解压在 clul 加 "-ai" 的目录（JoinClassManager.joinAiCourse / joinAiCourseByCode）。
+     */
+    protected String coursewareSuffix() {
+        return "-ai";
     }
 
     private void initStageRects() {
