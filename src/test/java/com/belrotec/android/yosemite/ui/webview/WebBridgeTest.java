@@ -11,15 +11,21 @@ import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+
 import com.belrotec.android.yosemite.AppTest;
 import com.belrotec.android.yosemite.HostApplication;
 import com.belrotec.android.yosemite.models.UserManager;
+import com.belrotec.android.yosemite.ui.MainActivity;
 import com.belrotec.android.yosemite.ui.incourse.WebJsBridge;
 import com.belrotec.android.yosemite.ui.login.LoginActivity;
 import com.belrotec.magicears.R;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class WebBridgeTest extends AppTest {
@@ -61,5 +67,28 @@ public class WebBridgeTest extends AppTest {
 
         bridge(web).invokeMethod("saveQrcode", HostApplication.server.url() + "/files/missing-qr.png");
         waitFor("the failure toast", () -> web.getString(R.string.image_download_fail_net_io).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Booking tab of the tabbed screen: the page asks for a login, and the login's success is told to the page. */
+    @Test
+    public void bookingPageRequestsALogin() {
+        logIn("13800000001", "abc12345");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.navigationBar)).getTabAt(2).select();
+        WebView[] page = new WebView[1];
+        waitFor("the booking page", () -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof FragmentWebView && fragment.isResumed()) {
+                    page[0] = fragment.getView().findViewById(R.id.webView);
+                }
+            }
+            return page[0] != null;
+        });
+        ((WebJsBridge) shadowOf(page[0]).getJavascriptInterface("QCefClient")).invokeMethod("requestLogin");
+        waitFor("the login screen", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
+        waitFor("the page told", () -> String.valueOf(shadowOf(page[0]).getLastEvaluatedJavascript()).contains("onAuthorizationSuccess"));
     }
 }
