@@ -1,0 +1,64 @@
+package com.belrotec.android.yosemite.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+
+import com.belrotec.android.yosemite.AppTest;
+import com.belrotec.android.yosemite.HostApplication;
+import com.belrotec.android.yosemite.base.CrashHandler;
+import com.belrotec.android.yosemite.utils.SpUtils;
+import com.belrotec.android.yosemite.utils.TimerReceiver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+public class BackgroundWorkTest extends AppTest {
+
+    /** The timer's alarm starts the service, which refreshes the hosts and arms the next alarm 10 s ahead. */
+    @Test
+    public void timerAlarmRestartsTheServiceThatRefreshesHosts() {
+        Application app = RuntimeEnvironment.getApplication();
+        new TimerReceiver().onReceive(app, new Intent(app, TimerReceiver.class));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(TimerService.class.getName(), started.getComponent().getClassName());
+
+        long now = System.currentTimeMillis();
+        Robolectric.buildService(TimerService.class, started).create().startCommand(0, 1);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertTrue(alarm.getTriggerAtMs() >= now + 10000);
+        assertEquals(TimerReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        waitFor("the stored hosts", () -> HostApplication.server.url().equals(SpUtils.getDefault().getString("STATIC_URL")));
+    }
+
+    /** The app's crash handler flushes the log and hands the crash on to the handler it replaced. */
+    @Test
+    public void crashHandlerForwardsToThePreviousHandler() throws Exception {
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(installed instanceof CrashHandler);
+        List<Throwable> seen = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> seen.add(error));
+        try {
+            new CrashHandler().install();
+            Thread crashing = new Thread(() -> {
+                throw new IllegalStateException("boom");
+            });
+            crashing.start();
+            crashing.join();
+            assertEquals("boom", seen.get(0).getMessage());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(installed);
+        }
+    }
+}
