@@ -1,5 +1,11 @@
 package com.belrotec.android.yosemite.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,10 +17,12 @@ import com.google.gson.JsonElement;
 
 import com.belrotec.android.yosemite.AppTest;
 import com.belrotec.android.yosemite.HostApplication;
+import com.belrotec.android.yosemite.ui.preview.MEReviewActivity;
 import com.belrotec.magicears.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTest {
 
@@ -27,6 +35,14 @@ public class MainActivityTest extends AppTest {
         waitFor("the course lists", () -> texts(root).contains("At the Zoo") && texts(root).contains("My Family"));
         clickRow(root, "My Family");
         waitFor("the course info", () -> texts(root).contains("查看课件"));
+        activity.findViewById(R.id.class_cardview).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("课程已结束"));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.findViewById(R.id.review_cardview).performClick();
+        Intent[] review = new Intent[1];
+        waitFor("the review", () -> (review[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(MEReviewActivity.class.getName(), review[0].getComponent().getClassName());
+        assertEquals("My Family", review[0].getStringExtra("topic"));
         activity.onBackPressed();
         advance(1000);
 
