@@ -7,8 +7,10 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
 
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.belrotec.android.yosemite.base.AppHelper;
@@ -38,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * 主程序总入口
  */
-public class BelrotecApplication extends MultiDexApplication {
+public class BelrotecApplication extends MultiDexApplication implements Configuration.Provider {
 
     /**
      * Set in onCreate after logging has started. getAppContext() returns null before
@@ -388,5 +390,15 @@ public class BelrotecApplication extends MultiDexApplication {
             return;
         }
         foregroundListeners.add(listener);
+    }
+
+    /**
+     * WorkManager initializes on demand with this configuration the first time HostWork is
+     * enqueued.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

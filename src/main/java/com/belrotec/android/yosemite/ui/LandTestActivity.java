@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
@@ -200,6 +201,7 @@ public class LandTestActivity extends BaseActivity {
 
         PeriodicWorkRequest startWork = new PeriodicWorkRequest.Builder(HostWork.class, 12, TimeUnit.HOURS)
                 .build();
+        WorkManager.getInstance(this).enqueue(startWork);
 
         BaseVideoView bmrl = findViewById(R.id.sv);
         BaseVideoView bmrl2 = findViewById(R.id.sv2);
