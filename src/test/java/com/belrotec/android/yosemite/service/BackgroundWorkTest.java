@@ -1,6 +1,7 @@
 package com.belrotec.android.yosemite.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,22 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
 
 import com.belrotec.android.yosemite.AppTest;
 import com.belrotec.android.yosemite.HostApplication;
 import com.belrotec.android.yosemite.base.CrashHandler;
+import com.belrotec.android.yosemite.ui.LandTestActivity;
 import com.belrotec.android.yosemite.utils.SpUtils;
 import com.belrotec.android.yosemite.utils.TimerReceiver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +33,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 public class BackgroundWorkTest extends AppTest {
+
+    /** The screen that builds the periodic host refresh enqueues it; run as WorkManager would, it stores the hosts the server gives. */
+    @Test
+    public void hostWorkIsEnqueuedAndStoresTheHosts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(LandTestActivity.class).setup();
+        assertFalse(WorkManager.getInstance(app).getWorkInfosByTag(HostWork.class.getName()).get().isEmpty());
+
+        WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 1, Runnable::run, null, null, null, null);
+        assertEquals(ListenableWorker.Result.success(), new HostWork(app, parameters).doWork());
+        waitFor("the stored hosts", () -> HostApplication.server.url().equals(SpUtils.getDefault().getString("STATIC_URL")));
+    }
 
     /** The timer's alarm starts the service, which refreshes the hosts and arms the next alarm 10 s ahead. */
     @Test
