@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.belrotec.android.yosemite.AppTest;
 import com.belrotec.android.yosemite.HostApplication;
 import com.belrotec.android.yosemite.base.GlobalPrefs;
@@ -82,6 +85,21 @@ public class Accounts extends AppTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        Object[] found = new Object[1];
+        waitFor(type.getSimpleName(), () -> {
+            advance(100);
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.getView() != null) {
+                    found[0] = fragment;
+                }
+            }
+            return found[0] != null;
+        });
+        return (T) found[0];
     }
 
     public static void type(Activity activity, int id, String text) {

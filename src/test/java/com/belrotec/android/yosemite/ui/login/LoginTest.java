@@ -18,6 +18,7 @@ import com.belrotec.android.yosemite.AppTest;
 import com.belrotec.android.yosemite.HostApplication;
 import com.belrotec.android.yosemite.models.UserManager;
 import com.belrotec.android.yosemite.ui.LandMainActivity;
+import com.belrotec.android.yosemite.ui.landdialog.UserAssetsDialog;
 import com.belrotec.magicears.R;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
@@ -97,5 +99,19 @@ public class LoginTest extends AppTest {
         tapLogin(login);
         assertTrue(followNextActivity() instanceof LandMainActivity);
         assertEquals(10004, UserManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void logoutFromAssetsDialogReturnsToLogin() {
+        Accounts.freshDialogQueue();
+        Accounts.registerNewUser();
+        LandMainActivity main = Robolectric.buildActivity(LandMainActivity.class).setup().get();
+        click(main.findViewById(R.id.rl_asssets));
+        click(Accounts.shown(main, UserAssetsDialog.class).getView().findViewById(R.id.tv_logout));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.iv_alert_confirm));
+        waitFor("the logout", () -> !UserManager.getInstance().isLoggedIn());
+        assertTrue(followNextActivity() instanceof LoginActivity);
+        assertTrue(main.isFinishing());
     }
 }

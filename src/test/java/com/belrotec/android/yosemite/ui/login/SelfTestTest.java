@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.belrotec.android.yosemite.AppTest;
 import com.belrotec.android.yosemite.HostApplication;
@@ -39,21 +37,6 @@ public class SelfTestTest extends AppTest {
             }
         }
         throw new AssertionError("no user " + userId);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
-        Object[] found = new Object[1];
-        waitFor(type.getSimpleName(), () -> {
-            advance(100);
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(fragment) && fragment.getView() != null) {
-                    found[0] = fragment;
-                }
-            }
-            return found[0] != null;
-        });
-        return (T) found[0];
     }
 
     /** Taps a grid cell as the grid's own row view would (the adapters bind the click per row). */
@@ -82,6 +65,16 @@ public class SelfTestTest extends AppTest {
         JsonObject saved = user(UserManager.getInstance().getUserId());
         assertEquals(3, saved.get("proficiencyType").getAsInt());
         assertEquals("2006-7", saved.get("birth_date").getAsString());
+        int userId = UserManager.getInstance().getUserId();
+        waitFor("the first-login record", () -> {
+            for (JsonElement event : HostApplication.server.state("events").getAsJsonArray()) {
+                if (event.getAsJsonObject().get("userId").getAsInt() == userId
+                        && event.toString().contains("first_login_app")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test
@@ -91,7 +84,7 @@ public class SelfTestTest extends AppTest {
         LandMainActivity main = Robolectric.buildActivity(LandMainActivity.class).setup().get();
         // A new user agrees to the protocols first; the level dialog waits behind that one.
         click(Accounts.protocolDialog().findViewById(R.id.yesBtn));
-        View dialog = shown(main, UserSimpleLevelDialog.class).getView();
+        View dialog = Accounts.shown(main, UserSimpleLevelDialog.class).getView();
         click(dialog.findViewById(R.id.tv_name_value));
         tapCell(dialog, R.id.rv_select_name, 0);
         String name = ((TextView) dialog.findViewById(R.id.et_input_student_name)).getText().toString();
@@ -115,9 +108,9 @@ public class SelfTestTest extends AppTest {
             return UserManager.getInstance().getGender() == 0;
         });
         click(main.findViewById(R.id.rl_asssets));
-        View assets = shown(main, UserAssetsDialog.class).getView();
+        View assets = Accounts.shown(main, UserAssetsDialog.class).getView();
         click(assets.findViewById(R.id.tv_name));
-        View names = shown(main, SelectNameDialog.class).getView();
+        View names = Accounts.shown(main, SelectNameDialog.class).getView();
         tapCell(names, R.id.rv_select_name, 2);
         String name = ((TextView) names.findViewById(R.id.et_input_student_name)).getText().toString();
         click(names.findViewById(R.id.tv_save_name));
