@@ -1,12 +1,19 @@
 package com.belrotec.android.yosemite.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,8 +25,13 @@ import com.belrotec.magicears.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AfterClassTest extends AppTest {
@@ -77,5 +89,27 @@ public class AfterClassTest extends AppTest {
         assertEquals(5, saved.get("teacherScore").getAsInt());
         assertEquals(4, saved.get("networkScore").getAsInt());
         assertTrue(adapter.getData().get(1).evaluated);
+    }
+
+    /** Class report: the report image shows, and sharing it to a WeChat chat saves it for WeChat to send. */
+    @Test
+    public void sharesTheClassReport() throws Exception {
+        logIn("13800000001", "abc12345");
+        File report = File.createTempFile("report", ".png");
+        try (FileOutputStream out = new FileOutputStream(report)) {
+            Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassReportActivity.class);
+        intent.putExtra("key_report_url", Uri.fromFile(report).toString());
+        ClassReportActivity activity = Robolectric.buildActivity(ClassReportActivity.class, intent).setup().get();
+        ImageView image = activity.findViewById(R.id.reportImg);
+        waitFor("the report image", () -> image.getDrawable() != null);
+
+        File shared = new File(activity.getExternalFilesDir(null), "class_report.png");
+        activity.findViewById(R.id.shareBtn).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.wxSession).performClick();
+        waitFor("the image saved for WeChat", () -> shared.length() > 0);
+        assertFalse(dialog.isShowing());
     }
 }
