@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 public class JoinClassTest extends AppTest {
 
@@ -98,5 +99,23 @@ public class JoinClassTest extends AppTest {
         classmate.joinChannel(null, course.get("courseId").getAsString(), null, 10003);
         waitFor("the classmate's video", () -> videoViews(screen) == before + 1);
         classmate.leaveChannel();
+    }
+
+    /** A class that is over cannot be joined: the courseware call is refused and its message shown. */
+    @Test
+    public void refusesToJoinAClassThatIsOver() {
+        logIn("13800000001", "abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String startTime = null;
+        for (JsonElement e : HostApplication.server.state("courses").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("courseId").getAsString().equals("c1001")) {
+                startTime = e.getAsJsonObject().get("startTime").getAsString();
+            }
+        }
+        LandMyClassActivity classes = Robolectric.buildActivity(LandMyClassActivity.class).setup().get();
+        CourseTransActivity.startForCourse(classes, startTime, 1);
+        followNextActivity();
+        waitFor("the refusal", () -> "课程已结束".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
