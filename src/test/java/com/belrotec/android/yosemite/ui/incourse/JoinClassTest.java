@@ -17,6 +17,7 @@ import com.belrotec.android.yosemite.HostApplication;
 import com.belrotec.android.yosemite.base.AppHelper;
 import com.belrotec.android.yosemite.ui.LandMyClassActivity;
 import com.belrotec.android.yosemite.ui.adapter.MyClassAdapter;
+import com.belrotec.android.yosemite.ui.landdialog.CourseDetentionDialog;
 import com.belrotec.magicears.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,6 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +62,8 @@ public class JoinClassTest extends AppTest {
     /**
      * Join a live class: from the class card the courseware comes down and the classroom opens; the
      * page's calls bring the class info and state (teacher and classmates), the RTC join ends the
-     * loading, and a classmate joining the channel gets a video view.
+     * loading, a classmate joining the channel gets a video view, the page's help call lists the
+     * stand-in's help issues, and leaving during the lesson asks first.
      */
     @Test
     public void joinsTheClassOnNow() throws Exception {
@@ -99,6 +102,17 @@ public class JoinClassTest extends AppTest {
         classmate.joinChannel(null, course.get("courseId").getAsString(), null, 10003);
         waitFor("the classmate's video", () -> videoViews(screen) == before + 1);
         classmate.leaveChannel();
+
+        bridge.invokeMethod("Help");
+        waitFor("the help list", () -> ShadowDialog.getLatestDialog() instanceof HelpListDialog);
+        advance(100);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("听不到老师声音"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        room.onBackPressed(); // during the lesson: the leave-class confirmation, whose answer goes to the page
+        waitFor("the leave confirmation", () -> ShadowDialog.getLatestDialog() instanceof CourseDetentionDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor("the answer to the page", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("'CloseConfirmCallback'"));
     }
 
     /** A class that is over cannot be joined: the courseware call is refused and its message shown. */
