@@ -53,6 +53,24 @@ final class Endpoints {
         for (Map.Entry<String, JsonElement> page : data.getAsJsonObject("pages").entrySet()) {
             server.files.put("pages/" + page.getKey(), page.getValue().getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
+        // An AI class's report is an image (ClassReportActivity shows and shares it): a plain one each.
+        for (JsonObject course : list("aiCourses")) {
+            String report = str(course, "report");
+            if (report.startsWith("{host}/files/")) {
+                server.files.put(report.substring("{host}/files/".length()), reportImage());
+            }
+        }
+    }
+
+    private static byte[] reportImage() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(640, 360, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** data.json gives course times in minutes from now; they become timestamps at start. */
