@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +24,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,16 +88,14 @@ public class AfterClassTest extends AppTest {
         assertTrue(adapter.getData().get(1).evaluated);
     }
 
-    /** Class report: the report image shows, and sharing it to a WeChat chat saves it for WeChat to send. */
+    /** Class report: the stand-in's report image shows, and sharing it to a WeChat chat saves it for WeChat to send. */
     @Test
     public void sharesTheClassReport() throws Exception {
         logIn("13800000001", "abc12345");
-        File report = File.createTempFile("report", ".png");
-        try (FileOutputStream out = new FileOutputStream(report)) {
-            Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        String report = HostApplication.server.state("aiCourses").getAsJsonArray().get(0).getAsJsonObject()
+                .get("report").getAsString().replace("{host}", HostApplication.server.url());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassReportActivity.class);
-        intent.putExtra("key_report_url", Uri.fromFile(report).toString());
+        intent.putExtra("key_report_url", report); // as the AI class's info screen opens it
         ClassReportActivity activity = Robolectric.buildActivity(ClassReportActivity.class, intent).setup().get();
         ImageView image = activity.findViewById(R.id.reportImg);
         waitFor("the report image", () -> image.getDrawable() != null);
