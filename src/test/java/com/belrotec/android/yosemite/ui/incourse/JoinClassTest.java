@@ -15,9 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrotec.android.yosemite.AppTest;
 import com.belrotec.android.yosemite.HostApplication;
 import com.belrotec.android.yosemite.base.AppHelper;
+import com.belrotec.android.yosemite.base.PopupDialog;
 import com.belrotec.android.yosemite.ui.LandMyClassActivity;
 import com.belrotec.android.yosemite.ui.adapter.MyClassAdapter;
+import com.belrotec.android.yosemite.magicears.beans.MainCourseInfo;
 import com.belrotec.android.yosemite.ui.landdialog.CourseDetentionDialog;
+import com.belrotec.android.yosemite.ui.preview.JoinClassHandleActivity;
 import com.belrotec.magicears.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -131,5 +134,31 @@ public class JoinClassTest extends AppTest {
         CourseTransActivity.startForCourse(classes, startTime, 1);
         followNextActivity();
         waitFor("the refusal", () -> "课程已结束".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * While a practice screen is open, the class coming on asks to join, and joining opens the
+     * classroom (JoinClassHandleActivity, the base of preview and review).
+     */
+    @Test
+    public void offersTheClassThatComesOnDuringPractice() {
+        logIn("13800000001", "abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(AppHelper.getCoursesDir(), 1_000_000, 1_000_000, 1_000_000);
+        JsonObject course = classOnNow();
+        JoinClassHandleActivity practice = Robolectric.buildActivity(JoinClassHandleActivity.class).setup().get();
+        MainCourseInfo info = new MainCourseInfo(); // as the course list's timer holds it
+        info.setTopic(course.get("topic").getAsString());
+        info.setCourse_type(1);
+        info.setStart_time(course.get("startTime").getAsLong());
+        info.setEnd_time(course.get("endTime").getAsLong());
+        info.checkClassState();
+
+        waitFor("the join prompt", () -> ShadowDialog.getLatestDialog() instanceof PopupDialog);
+        PopupDialog prompt = (PopupDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(prompt.getWindow().getDecorView()).contains(practice.getString(R.string.notice_join)));
+        prompt.findViewById(R.id.yesBtn).performClick();
+        assertTrue(followNextActivity() instanceof InCourseActivity);
     }
 }
