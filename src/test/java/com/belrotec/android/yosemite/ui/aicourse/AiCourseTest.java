@@ -113,4 +113,26 @@ public class AiCourseTest extends AppTest {
         assertTrue(new File(AppHelper.getCoursesDir(), String.format("%d-%d-%d-%d/index.html", classroom.getCourse_type(),
                 classroom.getLevel(), classroom.getReal_unit(), classroom.getLesson())).exists());
     }
+
+    /** Chinese AI courses: "study" on a lesson card downloads it into the "-ai" folder its classroom loads. */
+    @Test
+    public void chineseCardDownloadsTheLessonTheClassroomLoads() {
+        logIn("13800000001", "abc12345");
+        Activity choose = Robolectric.buildActivity(AIChooseActivity.class).setup().get();
+        choose.findViewById(R.id.rl_zj_tab).performClick();
+        AIChineseActivity chinese = (AIChineseActivity) followNextActivity();
+        RecyclerView list = chinese.findViewById(R.id.my_class_recycleView_ai_china);
+        AIAdapter adapter = (AIAdapter) list.getAdapter();
+        waitFor("the Chinese cards", () -> adapter.getData().size() > 0);
+        assertEquals("CN-5", ((DataDtoBean) adapter.getData().get(0)).tag);
+
+        hostCanDownload();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 600);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_goto_study).performClick();
+        followNextActivity();
+        Activity classroom = followNextActivity();
+        String url = shadowOf((WebView) classroom.findViewById(R.id.incourseWebView)).getLastLoadedUrl();
+        assertTrue(url, new File(Uri.parse(url).getPath()).exists());
+    }
 }
