@@ -15,8 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrotec.android.yosemite.AppTest;
 import com.belrotec.android.yosemite.HostApplication;
 import com.belrotec.android.yosemite.base.AppHelper;
+import com.belrotec.android.yosemite.base.PopupDialog;
 import com.belrotec.android.yosemite.ui.LandMyClassActivity;
 import com.belrotec.android.yosemite.ui.adapter.MyClassAdapter;
+import com.belrotec.android.yosemite.magicears.beans.MainCourseInfo;
+import com.belrotec.android.yosemite.ui.landdialog.CourseDetentionDialog;
+import com.belrotec.android.yosemite.ui.preview.JoinClassHandleActivity;
 import com.belrotec.magicears.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,7 +33,9 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 public class JoinClassTest extends AppTest {
 
@@ -59,7 +65,8 @@ public class JoinClassTest extends AppTest {
     /**
      * Join a live class: from the class card the courseware comes down and the classroom opens; the
      * page's calls bring the class info and state (teacher and classmates), the RTC join ends the
-     * loading, and a classmate joining the channel gets a video view.
+     * loading, a classmate joining the channel gets a video view, the page's help call lists the
+     * stand-in's help issues, and leaving during the lesson asks first.
      */
     @Test
     public void joinsTheClassOnNow() throws Exception {
@@ -98,5 +105,60 @@ public class JoinClassTest extends AppTest {
         classmate.joinChannel(null, course.get("courseId").getAsString(), null, 10003);
         waitFor("the classmate's video", () -> videoViews(screen) == before + 1);
         classmate.leaveChannel();
+
+        bridge.invokeMethod("Help");
+        waitFor("the help list", () -> ShadowDialog.getLatestDialog() instanceof HelpListDialog);
+        advance(100);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("听不到老师声音"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        room.onBackPressed(); // during the lesson: the leave-class confirmation, whose answer goes to the page
+        waitFor("the leave confirmation", () -> ShadowDialog.getLatestDialog() instanceof CourseDetentionDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor("the answer to the page", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("'CloseConfirmCallback'"));
+    }
+
+    /** A class that is over cannot be joined: the courseware call is refused and its message shown. */
+    @Test
+    public void refusesToJoinAClassThatIsOver() {
+        logIn("13800000001", "abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String startTime = null;
+        for (JsonElement e : HostApplication.server.state("courses").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("courseId").getAsString().equals("c1001")) {
+                startTime = e.getAsJsonObject().get("startTime").getAsString();
+            }
+        }
+        LandMyClassActivity classes = Robolectric.buildActivity(LandMyClassActivity.class).setup().get();
+        CourseTransActivity.startForCourse(classes, startTime, 1);
+        followNextActivity();
+        waitFor("the refusal", () -> "课程已结束".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * While a practice screen is open, the class coming on asks to join, and joining opens the
+     * classroom (JoinClassHandleActivity, the base of preview and review).
+     */
+    @Test
+    public void offersTheClassThatComesOnDuringPractice() {
+        logIn("13800000001", "abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(AppHelper.getCoursesDir(), 1_000_000, 1_000_000, 1_000_000);
+        JsonObject course = classOnNow();
+        JoinClassHandleActivity practice = Robolectric.buildActivity(JoinClassHandleActivity.class).setup().get();
+        MainCourseInfo info = new MainCourseInfo(); // as the course list's timer holds it
+        info.setTopic(course.get("topic").getAsString());
+        info.setCourse_type(1);
+        info.setStart_time(course.get("startTime").getAsLong());
+        info.setEnd_time(course.get("endTime").getAsLong());
+        info.checkClassState();
+
+        waitFor("the join prompt", () -> ShadowDialog.getLatestDialog() instanceof PopupDialog);
+        PopupDialog prompt = (PopupDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(prompt.getWindow().getDecorView()).contains(practice.getString(R.string.notice_join)));
+        prompt.findViewById(R.id.yesBtn).performClick();
+        assertTrue(followNextActivity() instanceof InCourseActivity);
     }
 }
