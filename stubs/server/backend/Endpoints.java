@@ -53,6 +53,24 @@ final class Endpoints {
         for (Map.Entry<String, JsonElement> page : data.getAsJsonObject("pages").entrySet()) {
             server.files.put("pages/" + page.getKey(), page.getValue().getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
+        // An AI class's report is an image (ClassReportActivity shows and shares it): a plain one each.
+        for (JsonObject course : list("aiCourses")) {
+            String report = str(course, "report");
+            if (report.startsWith("{host}/files/")) {
+                server.files.put(report.substring("{host}/files/".length()), reportImage());
+            }
+        }
+    }
+
+    private static byte[] reportImage() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(640, 360, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** data.json gives course times in minutes from now; they become timestamps at start. */
@@ -715,16 +733,19 @@ final class Endpoints {
         return obj("prepareTime", prepareTime(), "currentTimestamp", now(), "list", list);
     }
 
-    /** The topic categories with their topic classes; categoryId 0 or empty gives all. */
+    /**
+     * All topic categories with their topic classes (the screen keeps its menu from the reply and
+     * shows the picked one); categoryId 0 or empty names none, else it must name one of them.
+     */
     private JsonElement topicCategories(Request r) {
         String categoryId = r.text("categoryId", "");
         JsonArray categories = new JsonArray();
+        boolean named = categoryId.isEmpty() || categoryId.equals("0");
         for (JsonObject category : list("topicCategories")) {
-            if (categoryId.isEmpty() || categoryId.equals("0") || categoryId.equals(str(category, "categoryId"))) {
-                categories.add(share(category));
-            }
+            named |= categoryId.equals(str(category, "categoryId"));
+            categories.add(share(category));
         }
-        if (categories.size() == 0) {
+        if (!named) {
             throw new ApiError(NOT_FOUND, "专题分类不存在");
         }
         return obj("data", categories);
@@ -742,9 +763,25 @@ final class Endpoints {
         throw new ApiError(NOT_FOUND, "专题课不存在");
     }
 
+    /**
+     * 1: the user has lessons of the topic (the screen opens them); 2: bookable (2) or mismatched (3),
+     * the teacher's QR code to book with; 0: nothing to open, with the message why.
+     */
     private JsonElement phaseStatus(Request r) {
-        JsonObject topic = topicClass(r.required("unit"), r.required("level"));
-        return obj("qrcode", share(topic.get("qrcode")));
+        String unit = r.required("unit");
+        String level = r.required("level");
+        JsonObject topic = topicClass(unit, level);
+        int topicType = integer(data.getAsJsonObject("settings"), "topicCourseType", 2);
+        for (JsonObject course : coursesOf(r.userId)) {
+            if (course.get("courseType").getAsInt() == topicType && unit.equals(str(course, "unit")) && level.equals(str(course, "level"))) {
+                return obj("status", 1, "qrcode", share(topic.get("qrcode")), "msg", "");
+            }
+        }
+        int spType = integer(topic.getAsJsonObject("coursewareSpStatus"), "specialSpType", 0);
+        if (spType == 2 || spType == 3) {
+            return obj("status", 2, "qrcode", share(topic.get("qrcode")), "msg", "扫码添加老师，预约专题课");
+        }
+        return obj("status", 0, "qrcode", share(topic.get("qrcode")), "msg", "您还没有这个专题的课程");
     }
 
     /** The topic classes the user has lessons in, with how many of them. */
