@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -268,6 +270,44 @@ public class LandMainTest extends AppTest {
         assertTrue(EyeProtectDialog.getInstance(RuntimeEnvironment.getApplication()).isShowing());
         ((Switch) eyes.findViewById(R.id.switch_eyes)).setChecked(false);
         assertFalse(EyeProtectDialog.getInstance(RuntimeEnvironment.getApplication()).isShowing());
+    }
+
+    /** The device test page that shows this tip, once the pager has laid it out. */
+    private static View page(View pager, String tip) {
+        View[] page = new View[1];
+        until("the page " + tip, () -> {
+            for (int i = 0; i < ((ViewGroup) pager).getChildCount(); i++) {
+                if (texts(((ViewGroup) pager).getChildAt(i)).contains(tip)) {
+                    page[0] = ((ViewGroup) pager).getChildAt(i);
+                }
+            }
+            return page[0] != null;
+        });
+        return page[0];
+    }
+
+    /** Job 8: with the permissions granted the device test runs camera, speaker and microphone, and congratulates when all pass. */
+    @Test
+    public void deviceTestPassesWithPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BaseActivity.REQUIRED_PERMISSIONS);
+        openMain();
+        main.findViewById(R.id.ll_device).performClick();
+        until("the device test", () -> main.getSupportFragmentManager().findFragmentByTag("deviceTest") != null);
+        View content = ((DeviceTestDialog) main.getSupportFragmentManager().findFragmentByTag("deviceTest")).getDialog().getWindow().getDecorView();
+        View pager = content.findViewById(R.id.vp_device_test);
+
+        page(pager, "请对准摄像头，能否看清自己？").findViewById(R.id.btn_available).performClick();
+        View speaker = page(pager, "能否听见声音？");
+        until("the sound played", () -> speaker.findViewById(R.id.btn_available).isEnabled());
+        speaker.findViewById(R.id.btn_available).performClick();
+
+        View mic = page(pager, "长按说话，松手后能否听到声音？");
+        View button = mic.findViewById(R.id.iv_device_test_mic);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 0, 0, 0));
+        until("the recording played back", () -> mic.findViewById(R.id.btn_available).isEnabled());
+        mic.findViewById(R.id.btn_available).performClick();
+        assertEquals("恭喜，检测已完成", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 8: without the permissions the device test asks for them; a permanent denial offers the app settings. */
