@@ -39,7 +39,6 @@ import com.belrotec.android.yosemite.ui.webview.GlobalWebFragment;
 import com.belrotec.android.yosemite.ui.webview.LandWebActivity;
 import com.belrotec.android.yosemite.ui.webview.RatingTestActivity;
 import com.belrotec.android.yosemite.ui.webview.WdWebViewActivity;
-import com.belrotec.android.yosemite.utils.ClickUtils;
 import com.belrotec.magicears.R;
 import com.google.gson.JsonPrimitive;
 
@@ -78,12 +77,9 @@ public class LandMainTest extends AppTest {
                 && main.findViewById(R.id.iv_wd_math).getVisibility() == View.VISIBLE);
     }
 
-    /** Clears what a new app process would not hold: the click throttle's last tap, the dialog queue and the event bus of earlier screens. */
+    /** Clears what a new app process would not hold: the dialog queue and the event bus of earlier screens. */
     private static void newProcess() {
         try {
-            java.lang.reflect.Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
             java.lang.reflect.Field queue = PriorityDialogManager.class.getDeclaredField("instance");
             queue.setAccessible(true);
             queue.set(null, null);
@@ -102,12 +98,14 @@ public class LandMainTest extends AppTest {
         }
     }
 
-    /** Like waitFor, with the main looper's clock moving on, so delayed posts come due. */
+    /** Like waitFor, with the main looper's clock moving on, so delayed posts come due; the home screen's chain of calls may take 30 s on a busy machine. */
     private static void until(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             advance(100);
-            return condition.getAsBoolean();
-        });
+            pause(20);
+        }
     }
 
     private Intent nextStarted() {
@@ -116,10 +114,10 @@ public class LandMainTest extends AppTest {
         return next[0];
     }
 
-    /** Waits out the click throttle before a second tap on the same view. */
-    private static void pause() {
+    /** Lets real time pass, for the app's I/O threads and the click throttle. */
+    private static void pause(long millis) {
         try {
-            Thread.sleep(150);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
@@ -261,7 +259,7 @@ public class LandMainTest extends AppTest {
         assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("请开启相应权限，才可以开启护眼模式"));
 
         ShadowSettings.setCanDrawOverlays(true);
-        pause();
+        pause(150);
         main.findViewById(R.id.ll_eyes).performClick();
         Dialog eyes = latestDialog();
         assertTrue(eyes instanceof EyesDialog);
