@@ -98,7 +98,7 @@ final class Endpoints {
         server.open("GET", "/yosemite-web/un/client/area/codes", r -> share(data.get("areaCodes")));
         server.open("GET", "/yosemite-web/un/client/hosts", this::hosts);
         server.open("GET", "/yosemite-web/un/client/app/config", r -> share(data.get("appConfig")));
-        server.open("GET", "/yosemite-web/un/client/triggers", r -> share(data.get("triggers")));
+        server.open("GET", "/yosemite-web/un/client/triggers", this::triggers);
         server.open("GET", "/yosemite-web/un/client/security/pact/list", r -> obj("popup", false, "data", share(data.get("pacts"))));
         server.user("GET", "/yosemite-web/uc/client/security/pact/list", this::pactsToAgree);
         server.user("POST", "/yosemite-web/uc/client/security/pact/label", this::agreePacts);
@@ -412,11 +412,22 @@ final class Endpoints {
         return info;
     }
 
+    /** The math popup is offered until the user was shown it (the app saves that as vip label 6). */
+    private JsonElement triggers(Request r) {
+        JsonObject triggers = share(data.get("triggers")).getAsJsonObject();
+        Integer userId = server.sessions.get(r.cookies.get("passToken"));
+        JsonObject user = userId == null ? null : userById(userId);
+        if (user != null && user.has("labels") && contains(user.getAsJsonArray("labels"), 6)) {
+            triggers.getAsJsonObject("vipMath").addProperty("popupUrl", "");
+        }
+        return triggers;
+    }
+
     private JsonObject userAssets(JsonObject user) {
         return obj("userId", user.get("userId"), "nickName", str(user, "nick_name"), "user", str(user, "phone"),
                 "level", integer(user, "level", 0), "stage", integer(user, "stage", 0),
                 "levelStage", "L" + integer(user, "level", 0) + "-S" + integer(user, "stage", 0),
-                "rankLevel", str(user, "rankLevel"), "mainRemain", number(user, "main_remain"),
+                "rankLevel", share(user.get("rank_level_url")), "mainRemain", number(user, "main_remain"),
                 "intensiveRemain", number(user, "intensive_remain"), "campRemain", number(user, "camp_remain"));
     }
 
@@ -682,19 +693,22 @@ final class Endpoints {
             coming.forEach(c -> cards.add(classItem(c)));
             list.add(obj("type", 5, "data", cards));
         }
+        // The app reads the first task as the card's header (type 1: no next class booked) and
+        // the tasks after it by type: 3 = preview, 4 = review.
         JsonArray tasks = new JsonArray();
+        tasks.add(obj("type", coming.isEmpty() ? 1 : 2, "title", "", "desc", "", "data", obj()));
         for (JsonObject course : done) {
             for (String kind : new String[]{"preview", "review"}) {
                 if (bool(course, kind) && !bool(course, kind + "Done")) {
-                    tasks.add(obj("type", kind.equals("preview") ? 1 : 2, "title", ("preview".equals(kind) ? "预习 " : "复习 ") + str(course, "topic"),
+                    tasks.add(obj("type", kind.equals("preview") ? 3 : 4, "title", ("preview".equals(kind) ? "预习 " : "复习 ") + str(course, "topic"),
                             "desc", "Level " + str(course, "level") + " Unit " + str(course, "unit") + " Lesson " + str(course, "lesson"),
                             "data", obj("courseId", course.get("courseId"), "courseType", course.get("courseType"), "level", course.get("level"),
                                     "unit", course.get("unit"), "lesson", course.get("lesson"), "startTime", course.get("startTime"),
-                                    "type", kind.equals("preview") ? 1 : 2, "value", "")));
+                                    "type", kind.equals("preview") ? 3 : 4, "value", "")));
                 }
             }
         }
-        if (tasks.size() > 0) {
+        if (tasks.size() > 1) {
             JsonObject taskCard = share(data.getAsJsonObject("cards").get("tasks")).getAsJsonObject();
             taskCard.add("data", tasks);
             list.add(obj("type", 2, "data", taskCard));
