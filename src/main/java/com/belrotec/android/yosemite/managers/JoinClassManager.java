@@ -503,6 +503,7 @@ public class JoinClassManager {
                         // This local hides the field. The field is assigned in
                         // checkCourseWareInfo.
                         CourseWareBean courseWareBean = response.getResult();
+                        allSize = courseWareBean.size;
                         courseInfo = new AiCourseInfo();
                         courseInfo.setCourse_type(courseWareBean.getClassroom().getCourse_type());
                         courseInfo.setLevel(courseWareBean.getClassroom().getLevel());
@@ -692,6 +693,7 @@ public class JoinClassManager {
                     if (response.isSuccessfull()) {
                         Log.i(TAG, "getCoursewareCall onSuccess");
                         CourseWareBean courseWareBean = response.getResult();
+                        allSize = courseWareBean.size;
                         courseInfo = new AiCourseInfo();
                         courseInfo.setCourse_type(courseWareBean.getClassroom().getCourse_type());
                         courseInfo.setLevel(courseWareBean.getClassroom().getLevel());
