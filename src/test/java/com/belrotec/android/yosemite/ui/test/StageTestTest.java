@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -48,21 +46,6 @@ public class StageTestTest extends AppTest {
         ((WebJsBridge) shadowOf(web).getJavascriptInterface("QCefClient")).invokeMethod("SetRankState", "{\"USER_RANK_STATE\":\"FINISH\"}");
         page.onBackPressed();
         assertTrue(page.isFinishing());
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Stage tests in the tabbed main screen: settings, the stage list, the test page over it with the user's token. */
