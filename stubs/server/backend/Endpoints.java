@@ -1098,7 +1098,9 @@ final class Endpoints {
         JsonArray page = new JsonArray();
         for (JsonObject entrance : picked.subList(0, Math.min(size, picked.size()))) {
             JsonObject item = share(entrance).getAsJsonObject();
-            item.addProperty("status", bool(progressOf(user(r), "ai-" + str(entrance, "id")), "done") ? 1 : 0);
+            int done = bool(progressOf(user(r), "ai-" + clul(entrance)), "done") ? 1 : 0;
+            item.addProperty("status", done);
+            item.addProperty("courseStatus", done);
             page.add(item);
         }
         return obj("data", page);
@@ -1113,11 +1115,11 @@ final class Endpoints {
     private JsonObject aiCourseInfo(JsonObject aiCourse, JsonObject user) {
         JsonObject info = share(aiCourse).getAsJsonObject();
         info.remove("userId");
-        JsonObject progress = progressOf(user, "ai-" + str(aiCourse, "id"));
-        info.addProperty("course_status", bool(progress, "done") ? 1 : 0);
-        info.addProperty("review_status", bool(progress, "reviewed") ? 1 : 0);
         info.addProperty("clul", aiCourse.get("course_type").getAsInt() + "-" + aiCourse.get("level").getAsInt() + "-"
                 + aiCourse.get("unit").getAsInt() + "-" + aiCourse.get("lesson").getAsInt());
+        JsonObject progress = progressOf(user, "ai-" + str(info, "clul"));
+        info.addProperty("course_status", bool(progress, "done") ? 1 : 0);
+        info.addProperty("review_status", bool(progress, "reviewed") ? 1 : 0);
         return info;
     }
 
@@ -1175,12 +1177,7 @@ final class Endpoints {
         course.addProperty("scheduleTime", schedule);
         course.addProperty("totalTime", total);
         if (schedule >= total) {
-            for (JsonObject aiCourse : aiCoursesOf(r.userId)) {
-                if (clul(course).equals(aiCourse.get("course_type").getAsInt() + "-" + aiCourse.get("level").getAsInt() + "-"
-                        + aiCourse.get("unit").getAsInt() + "-" + aiCourse.get("lesson").getAsInt())) {
-                    progressOf(user(r), "ai-" + str(aiCourse, "id")).addProperty("done", true);
-                }
-            }
+            progressOf(user(r), "ai-" + clul(course)).addProperty("done", true);
         }
         return obj("courseId", course.get("courseId"), "scheduleTime", schedule, "totalTime", total);
     }
@@ -1378,7 +1375,7 @@ final class Endpoints {
                                 && aiCourse.get("level").getAsInt() == review.get("level").getAsInt()
                                 && aiCourse.get("unit").getAsInt() == review.get("unit").getAsInt()
                                 && aiCourse.get("lesson").getAsInt() == review.get("lesson").getAsInt()) {
-                            progressOf(user(r), "ai-" + str(aiCourse, "id")).addProperty("reviewed", true);
+                            progressOf(user(r), "ai-" + clul(review)).addProperty("reviewed", true);
                         }
                     }
                 }

@@ -96,9 +96,9 @@ public class MEReviewActivity extends JoinClassHandleActivity implements Preview
         requestBody.addProperty("recordId", recordId);
         requestBody.addProperty("stars", getTotalStars());
         requestBody.addProperty("status", 1);
+        requestBody.add("details", buildDetailsJson());
         requestBody.addProperty("mark", averageScore);
         requestBody.addProperty("duration", (int) duration);
-        requestBody.add("details", buildDetailsJson());
         ApiServices.getBaseItemService().updateMaterialRecord(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AiCourseTest extends AppTest {
 
-    /** AI courses: the English tab lists the cards; "study" downloads the lesson into the folder its classroom loads. */
+    /** AI courses: the English tab lists the labelled cards; "study" downloads the lesson with the page its classroom loads. */
     @Test
     public void englishCardDownloadsTheLessonTheClassroomLoads() {
         logIn("13800000001", "abc12345");
@@ -52,12 +53,14 @@ public class AiCourseTest extends AppTest {
         hostCanDownload();
         list.measure(0, 0);
         list.layout(0, 0, 1000, 600);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_goto_study).performClick();
+        View card = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("  L1-S1-U1-Lesson1  ", ((TextView) card.findViewById(R.id.tv_context_level_course)).getText().toString());
+        card.findViewById(R.id.btn_goto_study).performClick();
         followNextActivity();
         Activity classroom = followNextActivity();
         assertTrue(classroom instanceof ENAICourseActivity);
         String url = shadowOf((WebView) classroom.findViewById(R.id.incourseWebView)).getLastLoadedUrl();
-        assertTrue(url, new File(new File(Uri.parse(url).getPath()).getParentFile(), "index.html").exists());
+        assertTrue(url, new File(Uri.parse(url).getPath()).exists());
     }
 
     private static void hostCanDownload() {
@@ -66,7 +69,7 @@ public class AiCourseTest extends AppTest {
         ShadowStatFs.registerStats(AppHelper.getCoursesDir(), 1 << 20, 1 << 20, 1 << 20);
     }
 
-    /** AI course info of the tabbed main screen: joining downloads the lesson into the folder its classroom loads. */
+    /** AI course info of the tabbed main screen: a lesson done shows as done; joining downloads it into the folder its classroom loads. */
     @Test
     public void aiCourseInfoJoinsTheClassroom() {
         logIn("13800000001", "abc12345");
@@ -83,6 +86,7 @@ public class AiCourseTest extends AppTest {
         }
         row.performClick();
         waitFor("the course info", () -> main.findViewById(R.id.classButton) != null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.classOverIcon).getVisibility());
         main.findViewById(R.id.classButton).performClick();
         Intent[] next = new Intent[1];
         waitFor("the classroom", () -> {

@@ -4,14 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belrotec.android.yosemite.AppTest;
 import com.belrotec.android.yosemite.HostApplication;
-import com.belrotec.android.yosemite.models.UserManager;
-import com.belrotec.android.yosemite.models.beans.DataDtoBean;
+import com.belrotec.android.yosemite.ui.adapter.AIAdapter;
 import com.belrotec.android.yosemite.ui.aicourse.AIEnglishActivity;
+import com.belrotec.magicears.R;
 import com.google.gson.JsonElement;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,22 +35,22 @@ public class ReviewTest extends AppTest {
         return false;
     }
 
-    /** AI practice: the follow-read page plays, records and scores by itself; the answer reaches the stand-in and the done dialog shows. */
+    /**
+     * AI practice: "practise" on a finished English card opens it; the follow-read page plays,
+     * records and scores by itself; the answer reaches the stand-in and the done dialog shows.
+     */
     @Test
     public void aiPracticeReadsSubmitsAndCompletes() {
         logIn("13800000001", "abc12345");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        Robolectric.buildActivity(AIEnglishActivity.class).setup();
-        DataDtoBean card = new DataDtoBean();
-        card.level = 1;
-        card.unit = 1;
-        card.lesson = 1;
-        card.courseType = 12;
-        // the card's "practise" button
-        UserManager.invalidIndex = 2;
-        EventBus.getDefault().post(card);
+        AIEnglishActivity english = Robolectric.buildActivity(AIEnglishActivity.class).setup().get();
+        RecyclerView list = english.findViewById(R.id.my_class_recycleView_ai_english);
+        waitFor("the English cards", () -> ((AIAdapter) list.getAdapter()).getData().size() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 600);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_look_ai_course).performClick();
         followNextActivity();
         waitFor("the submitted answer", () -> {
             advance(500);
