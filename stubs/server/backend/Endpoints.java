@@ -211,7 +211,8 @@ final class Endpoints {
             return newSession(user, 1);
         }
         user = obj("userId", maxUserId() + 1, "phone", phone(r), "areaCode", areaCode(r), "areaName", r.text("areaName", ""),
-                "password", "", "nick_name", "", "gender", 0, "level", 0, "stage", 0, "trophy_num", 0);
+                "password", "", "nick_name", "", "gender", 0, "level", 0, "stage", 0, "trophy_num", 0,
+                "vip_info", UUID.randomUUID().toString().replace("-", ""));
         data.getAsJsonArray("users").add(user);
         return newSession(user, 0);
     }
@@ -435,7 +436,7 @@ final class Endpoints {
         JsonObject user = user(r);
         String nickName = r.required("nick_name");
         int gender = r.integer("gender", 0);
-        if (gender < 0 || gender > 2) {
+        if (gender < 0 || gender > 1) {
             throw new ApiError(BAD_PARAM, "性别不正确");
         }
         user.addProperty("nick_name", nickName);
@@ -591,10 +592,10 @@ final class Endpoints {
      */
     private JsonElement mainCourseList(Request r) {
         JsonObject user = user(r);
-        if (bool(user, "audition")) {
+        boolean history = r.integer("data_type", 0) == 1;
+        if (bool(user, "audition") && !history) {
             throw new ApiError(AUDITION_HIDDEN, "试听课程暂不可见");
         }
-        boolean history = r.integer("data_type", 0) == 1;
         boolean more = r.integer("page_type", 0) == 1;
         long last = r.number("last_start_time", 0);
         List<JsonObject> picked = new ArrayList<>();
@@ -635,7 +636,7 @@ final class Endpoints {
         return obj("page", page, "pageSize", size, "pageTotal", pageTotal, "list", list);
     }
 
-    /** Body MyClassRequest: page from 1; courseType 0 and empty texts mean any. */
+    /** Body MyClassRequest: page from 1; courseType 0, empty texts and a negative stage mean any. */
     private JsonElement myClasses(Request r) {
         int page = Math.max(1, r.integer("page", 1));
         int courseType = r.integer("courseType", 0);
@@ -650,7 +651,7 @@ final class Endpoints {
             start.setTimeInMillis(course.get("startTime").getAsLong());
             if ((courseType == 0 || courseType == course.get("courseType").getAsInt())
                     && (level.isEmpty() || level.equals(str(course, "level")))
-                    && (stage.isEmpty() || stage.equals(str(course, "stage")))
+                    && (stage.isEmpty() || stage.startsWith("-") || stage.equals(str(course, "stage")))
                     && (topic.isEmpty() || str(course, "topic").toLowerCase().contains(topic.toLowerCase()))
                     && (year.isEmpty() || year.equals(String.valueOf(start.get(Calendar.YEAR))))
                     && (month.isEmpty() || Integer.parseInt(month) == start.get(Calendar.MONTH) + 1)) {

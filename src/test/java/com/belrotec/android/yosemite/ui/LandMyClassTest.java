@@ -1,7 +1,9 @@
 package com.belrotec.android.yosemite.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +29,7 @@ public class LandMyClassTest extends AppTest {
         return out;
     }
 
-    /** My classes: the first page, the next page on load-more, then a topic search from page 1. */
+    /** My classes: the first page, the next page on load-more, a topic search from page 1, then a level with all its stages. */
     @Test
     public void pagesAndSearchesMyClasses() {
         logIn("13800000001", "abc12345");
@@ -46,5 +48,14 @@ public class LandMyClassTest extends AppTest {
         activity.findViewById(R.id.iv_search_submit).performClick();
         waitFor("the search result", () -> adapter.getData().size() == 2);
         assertEquals(List.of("Space Trip II", "Space Trip"), topics(adapter));
+
+        activity.findViewById(R.id.ll_all_level).performClick();
+        View popup = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor("the levels", () -> withText(popup, "Level 2") != null);
+        withText(popup, "Level 2").performClick();
+        waitFor("the stages", () -> withText(popup, "全部") != null);
+        withText(popup, "全部").performClick();
+        advance(20);
+        waitFor("the level's classes of all stages", () -> topics(adapter).equals(List.of("Space Trip II", "Space Trip")));
     }
 }

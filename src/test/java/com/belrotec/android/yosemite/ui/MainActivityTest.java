@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,13 +27,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTest {
 
-    /** Course lists, course info, then settings: user info, edit the nickname, which the server keeps. */
+    /** Course lists, the math page with the user's token, course info, then settings: user info, edit the nickname, which the server keeps. */
     @Test
     public void listsCoursesAndRenamesTheUser() {
         logIn("13800000003", "mia12345");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         waitFor("the course lists", () -> texts(root).contains("At the Zoo") && texts(root).contains("My Family"));
+        waitFor("the math banner", () -> activity.findViewById(R.id.iv_header).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.iv_header).performClick();
+        waitFor("the math page with the user's token", () -> {
+            WebView page = activity.findViewById(R.id.popup).findViewById(R.id.webView);
+            return page != null && String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("token=6db94b862d01d09e0c90ab521cb050b9&");
+        });
+        activity.onBackPressed();
         clickRow(root, "My Family");
         waitFor("the course info", () -> texts(root).contains("查看课件"));
         activity.findViewById(R.id.class_cardview).performClick();
@@ -49,20 +57,28 @@ public class MainActivityTest extends AppTest {
         click(root, "设置");
         waitFor("the user panel", () -> texts(root).contains("学号：10003"));
         click(root, "Mia");
-        waitFor("the user info", () -> texts(root).contains("2017-02-20"));
+        waitFor("the user info", () -> texts(root).contains("2017-02-20") && texts(root).contains("女"));
         click(root, "Mia");
-        waitFor("the nickname list", () -> texts(root).contains("Ben"));
-        click(root, "Ben");
+        waitFor("the nickname list", () -> texts(root).contains("Anna"));
+        click(root, "Anna");
         click(root, "确定");
         waitFor("the stored nickname", () -> {
             for (JsonElement user : HostApplication.server.state("users").getAsJsonArray()) {
                 if (user.getAsJsonObject().get("userId").getAsInt() == 10003) {
-                    return "Ben".equals(user.getAsJsonObject().get("nick_name").getAsString());
+                    return "Anna".equals(user.getAsJsonObject().get("nick_name").getAsString());
                 }
             }
             return false;
         });
-        waitFor("the user info to show it", () -> !texts(root).contains("确定") && texts(root).contains("Ben"));
+        waitFor("the user info to show it", () -> !texts(root).contains("确定") && texts(root).contains("Anna"));
+    }
+
+    /** A trial user: the current list answers 2005 (the audition tip), the finished list is an empty list. */
+    @Test
+    public void trialUserSeesTheAuditionTip() {
+        logIn("13800000002", "tom12345");
+        View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+        waitFor("both lists", () -> texts(root).contains("还没有试听课，快去预约吧") && texts(root).contains("暂时没有已完成的课程"));
     }
 
     /** The AI course tab that setupTabs prepares is shown and lists the AI courses. */
