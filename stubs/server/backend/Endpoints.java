@@ -427,7 +427,8 @@ final class Endpoints {
         return obj("userId", user.get("userId"), "nickName", str(user, "nick_name"), "user", str(user, "phone"),
                 "level", integer(user, "level", 0), "stage", integer(user, "stage", 0),
                 "levelStage", "L" + integer(user, "level", 0) + "-S" + integer(user, "stage", 0),
-                "rankLevel", share(user.get("rank_level_url")), "mainRemain", number(user, "main_remain"),
+                "rankLevel", share(user.has("rank_level_url") ? user.get("rank_level_url") : data.getAsJsonObject("settings").get("rankPage")),
+                "mainRemain", number(user, "main_remain"),
                 "intensiveRemain", number(user, "intensive_remain"), "campRemain", number(user, "camp_remain"));
     }
 
@@ -446,7 +447,7 @@ final class Endpoints {
         return new JsonObject();
     }
 
-    /** Body EnglishLevelBody {birthDate, proficiencyType}: the self test's answer. */
+    /** Body EnglishLevelBody {birthDate, proficiencyType}: the self test's answer (UserSimpleLevelDialog sends the birthday in ms). */
     private JsonElement updateGrade(Request r) {
         JsonObject user = user(r);
         JsonObject body = r.body();
@@ -463,14 +464,19 @@ final class Endpoints {
         user.addProperty("proficiencyType", type);
         user.addProperty("level", integer(ability, "level", 0));
         if (body.has("birthDate")) {
-            user.add("birth_date", body.get("birthDate"));
+            JsonPrimitive birth = body.getAsJsonPrimitive("birthDate");
+            user.addProperty("birth_date", birth.isNumber()
+                    ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(birth.getAsLong())) : birth.getAsString());
         }
         return new JsonObject();
     }
 
-    /** Changes the named fields the user already has; the account fields stay. */
+    /** Changes the named fields the user already has, and the level and birthday as update/grade/info does; the account fields stay. */
     private JsonElement editVipInfo(Request r) {
         JsonObject user = user(r);
+        if (r.body().has("proficiencyType")) {
+            updateGrade(r);
+        }
         for (Map.Entry<String, JsonElement> entry : r.body().entrySet()) {
             String key = entry.getKey().equals("nickName") ? "nick_name" : entry.getKey();
             if (user.has(key) && entry.getValue().isJsonPrimitive()
@@ -498,12 +504,12 @@ final class Endpoints {
         return obj("labels", labels.deepCopy());
     }
 
-    /** The guide video pops up until the user has the guide label (set by guide/labeling). */
+    /** popup tells that the user has the guide label (set by guide/labeling); the app pops the video up until then. */
     private JsonElement guideVideo(Request r) {
         JsonObject guide = data.getAsJsonObject("guideVideo");
         JsonObject user = user(r);
         boolean seen = user.has("labels") && contains(user.getAsJsonArray("labels"), guide.get("labelType").getAsInt());
-        return obj("popup", !seen, "url", share(guide.get("url")));
+        return obj("popup", seen, "url", share(guide.get("url")));
     }
 
     // ---- 课程 -----------------------------------------------------------------------------

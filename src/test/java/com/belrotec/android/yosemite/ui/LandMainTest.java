@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.SurfaceTexture;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -61,18 +63,23 @@ public class LandMainTest extends AppTest {
     private ActivityController<LandMainActivity> controller;
     private LandMainActivity main;
 
-    /** Logs Lily in and opens the home screen until it shows her name and the AI entrance. */
+    /** Opens the home screen as Lily. */
     private void openMain() {
+        openMain("13800000001", "abc12345", "Lily");
+    }
+
+    /** Logs the user in and opens the home screen until it shows the name and the AI entrance. */
+    private void openMain(String phone, String password, String name) {
         // Frames come with the clock, so the cards' endless animations don't spin in one instant.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         // The device plays any sound or video it is given (half a second long).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         newProcess();
-        logIn("13800000001", "abc12345");
+        logIn(phone, password);
         controller = Robolectric.buildActivity(LandMainActivity.class).setup();
         main = controller.get();
-        until("the home screen", () -> texts(main.findViewById(R.id.tv_student_name)).contains("Lily")
+        until("the home screen", () -> texts(main.findViewById(R.id.tv_student_name)).contains(name)
                 && main.findViewById(R.id.ll_ai_class).getVisibility() == View.VISIBLE
                 && main.findViewById(R.id.iv_wd_math).getVisibility() == View.VISIBLE);
     }
@@ -140,7 +147,7 @@ public class LandMainTest extends AppTest {
         counter.findViewById(R.id.iv_num_submit).performClick();
     }
 
-    /** Scrolls to the task card and taps the task with this title. */
+    /** Scrolls to the task card and down its list to the task with this title, and taps it. */
     private void tapTask(String title) {
         int card = -1;
         for (int i = 0; i < main.mainCardList.size(); i++) {
@@ -153,6 +160,7 @@ public class LandMainTest extends AppTest {
         RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
         until("the task card", () -> (holder[0] = main.recyclerView.findViewHolderForAdapterPosition(position)) != null);
         RecyclerView tasks = holder[0].itemView.findViewById(R.id.item_task_rview);
+        tasks.scrollToPosition(0); // a reload may start the list further down (TaskCardProvider)
         View[] row = new View[1];
         until("the task " + title, () -> {
             for (int i = 0; i < tasks.getChildCount(); i++) {
@@ -167,10 +175,28 @@ public class LandMainTest extends AppTest {
         row[0].findViewById(R.id.rl_click).performClick();
     }
 
-    /** Job 6: home shows the server's cards; a preview task starts the study session, a lesson without preview shows the server's reason; the guide video and the AI entrance open. */
+    /** The guide video the home screen shows, or null. */
+    private GuideVideoDialog guideVideo() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GuideVideoDialog && ((GuideVideoDialog) f).getDialog() != null) {
+                return (GuideVideoDialog) f;
+            }
+        }
+        return null;
+    }
+
+    /** Job 6: home shows the server's cards; a preview task starts the study session, a lesson without preview shows the server's reason; the guide video pops up for a user who hasn't seen it, and it and the AI entrance open. */
     @Test
     public void homeShowsCardsAndStartsStudySession() {
         openMain();
+        answerDialogsUntil("the guide video popup", () -> guideVideo() != null);
+        // The device gives the player its surface; the video plays to its end, the server keeps that Lily has seen it, and the reloaded cards drop the guide.
+        TextureView video = guideVideo().getDialog().findViewById(R.id.video_player);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
+        until("the video played", () -> guideVideo() == null);
+        until("the video seen", () -> HostApplication.server.state("users").getAsJsonArray().get(0)
+                .getAsJsonObject().getAsJsonArray("labels").contains(new JsonPrimitive(8)));
+        until("the cards without the guide", () -> main.mainCardList.size() > 3 && main.mainCardList.stream().noneMatch(c -> c.typeOut == 4));
         StringBuilder topics = new StringBuilder();
         for (MainCardListBean card : main.mainCardList) {
             topics.append(card.topic).append(';');
@@ -323,10 +349,10 @@ public class LandMainTest extends AppTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted().getAction());
     }
 
-    /** Job 9: the assets dialog shows the account, level and remaining classes; its rank entry opens the rating test with the login token. */
+    /** Job 9: the assets dialog shows the account, level and remaining classes; its rank entry opens the rating test with the login token (Mia's data names no rank page of her own). */
     @Test
     public void assetsDialogShowsAccountAndOpensRatingTest() {
-        openMain();
+        openMain("13800000003", "mia12345", "Mia");
         main.findViewById(R.id.rl_asssets).performClick();
         UserAssetsDialog[] dialog = new UserAssetsDialog[1];
         until("the assets", () -> {
@@ -335,10 +361,10 @@ public class LandMainTest extends AppTest {
                     dialog[0] = (UserAssetsDialog) f;
                 }
             }
-            return dialog[0] != null && texts(dialog[0].getView().findViewById(R.id.tv_main_remain)).contains("24");
+            return dialog[0] != null && texts(dialog[0].getView().findViewById(R.id.tv_main_remain)).contains("12");
         });
         assertEquals("L2-S1", ((TextView) dialog[0].getView().findViewById(R.id.tv_level)).getText().toString());
-        assertEquals("Lily", ((TextView) dialog[0].getView().findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Mia", ((TextView) dialog[0].getView().findViewById(R.id.tv_name)).getText().toString());
 
         dialog[0].getView().findViewById(R.id.tv_rank).performClick();
         Activity rating = start(nextStarted());
@@ -347,7 +373,7 @@ public class LandMainTest extends AppTest {
                 shadowOf((android.webkit.WebView) rating.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    /** Answers what the home screen puts up in front until the condition holds: closes class reminders, agrees to updated protocols. */
+    /** Answers what the home screen puts up in front until the condition holds: closes class reminders and the guide video, agrees to updated protocols. */
     private void answerDialogsUntil(String what, BooleanSupplier condition) {
         until(what, () -> {
             if (condition.getAsBoolean()) {
@@ -356,6 +382,9 @@ public class LandMainTest extends AppTest {
             Fragment reminder = main.getSupportFragmentManager().findFragmentByTag(LandMainActivity.class.getName());
             if (reminder != null && ((androidx.fragment.app.DialogFragment) reminder).getDialog() != null) {
                 ((androidx.fragment.app.DialogFragment) reminder).getDialog().findViewById(R.id.iv_close).performClick();
+            }
+            if (guideVideo() != null) {
+                guideVideo().getDialog().findViewById(R.id.iv_guide_video_close).performClick();
             }
             if (latestDialog() instanceof ProtocolUpdateDialog && latestDialog().isShowing()) {
                 latestDialog().findViewById(R.id.yesBtn).performClick();

@@ -2,7 +2,9 @@ package com.belrotec.android.yosemite.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -10,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrotec.android.yosemite.AppTest;
+import com.belrotec.android.yosemite.HostApplication;
 import com.belrotec.android.yosemite.ui.adapter.MyClassAdapter;
 import com.belrotec.android.yosemite.ui.landdialog.QRCodeDialog;
 import com.belrotec.android.yosemite.ui.landdialog.TopicNomalDialog;
@@ -66,12 +69,15 @@ public class LandTopicClassTest extends AppTest {
 
         advance(600);
         topics.findViewById(R.id.ll_topic_tips).performClick();
-        shown(topics, TopicWebDialog.class).dismissAllowingStateLoss();
+        TopicWebDialog explanation = shown(topics, TopicWebDialog.class);
+        assertEquals(HostApplication.server.url() + "/pages/topic.html",
+                shadowOf((WebView) explanation.getView().findViewById(R.id.web)).getLastLoadedUrl());
+        explanation.dismissAllowingStateLoss();
 
         tapCard(classes, 1);
         TopicNomalDialog none = shown(topics, TopicNomalDialog.class);
         assertTrue(texts(none.getView()).contains("您还没有这个专题的课程"));
-        assertTrue(texts(classes).contains("海洋世界"));
+        assertTrue(texts(classes.findViewHolderForAdapterPosition(1).itemView).containsAll(List.of("海洋世界", "已结束")));
         none.getView().findViewById(R.id.btn_right).performClick();
 
         tapCard(classes, 0);

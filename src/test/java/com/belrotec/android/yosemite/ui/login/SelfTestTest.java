@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class SelfTestTest extends AppTest {
 
@@ -79,6 +80,8 @@ public class SelfTestTest extends AppTest {
 
     @Test
     public void newUserGivesNameBirthdayAndLevelInLevelDialog() {
+        // The guide video a new user gets next plays on the device (half a second long).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Accounts.freshDialogQueue();
         Accounts.registerNewUser();
         LandMainActivity main = Robolectric.buildActivity(LandMainActivity.class).setup().get();
@@ -96,7 +99,10 @@ public class SelfTestTest extends AppTest {
         assertTrue(dialog.findViewById(R.id.tv_submit).isEnabled());
         click(dialog.findViewById(R.id.tv_submit));
         waitFor("the saved name", () -> name.equals(UserManager.getInstance().getUserName()));
-        assertEquals(name, user(UserManager.getInstance().getUserId()).get("nick_name").getAsString());
+        JsonObject saved = user(UserManager.getInstance().getUserId());
+        assertEquals(name, saved.get("nick_name").getAsString());
+        assertEquals(1, saved.get("level").getAsInt());
+        assertEquals(((TextView) dialog.findViewById(R.id.tv_birthday_value)).getText().toString(), saved.get("birth_date").getAsString());
     }
 
     @Test
