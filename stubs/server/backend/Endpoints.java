@@ -224,14 +224,13 @@ final class Endpoints {
         return new JsonObject();
     }
 
-    /** Logs in again with the passToken of a live session, which it replaces. */
+    /** One-key login: the token of the sign-in stand-in (stubs/java onekey) is the user's phone. */
     private JsonElement straightLogin(Request r) {
-        String token = r.text("token", "");
-        Integer userId = server.sessions.remove(token);
-        if (userId == null) {
+        JsonObject user = userByPhone("86", r.text("token", ""));
+        if (user == null) {
             throw new ApiError(STRAIGHT_LOGIN_FAILED, "一键登录失败，请使用其他方式登录");
         }
-        return newSession(userById(userId), 1);
+        return newSession(user, 1);
     }
 
     private JsonElement logout(Request r) {

@@ -13,12 +13,15 @@ import com.belrotec.android.yosemite.databinding.ActivityLoginBinding;
 import com.belrotec.android.yosemite.models.UserManager;
 import com.belrotec.android.yosemite.models.bodys.EnglishLevelBody;
 import com.belrotec.android.yosemite.network.ApiServices;
+import com.belrotec.android.yosemite.trace.TraceHelper;
 import com.belrotec.android.yosemite.ui.LandMainActivity;
+import com.belrotec.android.yosemite.utils.ToastUtils;
 import com.belrotec.magicears.R;
 import com.tencent.mars.xlog.Log;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import onekey.OneKeyLogin;
 
 /**
  * Login screen. On a device that has never logged in, the self test (age, then level) comes
@@ -56,6 +59,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onLoginSuccess() {
+                TraceHelper.getInstance().trackClientLogin(true, null, null);
                 LoginRecord.recordFirstLogin();
                 uploadEnglishLevel();
                 setResult(RESULT_OK);
@@ -67,6 +71,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onLoginFailed() {
+                TraceHelper.getInstance().trackClientLogin(false, null, null);
             }
 
             @Override
@@ -76,6 +81,10 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onQuickLoginClick() {
+                OneKeyLogin.getToken(LoginActivity.this).subscribe(binding.loginPanel::loginByToken, e -> {
+                    ToastUtils.showToast(e.getMessage());
+                    onLoginFailed();
+                });
             }
 
             // The panel's "forget password" entry.
@@ -87,8 +96,8 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        // Straight login needs the carrier's one-key login, which this build does not have.
-        binding.loginPanel.setQuickLoginEnable(false);
+        // Straight login shows when the carrier's one-key sign-in can read this device's number.
+        binding.loginPanel.setQuickLoginEnable(OneKeyLogin.isAvailable(this));
         if (GlobalPrefs.getGlobalPrefs().getBoolean("first_started", false)) {
             resetLoginState();
         } else {

@@ -15,11 +15,14 @@ import com.belrotec.android.yosemite.databinding.LoginViewBinding;
 import com.belrotec.android.yosemite.models.UserManager;
 import com.belrotec.android.yosemite.models.bodys.EnglishLevelBody;
 import com.belrotec.android.yosemite.network.ApiServices;
+import com.belrotec.android.yosemite.trace.TraceHelper;
+import com.belrotec.android.yosemite.utils.ToastUtils;
 import com.belrotec.magicears.R;
 import com.tencent.mars.xlog.Log;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import onekey.OneKeyLogin;
 
 /**
  * MainActivity's login page, shown over the tabs while logged out. It works like LoginActivity;
@@ -52,12 +55,14 @@ public class LoginFragment extends BaseFragment {
 
             @Override
             public void onLoginSuccess() {
+                TraceHelper.getInstance().trackClientLogin(true, null, null);
                 LoginRecord.recordFirstLogin();
                 uploadEnglishLevel();
             }
 
             @Override
             public void onLoginFailed() {
+                TraceHelper.getInstance().trackClientLogin(false, null, null);
             }
 
             @Override
@@ -67,6 +72,10 @@ public class LoginFragment extends BaseFragment {
 
             @Override
             public void onQuickLoginClick() {
+                OneKeyLogin.getToken(activity).subscribe(binding.loginPanel::loginByToken, e -> {
+                    ToastUtils.showToast(e.getMessage());
+                    onLoginFailed();
+                });
             }
 
             // The panel's "forget password" entry.
@@ -78,8 +87,8 @@ public class LoginFragment extends BaseFragment {
             }
         });
 
-        // Straight login needs the carrier's one-key login, which this build does not have.
-        binding.loginPanel.setQuickLoginEnable(false);
+        // Straight login shows when the carrier's one-key sign-in can read this device's number.
+        binding.loginPanel.setQuickLoginEnable(OneKeyLogin.isAvailable(activity));
         if (GlobalPrefs.getGlobalPrefs().getBoolean("first_started", false)) {
             startLogin();
         } else {

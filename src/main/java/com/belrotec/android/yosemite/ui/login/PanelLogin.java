@@ -20,6 +20,7 @@ import com.belrotec.android.yosemite.managers.ProtocolManager;
 import com.belrotec.android.yosemite.models.ApiResponse;
 import com.belrotec.android.yosemite.models.UserManager;
 import com.belrotec.android.yosemite.models.beans.LoginInfoBean;
+import com.belrotec.android.yosemite.models.bodys.QuickLoginBody;
 import com.belrotec.android.yosemite.network.ApiServices;
 import com.belrotec.android.yosemite.network.NetworkErrorHandler;
 import com.belrotec.android.yosemite.utils.AesUtils;
@@ -536,6 +537,32 @@ public class PanelLogin extends RelativeLayout implements View.OnClickListener {
                         if (loginListener != null) {
                             loginListener.onLoginFailed();
                         }
+                    }
+                });
+    }
+
+    /**
+     * One-key login with the carrier's token; its result goes out like the other logins'.
+     */
+    public void loginByToken(String token) {
+        setLoading(true);
+        ApiServices.getBaseItemService().quickLogin(new QuickLoginBody(token))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(RxLife.as(this))
+                .subscribe(response -> {
+                    setLoading(false);
+                    if (response.isSuccessfull()) {
+                        UserManager.getInstance().applyLogin(response.getResult());
+                        if (loginListener != null) {
+                            loginListener.onLoginSuccess();
+                        }
+                    } else {
+                        ToastUtils.showToast(response.getTipsMessage());
+                    }
+                }, e -> {
+                    setLoading(false);
+                    NetworkErrorHandler.handleError(e);
+                    if (loginListener != null) {
+                        loginListener.onLoginFailed();
                     }
                 });
     }

@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,10 +45,30 @@ public class LoginTest extends AppTest {
     @Test
     public void passwordLoginOpensMainScreen() {
         Activity login = openLogin(true).get();
+        // No phone number on this device: no one-key entry.
+        assertEquals(View.GONE, login.findViewById(R.id.quickLoginText).getVisibility());
         type(login, R.id.phoneInput, "13800000001");
         click(login.findViewById(R.id.loginSwitch));
         type(login, R.id.passwordInput, "abc12345");
         tapLogin(login);
+        assertTrue(followNextActivity() instanceof LandMainActivity);
+        assertEquals(10001, UserManager.getInstance().getUserId());
+        waitFor("the login report", () -> String.valueOf(HostApplication.server.state("events"))
+                .matches("(?s).*\"client_login\"[^}]*\"data\":\\{\"success\":true.*"));
+    }
+
+    /** The carrier's one-key sign-in (stand-in: the device's line-1 number): an unknown number is refused, a user's logs in. */
+    @Test
+    public void oneKeyLoginOpensMainScreen() {
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setLine1Number(Accounts.freshPhone());
+        Activity login = openLogin(true).get();
+        View entry = login.findViewById(R.id.quickLoginText);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        click(entry);
+        waitFor("the refusal", () -> "一键登录失败，请使用其他方式登录".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(phone).setLine1Number("13800000001");
+        click(entry);
         assertTrue(followNextActivity() instanceof LandMainActivity);
         assertEquals(10001, UserManager.getInstance().getUserId());
     }
