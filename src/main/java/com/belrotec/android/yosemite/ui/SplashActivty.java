@@ -3,6 +3,10 @@ package com.belrotec.android.yosemite.ui;
 import android.os.Bundle;
 import android.os.Handler;
 
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
 import com.google.gson.Gson;
 import com.belrotec.android.yosemite.base.BaseActivity;
 import com.belrotec.android.yosemite.models.AppConfig;
@@ -12,6 +16,7 @@ import com.belrotec.android.yosemite.network.ApiServices;
 import com.belrotec.android.yosemite.network.EnvironmentManager;
 import com.belrotec.android.yosemite.network.NetworkErrorHandler;
 import com.belrotec.android.yosemite.network.ServerException;
+import com.belrotec.android.yosemite.service.HostWork;
 import com.belrotec.android.yosemite.ui.landdialog.EyeProtectDialog;
 import com.belrotec.android.yosemite.ui.login.LoginActivity;
 import com.belrotec.android.yosemite.utils.ActivityNavigator;
@@ -20,6 +25,8 @@ import com.belrotec.android.yosemite.utils.NetworkUtils;
 import com.belrotec.android.yosemite.utils.SpUtils;
 import com.belrotec.android.yosemite.utils.ToastUtils;
 import com.tencent.mars.xlog.Log;
+
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.disposables.Disposable;
 
@@ -43,6 +50,9 @@ public class SplashActivty extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fetchHosts();
+        // The periodic host refresh is unique work, so a later start keeps the one already queued.
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork(HostWork.class.getName(), ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(HostWork.class, 12, TimeUnit.HOURS).build());
 
         // When offline, uses the bundled area codes and moves on after 2 s without requesting host
         // config.

@@ -4,9 +4,11 @@ import android.app.Activity;
 
 import com.belrotec.android.yosemite.base.BaseApi;
 import com.belrotec.android.yosemite.magicbunny.beans.AiCourseInfo;
+import com.belrotec.android.yosemite.managers.CourseWareCache;
 import com.belrotec.android.yosemite.managers.JoinClassManager;
 import com.belrotec.android.yosemite.models.UserManager;
 import com.belrotec.android.yosemite.models.beans.ClassroomBean;
+import com.belrotec.android.yosemite.models.beans.CourseWareBean;
 import com.belrotec.android.yosemite.models.beans.CourseWarePackageBean;
 import com.belrotec.android.yosemite.ui.landdialog.LoadingDialog;
 import com.belrotec.magicears.R;
@@ -38,6 +40,10 @@ public class ClassJoinHelper implements JoinClassManager.JoinClassCallback {
     private final ClassJoinListener listener;
     private boolean resumed = false;
     private boolean registered = false;
+    /**
+     * The package being downloaded; a chain ending with the resource package opens its classroom.
+     */
+    private String clul;
 
     public ClassJoinHelper(Activity activity, LoadingDialog loadingDialog, ClassJoinListener listener) {
         this.activity = activity;
@@ -118,6 +124,7 @@ public class ClassJoinHelper implements JoinClassManager.JoinClassCallback {
 
     @Override
     public void onDownloadStart(AiCourseInfo courseInfo) {
+        clul = courseInfo.getClul();
         showProgress(0f);
     }
 
@@ -159,6 +166,7 @@ public class ClassJoinHelper implements JoinClassManager.JoinClassCallback {
     @Override
     public void onAllDownloaded() {
         Log.i(TAG, "onAllDownloaded");
+        onClassroomReady(((CourseWareBean) CourseWareCache.getInstance().getPackage(clul)).getClassroom());
     }
 
     @Override

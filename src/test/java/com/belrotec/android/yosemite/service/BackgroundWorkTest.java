@@ -1,7 +1,6 @@
 package com.belrotec.android.yosemite.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,7 @@ import androidx.work.WorkerParameters;
 import com.belrotec.android.yosemite.AppTest;
 import com.belrotec.android.yosemite.HostApplication;
 import com.belrotec.android.yosemite.base.CrashHandler;
-import com.belrotec.android.yosemite.ui.LandTestActivity;
+import com.belrotec.android.yosemite.ui.SplashActivty;
 import com.belrotec.android.yosemite.utils.SpUtils;
 import com.belrotec.android.yosemite.utils.TimerReceiver;
 
@@ -34,17 +33,18 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 public class BackgroundWorkTest extends AppTest {
 
-    /** The screen that builds the periodic host refresh enqueues it; run as WorkManager would, it stores the hosts the server gives. */
+    /** The periodic host refresh, run as WorkManager would, stores the hosts the server gives; the app's start queues it once (a second start keeps it). */
     @Test
     public void hostWorkIsEnqueuedAndStoresTheHosts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(LandTestActivity.class).setup();
-        assertFalse(WorkManager.getInstance(app).getWorkInfosByTag(HostWork.class.getName()).get().isEmpty());
-
         WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 1, Runnable::run, null, null, null, null);
         assertEquals(ListenableWorker.Result.success(), new HostWork(app, parameters).doWork());
         waitFor("the stored hosts", () -> HostApplication.server.url().equals(SpUtils.getDefault().getString("STATIC_URL")));
+
+        Robolectric.buildActivity(SplashActivty.class).setup();
+        Robolectric.buildActivity(SplashActivty.class).setup();
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(HostWork.class.getName()).get().size());
     }
 
     /** The timer's alarm starts the service, which refreshes the hosts and arms the next alarm 10 s ahead. */

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrotec.android.yosemite.AppTest;
 import com.belrotec.android.yosemite.HostApplication;
+import com.belrotec.android.yosemite.base.AppHelper;
 import com.belrotec.android.yosemite.ui.adapter.MyClassAdapter;
 import com.belrotec.android.yosemite.ui.landdialog.RateDialogFragment;
 import com.belrotec.magicears.R;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 public class AfterClassTest extends AppTest {
@@ -45,7 +47,8 @@ public class AfterClassTest extends AppTest {
 
     /**
      * Rate the teacher from a finished class's card: a low score wants a comment, a good one is
-     * saved by the stand-in and the card no longer asks for a rating.
+     * saved by the stand-in and the card no longer asks for a rating; a finished class's courseware
+     * (查看课件 → 直播课, with its resource package) comes down and opens the classroom to look at.
      */
     @Test
     public void ratesTheTeacherOfAFinishedClass() {
@@ -86,6 +89,15 @@ public class AfterClassTest extends AppTest {
         assertEquals(5, saved.get("teacherScore").getAsInt());
         assertEquals(4, saved.get("networkScore").getAsInt());
         assertTrue(adapter.getData().get(1).evaluated);
+
+        ShadowStatFs.registerStats(AppHelper.getCoursesDir(), 1_000_000, 1_000_000, 1_000_000); // about 4 GB free
+        ((EditText) classes.findViewById(R.id.edt_search)).setText("my family");
+        classes.findViewById(R.id.iv_search_submit).performClick();
+        waitFor("the class with courseware", () -> adapter.getData().size() == 1);
+        advance(600);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_live).performClick();
+        assertTrue(followNextActivity().getIntent().getBooleanExtra("preview", false));
     }
 
     /** Class report: the stand-in's report image shows, and sharing it to a WeChat chat saves it for WeChat to send. */

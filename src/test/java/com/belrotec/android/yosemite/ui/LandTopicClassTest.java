@@ -45,7 +45,8 @@ public class LandTopicClassTest extends AppTest {
 
     /**
      * Topic classes: the home screen's reminder, then the categories; a topic with lessons opens
-     * them, a bookable one shows the QR code, one with nothing to open the plain dialog.
+     * them, a bookable one shows the QR code, one with nothing to open the plain dialog; the
+     * category menu folds.
      */
     @Test
     public void browsesTopicsAndOpensTheirLessons() {
@@ -85,5 +86,9 @@ public class LandTopicClassTest extends AppTest {
         tapCard(classes, 0);
         QRCodeDialog qr = shown(topics, QRCodeDialog.class);
         assertTrue(texts(qr.getView()).contains("扫码添加老师，预约专题课"));
+
+        topics.findViewById(R.id.iv_menu_btn).performClick(); // the menu folds (expanding sets the same params)
+        advance(100);
+        assertEquals(topics.getResources().getDimensionPixelSize(R.dimen.dp_25), topics.findViewById(R.id.ll_menu).getWidth());
     }
 }

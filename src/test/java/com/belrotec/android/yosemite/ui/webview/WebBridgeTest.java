@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.os.Environment;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -22,10 +24,13 @@ import com.belrotec.android.yosemite.ui.login.LoginActivity;
 import com.belrotec.magicears.R;
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class WebBridgeTest extends AppTest {
@@ -55,7 +60,7 @@ public class WebBridgeTest extends AppTest {
         assertFalse(UserManager.getInstance().isLoggedIn());
     }
 
-    /** Math page: the address carries the token; a QR code that cannot be fetched says so. */
+    /** Math page: the address carries the token; a QR code that cannot be fetched says so, one that can is saved. */
     @Test
     public void wdPageTokenAndFailedQrCode() {
         logIn("13800000001", "abc12345");
@@ -67,6 +72,13 @@ public class WebBridgeTest extends AppTest {
 
         bridge(web).invokeMethod("saveQrcode", HostApplication.server.url() + "/files/missing-qr.png");
         waitFor("the failure toast", () -> web.getString(R.string.image_download_fail_net_io).equals(ShadowToast.getTextOfLatestToast()));
+
+        // A served image (an AI class's report) goes to DCIM, which a device's shared storage has and the host's lacks.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        bridge(web).invokeMethod("saveQrcode", HostApplication.server.url() + "/files/report-ai-901.png");
+        waitFor("the saved image", () -> web.getString(R.string.image_download_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Booking tab of the tabbed screen: the page asks for a login, and the login's success is told to the page. */
