@@ -246,7 +246,7 @@ public class LandMainTest extends AppTest {
 
         main.findViewById(R.id.iv_wd_math).performClick();
         Intent math = nextStarted();
-        assertEquals(HostApplication.server.url() + "/files/math-button-banner.png", math.getStringExtra("key_web_url"));
+        assertEquals(HostApplication.server.url() + "/pages/math.html?from=banner", math.getStringExtra("key_web_url"));
         assertTrue(start(math) instanceof WdWebViewActivity);
 
         advance(600);

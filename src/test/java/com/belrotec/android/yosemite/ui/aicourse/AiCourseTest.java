@@ -97,7 +97,7 @@ public class AiCourseTest extends AppTest {
             return next[0] != null;
         });
         ClassroomBean classroom = next[0].getParcelableExtra("courseInfo");
-        assertTrue(new File(AppHelper.getCoursesDir(), String.format("%d-%d-%d-%d/index.html", classroom.getCourse_type(),
+        assertTrue(new File(AppHelper.getCoursesDir(), String.format("%d-%d-%d-%d/demo.html", classroom.getCourse_type(),
                 classroom.getLevel(), classroom.getReal_unit(), classroom.getLesson())).exists());
     }
 
