@@ -135,7 +135,7 @@ public class FilterCoursePopup {
                         dateSelectListener.onDateSelected(selectedYear, selectedMonth);
                         appliedYear = selectedYear;
                         appliedMonth = selectedMonth;
-                    } else {
+                    } else if (levelStageListener != null) {
                         levelStageListener.onDismissed();
                     }
                 }

@@ -453,6 +453,8 @@ public class LandMyClassActivity extends BaseActivity<MyClassPresenter> implemen
                 allTimeText.setText(getResources().getString(R.string.all_time));
                 request.year = null;
                 request.month = null;
+                page = 1;
+                request.page = 1;
             }
             classList.clear();
             presenter.loadMyClass(request, true);
@@ -555,6 +557,8 @@ public class LandMyClassActivity extends BaseActivity<MyClassPresenter> implemen
                     allLevelText.setText(getResources().getString(R.string.all_level));
                     request.level = null;
                     request.stage = null;
+                    page = 1;
+                    request.page = 1;
                 } else {
                     request.level = String.valueOf(level);
                     request.stage = String.valueOf(stage);
