@@ -53,17 +53,37 @@ final class Endpoints {
         for (Map.Entry<String, JsonElement> page : data.getAsJsonObject("pages").entrySet()) {
             server.files.put("pages/" + page.getKey(), page.getValue().getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
-        // An AI class's report is an image (ClassReportActivity shows and shares it): a plain one each.
-        for (JsonObject course : list("aiCourses")) {
-            String report = str(course, "report");
-            if (report.startsWith("{host}/files/")) {
-                server.files.put(report.substring("{host}/files/".length()), reportImage());
+        serveNamed(data);
+    }
+
+    private static final java.util.regex.Pattern NAMED = java.util.regex.Pattern.compile("\\{host}/(pages/[^?\"]+\\.html|files/[^?\"]+\\.png)");
+
+    /** Every page and picture the data names: a plain page (unless "pages" has its text), a plain image. */
+    private void serveNamed(JsonElement element) {
+        if (element.isJsonObject()) {
+            element.getAsJsonObject().entrySet().forEach(entry -> serveNamed(entry.getValue()));
+        } else if (element.isJsonArray()) {
+            element.getAsJsonArray().forEach(this::serveNamed);
+        } else if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
+            java.util.regex.Matcher named = NAMED.matcher(element.getAsString());
+            while (named.find()) {
+                String name = named.group(1);
+                if (name.startsWith("pages/")) {
+                    server.files.putIfAbsent(name, ("<html><body><h1>" + name.substring(6, name.length() - 5) + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                } else {
+                    server.files.putIfAbsent(name.substring("files/".length()), image(name));
+                }
             }
         }
     }
 
-    private static byte[] reportImage() {
+    /** A plain picture, its colour taken from its name so that pictures differ. */
+    private static byte[] image(String name) {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(640, 360, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D paint = image.createGraphics();
+        paint.setColor(new java.awt.Color(name.hashCode() & 0x7f7f7f));
+        paint.fillRect(0, 0, 640, 360);
+        paint.dispose();
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         try {
             javax.imageio.ImageIO.write(image, "png", out);

@@ -44,6 +44,8 @@ import com.belrotec.android.yosemite.ui.webview.WdWebViewActivity;
 import com.belrotec.magicears.R;
 import com.google.gson.JsonPrimitive;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -257,7 +259,7 @@ public class LandMainTest extends AppTest {
 
     /** Job 7: the reservation switch holds only after the right product; then "get a class" asks it too before the booking page. */
     @Test
-    public void reservationAndGetAClassPassTheCounter() {
+    public void reservationAndGetAClassPassTheCounter() throws Exception {
         openMain();
         main.findViewById(R.id.ll_perview_setting).performClick();
         ((Switch) latestDialog().findViewById(R.id.switch_reservation)).setChecked(true);
@@ -275,6 +277,7 @@ public class LandMainTest extends AppTest {
         Intent booking = nextStarted();
         assertEquals(HostApplication.server.url() + "/pages/books.html?o=h", booking.getStringExtra("landGetClass"));
         assertTrue(start(booking) instanceof LandWebActivity);
+        assertEquals(200, ((HttpURLConnection) new URL(booking.getStringExtra("landGetClass")).openConnection()).getResponseCode());
     }
 
     /** Job 7: eye protection first asks for the overlay permission; with it the switch saves the mode and lays the filter over the screen. */

@@ -73,11 +73,11 @@ public class WebBridgeTest extends AppTest {
         bridge(web).invokeMethod("saveQrcode", HostApplication.server.url() + "/files/missing-qr.png");
         waitFor("the failure toast", () -> web.getString(R.string.image_download_fail_net_io).equals(ShadowToast.getTextOfLatestToast()));
 
-        // A served image (an AI class's report) goes to DCIM, which a device's shared storage has and the host's lacks.
+        // A served image (a topic's QR code) goes to DCIM, which a device's shared storage has and the host's lacks.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        bridge(web).invokeMethod("saveQrcode", HostApplication.server.url() + "/files/report-ai-901.png");
+        bridge(web).invokeMethod("saveQrcode", HostApplication.server.url() + "/files/qrcode-space.png");
         waitFor("the saved image", () -> web.getString(R.string.image_download_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
