@@ -990,8 +990,9 @@ final class Endpoints {
         String found = courseware.clulOfLesson(r.integer("level", 0), r.integer("unit", 0), r.integer("lesson", 0), tag);
         String[] parts = found.split("-");
         JsonObject lesson = obj("courseId", "", "courseType", Integer.parseInt(parts[0]), "level", r.integer("level", 0),
-                "unit", r.integer("unit", 0), "lesson", r.integer("lesson", 0), "topic", courseware.topic(found), "tag", tag, "startTime", 0, "endTime", 0);
-        JsonObject bean = courseware.packageFor(found, true);
+                "unit", r.integer("unit", 0), "lesson", r.integer("lesson", 0), "topic", courseware.topic(found), "tag", tag, "startTime", 0, "endTime", 0,
+                "teacherId", integer(data.getAsJsonObject("settings"), "aiTeacherId", 0));
+        JsonObject bean = packageOf(lesson, true);
         bean.add("classroom", classroomBean(lesson));
         return bean;
     }
@@ -1049,9 +1050,11 @@ final class Endpoints {
         return course.getAsJsonObject("live");
     }
 
+    /** A Chinese AI lesson's classroom is asked for with course type -1 (how the app joins it, by lesson). */
     private JsonObject classroomFor(Request r) {
         JsonObject course = course(r, r.required("classroomId"));
-        if (course.get("courseType").getAsInt() != r.integer("courseType", 0)) {
+        int courseType = r.integer("courseType", 0);
+        if (course.get("courseType").getAsInt() != courseType && !(courseType == -1 && bool(course, "ai"))) {
             throw new ApiError(NOT_IN_CLASSROOM, "教室信息不符");
         }
         return course;
@@ -1127,9 +1130,29 @@ final class Endpoints {
             int done = bool(progressOf(user(r), "ai-" + clul(entrance)), "done") ? 1 : 0;
             item.addProperty("status", done);
             item.addProperty("courseStatus", done);
+            if (language.equals("cn")) {
+                item.add("courseId", cnLesson(r.userId, entrance).get("courseId"));
+            }
             page.add(item);
         }
         return obj("data", page);
+    }
+
+    /** The user's class of a Chinese AI lesson (made on first listing), which the classroom and the progress name. */
+    private JsonObject cnLesson(int userId, JsonObject entrance) {
+        String courseId = "cn-" + userId + "-" + clul(entrance);
+        for (JsonObject course : coursesOf(userId, true)) {
+            if (courseId.equals(str(course, "courseId"))) {
+                return course;
+            }
+        }
+        long start = now();
+        JsonObject lesson = obj("courseId", courseId, "userId", userId, "courseType", entrance.get("courseType"), "level", entrance.get("level"),
+                "unit", entrance.get("unit"), "lesson", entrance.get("lesson"), "topic", entrance.get("topic"), "tag", entrance.get("tag"),
+                "startTime", start, "endTime", start + integer(data.getAsJsonObject("settings"), "aiMinutes", 30) * MINUTE,
+                "teacherId", integer(data.getAsJsonObject("settings"), "aiTeacherId", 0), "ai", true);
+        data.getAsJsonArray("courses").add(lesson);
+        return lesson;
     }
 
     private JsonElement aiLevelStage(Request r) {
@@ -1192,7 +1215,11 @@ final class Endpoints {
         throw new ApiError(NOT_FOUND, "课程不存在");
     }
 
-    /** Body {courseId, scheduleTime, totalTime}: the AI class progress; reaching totalTime finishes the lesson. */
+    /**
+     * Body {courseId, scheduleTime, totalTime}: the AI class progress, the teacher video's last timer
+     * report. The player reports once a second, so a video played to its end last reports within a
+     * second of totalTime: that finishes the lesson.
+     */
     private JsonElement saveAiSchedule(Request r) {
         JsonObject course = course(r, r.required("courseId"));
         long schedule = r.number("scheduleTime", 0);
@@ -1202,7 +1229,7 @@ final class Endpoints {
         }
         course.addProperty("scheduleTime", schedule);
         course.addProperty("totalTime", total);
-        if (schedule >= total) {
+        if (schedule + 1000 >= total) {
             progressOf(user(r), "ai-" + clul(course)).addProperty("done", true);
         }
         return obj("courseId", course.get("courseId"), "scheduleTime", schedule, "totalTime", total);

@@ -4,7 +4,6 @@
 package com.kk.taurus.playerbase.widget;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -85,7 +84,7 @@ public class BaseVideoView extends FrameLayout {
             sendError(0, 0);
             return;
         }
-        videoView.setVideoURI(Uri.parse(dataSource.getData()));
+        videoView.setVideoPath(dataSource.getData());
     }
 
     public void setOnPlayerEventListener(OnPlayerEventListener listener) {

@@ -275,13 +275,13 @@ public class DummyLiveManager implements ClassroomMediaManager {
     }
 
     /**
-     * For example, course type 1, level 2, unit 3, lesson 4 and teacher id 57 give
-     * <coursesDir>/1-2-3-4-ai/57_finally.mp4.
+     * For example, course type 1, level 2, unit 3, lesson 4, folder suffix "-ai" and teacher id 57
+     * give <coursesDir>/1-2-3-4-ai/57_finally.mp4.
      */
-    public void setupVideoPath(ClassroomBean cb) {
+    public void setupVideoPath(ClassroomBean cb, String folderSuffix) {
         String OUTPUT_DIR = AppHelper.getCoursesDir();
         String courseDir = OUTPUT_DIR + java.io.File.separator +
-                String.format(Locale.getDefault(), "%d-%d-%d-%d-ai",  cb.getCourse_type(), cb.getLevel(), cb.getUnit(), cb.getLesson());
+                String.format(Locale.getDefault(), "%d-%d-%d-%d",  cb.getCourse_type(), cb.getLevel(), cb.getUnit(), cb.getLesson()) + folderSuffix;
         videoPath = courseDir + java.io.File.separator + cb.getTeacher_id() + "_finally.mp4";
     }
 }

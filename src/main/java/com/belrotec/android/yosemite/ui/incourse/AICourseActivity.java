@@ -1114,7 +1114,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
             }
         };
         classroomManager = new DummyLiveManager();
-        ((DummyLiveManager) classroomManager).setupVideoPath(courseBean);
+        ((DummyLiveManager) classroomManager).setupVideoPath(courseBean, coursewareSuffix());
 
         workHandler = new Handler();
 

@@ -10,8 +10,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,25 +25,35 @@ import com.belrotec.android.yosemite.ui.MainActivity;
 import com.belrotec.android.yosemite.ui.adapter.AIAdapter;
 import com.belrotec.android.yosemite.ui.incourse.ENAICourseActivity;
 import com.belrotec.android.yosemite.ui.incourse.InCourseActivity;
+import com.belrotec.android.yosemite.ui.incourse.WebJsBridge;
+import com.belrotec.android.yosemite.ui.review.ReviewActivity;
+import com.google.gson.JsonParser;
+import com.kk.taurus.playerbase.widget.BaseVideoView;
 import com.google.android.material.tabs.TabLayout;
 import com.belrotec.magicears.R;
 
 import java.io.File;
+import java.security.Permission;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowVideoView;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public class AiCourseTest extends AppTest {
 
-    /** AI courses: the English tab lists the labelled cards; "study" downloads the lesson with the page its classroom loads. */
+    /**
+     * AI courses: the English tab lists the labelled cards; "study" downloads the lesson with the
+     * page its classroom loads; played to its end and closed, the lesson is done and opens practice.
+     */
     @Test
-    public void englishCardDownloadsTheLessonTheClassroomLoads() {
-        logIn("13800000001", "abc12345");
+    public void englishLessonPlayedToItsEndIsDone() {
+        logIn("13800000002", "tom12345");
+        grantClassroomPermissions();
         Activity choose = Robolectric.buildActivity(AIChooseActivity.class).setup().get();
         choose.findViewById(R.id.rl_wj_tab).performClick();
         AIEnglishActivity english = (AIEnglishActivity) followNextActivity();
@@ -55,12 +67,80 @@ public class AiCourseTest extends AppTest {
         list.layout(0, 0, 1000, 600);
         View card = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("  L1-S1-U1-Lesson1  ", ((TextView) card.findViewById(R.id.tv_context_level_course)).getText().toString());
+        assertEquals("未完课", ((TextView) card.findViewById(R.id.tv_class_statues_item_ai_course)).getText().toString());
         card.findViewById(R.id.btn_goto_study).performClick();
         followNextActivity();
         Activity classroom = followNextActivity();
         assertTrue(classroom instanceof ENAICourseActivity);
         String url = shadowOf((WebView) classroom.findViewById(R.id.incourseWebView)).getLastLoadedUrl();
         assertTrue(url, new File(Uri.parse(url).getPath()).exists());
+        playToTheEndAndClose(classroom);
+
+        english.findViewById(R.id.iv_scroll_refresh_ai_english).performClick();
+        waitFor("the lesson done", () -> list.findViewHolderForAdapterPosition(0) != null && "已完课".contentEquals(((TextView) list
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_class_statues_item_ai_course)).getText()));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_look_ai_course).performClick();
+        assertTrue(followNextActivity() instanceof ReviewActivity);
+    }
+
+    private static void grantClassroomPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The page's side of a lesson: class info and state, the teacher's video played to its end (the host's part), then Close(1). */
+    private static void playToTheEndAndClose(Activity classroom) {
+        WebView page = classroom.findViewById(R.id.incourseWebView);
+        WebJsBridge bridge = (WebJsBridge) shadowOf(page).getJavascriptInterface("QCefClient");
+        bridge.invokeMethod("GetClassInfo");
+        waitFor("the class info", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("'GetClassInfo'"));
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript(), shadowOf(page).getLastEvaluatedJavascript().contains("\"success\":true"));
+        bridge.invokeMethod("GetClassState");
+        waitFor("the class state", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("'GetClassState'"));
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        String state = JsonParser.parseString(script.substring(script.indexOf(',') + 1, script.length() - 1)).getAsJsonObject().get("value").getAsString();
+        bridge.invokeMethod("SetClassState", state);
+        VideoView video = (VideoView) ((ViewGroup) teacherPlayer(classroom.getWindow().getDecorView())).getChildAt(0);
+        assertTrue(shadowOf(video).getVideoPath(), new File(shadowOf(video).getVideoPath()).exists());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        // A device plays the 3 s video; its last timer report comes within the last second.
+        shadowOf(video).setDuration(3000);
+        video.seekTo(2500);
+        advance(1000);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+
+        SecurityManager host = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                // The classroom ends its own process (":course"); the test's process goes on.
+                throw new SecurityException("the course process exits");
+            }
+        });
+        try {
+            bridge.invokeMethod("Close", "1");
+            waitFor("the classroom closed", classroom::isFinishing);
+        } finally {
+            System.setSecurityManager(host);
+        }
+    }
+
+    /** The player the classroom makes for the teacher (the layout's own player plays the page's media). */
+    private static View teacherPlayer(View view) {
+        if (view instanceof BaseVideoView && view.getId() != R.id.videoView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = teacherPlayer(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void hostCanDownload() {
@@ -73,8 +153,7 @@ public class AiCourseTest extends AppTest {
     @Test
     public void aiCourseInfoJoinsTheClassroom() {
         logIn("13800000001", "abc12345");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantClassroomPermissions();
         hostCanDownload();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.navigationBar)).getTabAt(1).select();
@@ -101,10 +180,14 @@ public class AiCourseTest extends AppTest {
                 classroom.getLevel(), classroom.getReal_unit(), classroom.getLesson())).exists());
     }
 
-    /** Chinese AI courses: "study" on a lesson card downloads it into the "-ai" folder its classroom loads. */
+    /**
+     * Chinese AI courses: "study" on a lesson card downloads it into the "-ai" folder its classroom
+     * loads; played to its end and closed, the lesson is done.
+     */
     @Test
-    public void chineseCardDownloadsTheLessonTheClassroomLoads() {
+    public void chineseLessonPlayedToItsEndIsDone() {
         logIn("13800000001", "abc12345");
+        grantClassroomPermissions();
         Activity choose = Robolectric.buildActivity(AIChooseActivity.class).setup().get();
         choose.findViewById(R.id.rl_zj_tab).performClick();
         AIChineseActivity chinese = (AIChineseActivity) followNextActivity();
@@ -116,10 +199,16 @@ public class AiCourseTest extends AppTest {
         hostCanDownload();
         list.measure(0, 0);
         list.layout(0, 0, 1000, 600);
+        assertEquals("未完课", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_class_statues_item_ai_course)).getText().toString());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_goto_study).performClick();
         followNextActivity();
         Activity classroom = followNextActivity();
         String url = shadowOf((WebView) classroom.findViewById(R.id.incourseWebView)).getLastLoadedUrl();
         assertTrue(url, new File(Uri.parse(url).getPath()).exists());
+        playToTheEndAndClose(classroom);
+
+        chinese.findViewById(R.id.iv_scroll_refresh_ai_china).performClick();
+        waitFor("the lesson done", () -> list.findViewHolderForAdapterPosition(0) != null && "已完课".contentEquals(((TextView) list
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_class_statues_item_ai_course)).getText()));
     }
 }
