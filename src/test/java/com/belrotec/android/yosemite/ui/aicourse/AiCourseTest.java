@@ -34,6 +34,7 @@ import com.belrotec.magicears.R;
 
 import java.io.File;
 import java.security.Permission;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,6 +111,7 @@ public class AiCourseTest extends AppTest {
         shadowOf(video).getOnCompletionListener().onCompletion(null);
 
         SecurityManager host = System.getSecurityManager();
+        AtomicBoolean exited = new AtomicBoolean();
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission permission) {
@@ -118,12 +120,14 @@ public class AiCourseTest extends AppTest {
             @Override
             public void checkExit(int status) {
                 // The classroom ends its own process (":course"); the test's process goes on.
+                exited.set(true);
                 throw new SecurityException("the course process exits");
             }
         });
         try {
             bridge.invokeMethod("Close", "1");
-            waitFor("the classroom closed", classroom::isFinishing);
+            waitFor("the classroom's process to end", exited::get);
+            assertTrue(classroom.isFinishing());
         } finally {
             System.setSecurityManager(host);
         }
