@@ -36,6 +36,7 @@ import java.io.File;
 import java.security.Permission;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -110,7 +111,6 @@ public class AiCourseTest extends AppTest {
         advance(1000);
         shadowOf(video).getOnCompletionListener().onCompletion(null);
 
-        SecurityManager host = System.getSecurityManager();
         AtomicBoolean exited = new AtomicBoolean();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -119,18 +119,20 @@ public class AiCourseTest extends AppTest {
 
             @Override
             public void checkExit(int status) {
-                // The classroom ends its own process (":course"); the test's process goes on.
+                // The classroom ends its own process (":course"), on each of its reporting paths;
+                // the test's process goes on until the test ends.
                 exited.set(true);
                 throw new SecurityException("the course process exits");
             }
         });
-        try {
-            bridge.invokeMethod("Close", "1");
-            waitFor("the classroom's process to end", exited::get);
-            assertTrue(classroom.isFinishing());
-        } finally {
-            System.setSecurityManager(host);
-        }
+        bridge.invokeMethod("Close", "1");
+        waitFor("the classroom's process to end", exited::get);
+        assertTrue(classroom.isFinishing());
+    }
+
+    @After
+    public void hostMayExitAgain() {
+        System.setSecurityManager(null);
     }
 
     /** The player the classroom makes for the teacher (the layout's own player plays the page's media). */
