@@ -69,9 +69,10 @@ final class Endpoints {
             while (named.find()) {
                 String name = named.group(1);
                 if (name.startsWith("pages/")) {
-                    server.files.putIfAbsent(name, ("<html><body><h1>" + name.substring(6, name.length() - 5) + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    server.files.computeIfAbsent(name, page -> ("<html><body><h1>" + page.substring(6, page.length() - 5) + "</h1></body></html>")
+                            .getBytes(java.nio.charset.StandardCharsets.UTF_8));
                 } else {
-                    server.files.putIfAbsent(name.substring("files/".length()), image(name));
+                    server.files.computeIfAbsent(name.substring("files/".length()), picture -> image(name));
                 }
             }
         }
@@ -1016,15 +1017,20 @@ final class Endpoints {
         JsonObject lesson = lesson(r);
         String clul = clul(lesson);
         courseware.checkInfo(clul, r.required("codeVersion"), r.required("coursewareVersion"));
+        return classroomBean(addAiClass(lesson, "ai-" + r.userId + "-" + clul + "-" + (nextId++), r.userId));
+    }
+
+    /** Makes the lesson one of the user's courses: an AI class starting now, with the AI teacher. */
+    private JsonObject addAiClass(JsonObject lesson, String courseId, int userId) {
         long start = now();
-        lesson.addProperty("courseId", "ai-" + r.userId + "-" + clul + "-" + (nextId++));
-        lesson.addProperty("userId", r.userId);
+        lesson.addProperty("courseId", courseId);
+        lesson.addProperty("userId", userId);
         lesson.addProperty("startTime", start);
         lesson.addProperty("endTime", start + integer(data.getAsJsonObject("settings"), "aiMinutes", 30) * MINUTE);
         lesson.addProperty("teacherId", integer(data.getAsJsonObject("settings"), "aiTeacherId", 0));
         lesson.addProperty("ai", true);
         data.getAsJsonArray("courses").add(lesson);
-        return classroomBean(lesson);
+        return lesson;
     }
 
     /** The live state of a classroom, made on first use from data.json's classroomState. */
@@ -1146,13 +1152,8 @@ final class Endpoints {
                 return course;
             }
         }
-        long start = now();
-        JsonObject lesson = obj("courseId", courseId, "userId", userId, "courseType", entrance.get("courseType"), "level", entrance.get("level"),
-                "unit", entrance.get("unit"), "lesson", entrance.get("lesson"), "topic", entrance.get("topic"), "tag", entrance.get("tag"),
-                "startTime", start, "endTime", start + integer(data.getAsJsonObject("settings"), "aiMinutes", 30) * MINUTE,
-                "teacherId", integer(data.getAsJsonObject("settings"), "aiTeacherId", 0), "ai", true);
-        data.getAsJsonArray("courses").add(lesson);
-        return lesson;
+        return addAiClass(obj("courseType", entrance.get("courseType"), "level", entrance.get("level"), "unit", entrance.get("unit"),
+                "lesson", entrance.get("lesson"), "topic", entrance.get("topic"), "tag", entrance.get("tag")), courseId, userId);
     }
 
     private JsonElement aiLevelStage(Request r) {

@@ -69,7 +69,7 @@ public class AiCourseTest extends AppTest {
         list.layout(0, 0, 1000, 600);
         View card = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("  L1-S1-U1-Lesson1  ", ((TextView) card.findViewById(R.id.tv_context_level_course)).getText().toString());
-        assertEquals("未完课", ((TextView) card.findViewById(R.id.tv_class_statues_item_ai_course)).getText().toString());
+        assertEquals("未完课", firstCardStatus(list));
         card.findViewById(R.id.btn_goto_study).performClick();
         followNextActivity();
         Activity classroom = followNextActivity();
@@ -79,10 +79,15 @@ public class AiCourseTest extends AppTest {
         playToTheEndAndClose(classroom);
 
         english.findViewById(R.id.iv_scroll_refresh_ai_english).performClick();
-        waitFor("the lesson done", () -> list.findViewHolderForAdapterPosition(0) != null && "已完课".contentEquals(((TextView) list
-                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_class_statues_item_ai_course)).getText()));
+        waitFor("the lesson done", () -> "已完课".equals(firstCardStatus(list)));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_look_ai_course).performClick();
         assertTrue(followNextActivity() instanceof ReviewActivity);
+    }
+
+    /** What the first card says of its lesson (未完课 / 已完课), or null while it is not laid out. */
+    private static String firstCardStatus(RecyclerView list) {
+        RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(0);
+        return card == null ? null : ((TextView) card.itemView.findViewById(R.id.tv_class_statues_item_ai_course)).getText().toString();
     }
 
     private static void grantClassroomPermissions() {
@@ -205,7 +210,7 @@ public class AiCourseTest extends AppTest {
         hostCanDownload();
         list.measure(0, 0);
         list.layout(0, 0, 1000, 600);
-        assertEquals("未完课", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_class_statues_item_ai_course)).getText().toString());
+        assertEquals("未完课", firstCardStatus(list));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_goto_study).performClick();
         followNextActivity();
         Activity classroom = followNextActivity();
@@ -214,7 +219,6 @@ public class AiCourseTest extends AppTest {
         playToTheEndAndClose(classroom);
 
         chinese.findViewById(R.id.iv_scroll_refresh_ai_china).performClick();
-        waitFor("the lesson done", () -> list.findViewHolderForAdapterPosition(0) != null && "已完课".contentEquals(((TextView) list
-                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_class_statues_item_ai_course)).getText()));
+        waitFor("the lesson done", () -> "已完课".equals(firstCardStatus(list)));
     }
 }
