@@ -160,6 +160,7 @@ public class LandMyClassActivity extends BaseActivity<MyClassPresenter> implemen
                 if (courseType==0){
                     // For courseType 0 the list restarts from page 1. Other types reload using the
                     // current page.
+                    page=1;
                     request.page=1;
                     classList.clear();
                     adapter.getData().clear();

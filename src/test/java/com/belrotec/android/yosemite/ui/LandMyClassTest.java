@@ -31,9 +31,9 @@ public class LandMyClassTest extends AppTest {
     }
 
     /**
-     * My classes: the first page, the next page on load-more, the month popup closed without a
-     * change, each "all" choice after a load-more starting again from page 1, a level with all its
-     * stages, then a topic search from page 1.
+     * My classes: the first page, the next page on load-more, again after a refresh, the month
+     * popup closed without a change, each "all" choice after a load-more starting again from page
+     * 1, a level with all its stages, then a topic search from page 1.
      */
     @Test
     public void pagesFiltersAndSearchesMyClasses() {
@@ -47,6 +47,11 @@ public class LandMyClassTest extends AppTest {
 
         adapter.getLoadMoreModule().loadMoreToLoading();
         waitFor("the second page", () -> adapter.getData().size() == 8);
+        assertEquals("At the Zoo", adapter.getData().get(4).topic);
+        activity.findViewById(R.id.iv_refresh).performClick();
+        waitFor("the first page again", () -> topics(adapter).equals(firstPage));
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        waitFor("the second page again", () -> adapter.getData().size() == 8);
         assertEquals("At the Zoo", adapter.getData().get(4).topic);
 
         activity.findViewById(R.id.ll_all_time).performClick();

@@ -81,7 +81,7 @@ public class MainActivityTest extends AppTest {
         waitFor("both lists", () -> texts(root).contains("还没有试听课，快去预约吧") && texts(root).contains("暂时没有已完成的课程"));
     }
 
-    /** The AI course tab that setupTabs prepares is shown and lists the AI courses. */
+    /** The AI course tab that setupTabs prepares is shown and lists the AI courses; its 公众号 row opens the wechat page. */
     @Test
     public void aiTabListsAiCourses() {
         logIn("13800000001", "abc12345");
@@ -89,6 +89,19 @@ public class MainActivityTest extends AppTest {
         TabLayout tabs = activity.findViewById(R.id.navigationBar);
         tabs.getTabAt(1).select();
         waitFor("the AI courses", () -> texts(activity.getWindow().getDecorView()).contains("AI Hello"));
+        View row = withText(activity.getWindow().getDecorView(), "AI Hello");
+        while (!(row instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row;
+        waitFor("the last page's 公众号 row", () -> {
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            advance(1000);
+            return texts(list).contains("公众号");
+        });
+        clickRow(activity.getWindow().getDecorView(), "公众号");
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HostApplication.server.url() + "/pages/wechat.html", page.getStringExtra("key_web_url"));
     }
 
     /** Clicks the shown view with the text, or its nearest clickable parent. */

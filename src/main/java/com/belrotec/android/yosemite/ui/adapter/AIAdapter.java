@@ -74,6 +74,7 @@ public class AIAdapter extends BaseQuickAdapter<DataDtoBean, BaseViewHolder> imp
                 helper.getView(R.id.btn_look_ai_course).setBackgroundResource(R.drawable.btn_radius_50_red);
                 ((TextView)helper.getView(R.id.tv_class_statues_item_ai_course)).setText("已完课");
             }else{
+                helper.getView(R.id.btn_look_ai_course).setOnClickListener(null);
                 helper.getView(R.id.btn_look_ai_course).setBackgroundResource(R.drawable.btn_radius_30disable);
                 ((TextView)helper.getView(R.id.tv_class_statues_item_ai_course)).setText("未完课");
             }
@@ -100,6 +101,7 @@ public class AIAdapter extends BaseQuickAdapter<DataDtoBean, BaseViewHolder> imp
                 helper.getView(R.id.btn_look_ai_course).setBackgroundResource(R.drawable.btn_radius_50_red);
                 ((TextView)helper.getView(R.id.tv_class_statues_item_ai_course)).setText("已完课");
             }else{
+                helper.getView(R.id.btn_look_ai_course).setOnClickListener(null);
                 helper.getView(R.id.btn_look_ai_course).setBackgroundResource(R.drawable.btn_radius_30disable);
                 ((TextView)helper.getView(R.id.tv_class_statues_item_ai_course)).setText("未完课");
             }

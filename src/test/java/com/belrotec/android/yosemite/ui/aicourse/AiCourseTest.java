@@ -1,6 +1,7 @@
 package com.belrotec.android.yosemite.ui.aicourse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -50,7 +51,8 @@ public class AiCourseTest extends AppTest {
 
     /**
      * AI courses: the English tab lists the labelled cards; "study" downloads the lesson with the
-     * page its classroom loads; played to its end and closed, the lesson is done and opens practice.
+     * page its classroom loads; played to its end and closed, the lesson is done and opens practice
+     * (the next lesson's card, shown in its view, does not).
      */
     @Test
     public void englishLessonPlayedToItsEndIsDone() {
@@ -82,6 +84,11 @@ public class AiCourseTest extends AppTest {
         waitFor("the lesson done", () -> "已完课".equals(firstCardStatus(list)));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_look_ai_course).performClick();
         assertTrue(followNextActivity() instanceof ReviewActivity);
+        // The list shows the next, unfinished lesson in the done card's view: its greyed 去练习 takes no tap.
+        RecyclerView.ViewHolder reused = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(reused, 1);
+        assertEquals("未完课", ((TextView) reused.itemView.findViewById(R.id.tv_class_statues_item_ai_course)).getText().toString());
+        assertFalse(reused.itemView.findViewById(R.id.btn_look_ai_course).performClick());
     }
 
     /** What the first card says of its lesson (未完课 / 已完课), or null while it is not laid out. */
@@ -193,7 +200,8 @@ public class AiCourseTest extends AppTest {
 
     /**
      * Chinese AI courses: "study" on a lesson card downloads it into the "-ai" folder its classroom
-     * loads; played to its end and closed, the lesson is done.
+     * loads; played to its end and closed, the lesson is done; all levels then show an unfinished
+     * lesson in its card's view, whose greyed button takes no tap.
      */
     @Test
     public void chineseLessonPlayedToItsEndIsDone() {
@@ -220,5 +228,11 @@ public class AiCourseTest extends AppTest {
 
         chinese.findViewById(R.id.iv_scroll_refresh_ai_china).performClick();
         waitFor("the lesson done", () -> "已完课".equals(firstCardStatus(list)));
+        View done = list.findViewHolderForAdapterPosition(0).itemView;
+        chinese.findViewById(R.id.ll_all_level_ai_china).performClick();
+        shadowOf(chinese.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_select_level_all).performClick();
+        waitFor("all levels", () -> "未完课".equals(firstCardStatus(list)));
+        assertEquals(done, list.findViewHolderForAdapterPosition(0).itemView);
+        assertFalse(done.findViewById(R.id.btn_look_ai_course).performClick());
     }
 }
