@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -84,6 +85,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      * Created lazily on the first scheduled AI reminder and reused afterwards.
      */
     private Handler handler;
+    private MainCardListBean enterClassCard;
 
 
     /**
@@ -260,6 +262,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
             presenter.detachView();
         }
         classStartDialog = null;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -446,9 +451,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      */
     private void showEnterClassDialog(final MainCardListBean listBean) {
         if (activity instanceof LandMainActivity) {
-            // Built once and reused, so its callbacks keep the first card's course even when a
-            // later card triggers the dialog.
-            if (enterClassDialog == null) {
+            // Rebuilt when a card of another course triggers it, so its callbacks use that card's
+            // course.
+            if (enterClassDialog == null || !TextUtils.equals(enterClassCard.courseId, listBean.courseId)) {
+                enterClassCard = listBean;
                 enterClassDialog = new CourseRemindDialog(BaseActivity.this, "", listBean.topic, new CourseRemindDialog.CourseRemindCallback() {
                     @Override
                     public void onConfirm() {
