@@ -174,6 +174,7 @@ public class PopupDialog extends BaseDialog implements View.OnClickListener, Vie
             titleText.setText(title);
         }
         contentText.setText(this.content);
+        contentText.getViewTreeObserver().addOnGlobalLayoutListener(this);
         // iconResId is used only when setIcon was not called before creation.
         if (icon == null && iconResId != 0) {
             icon = this.getContext().getResources().getDrawable(iconResId);
@@ -276,6 +277,11 @@ public class PopupDialog extends BaseDialog implements View.OnClickListener, Vie
         }
         if (contentText != null) {
             contentText.setText(this.content);
+            // The new text is measured afresh: back to wrap_content, then clamped on the next layout.
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contentText.getLayoutParams();
+            layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+            contentText.setLayoutParams(layoutParams);
+            contentText.getViewTreeObserver().addOnGlobalLayoutListener(this);
         }
     }
 
