@@ -87,9 +87,10 @@ public class DefaultPriorityDialogQueue implements PriorityDialogQueue {
 
     @Override
     public void addToFront(PriorityDialog dialog) {
-        // Adds unless the dialog is already at index 0. A dialog further down the list gets a
-        // second entry at the head.
+        // Adds unless the dialog is already at index 0. A dialog further down the list is moved
+        // to the head.
         if (!frontQueue.contains(dialog) || frontQueue.indexOf(dialog) != 0) {
+            frontQueue.remove(dialog);
             frontQueue.add(0, dialog);
         }
         // Moving a dialog to the front takes it out of the waiting list.
