@@ -162,7 +162,7 @@ public class PriorityDialogManager {
             top.setHidden(true);
             // 隐藏成功的 dialog 从队列中移除
             if (top.isHidden()) {
-                dismissDialog(top);
+                queue.remove(top);
             }
         }
         // Placed at index 0 so it becomes the first available dialog.
