@@ -23,6 +23,9 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> innerAdapter;
     private final List<View> headerViews = new ArrayList<>();
+    private final List<Integer> headerTypes = new ArrayList<>();
+    private int nextHeaderType = TYPE_HEADER_BASE;
+    private int refreshHeaderType = TYPE_REFRESH_HEADER;
     private View refreshHeader;
     private OnItemClickListener onItemClickListener;
 
@@ -66,6 +69,9 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     void setRefreshHeader(View refreshHeader) {
+        if (this.refreshHeader != null && this.refreshHeader != refreshHeader) {
+            refreshHeaderType = nextHeaderType++;
+        }
         this.refreshHeader = refreshHeader;
         notifyDataSetChanged();
     }
@@ -79,6 +85,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             return;
         }
         headerViews.add(view);
+        headerTypes.add(nextHeaderType++);
         notifyDataSetChanged();
     }
 
@@ -90,6 +97,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             return;
         }
         headerViews.clear();
+        headerTypes.clear();
         notifyDataSetChanged();
     }
 
@@ -109,10 +117,10 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getItemViewType(int position) {
         int refreshCount = refreshHeader != null ? 1 : 0;
         if (position < refreshCount) {
-            return TYPE_REFRESH_HEADER;
+            return refreshHeaderType;
         }
         if (position < getHeadersCount()) {
-            return TYPE_HEADER_BASE + position - refreshCount;
+            return headerTypes.get(position - refreshCount);
         }
         return innerAdapter.getItemViewType(position - getHeadersCount());
     }
@@ -128,10 +136,10 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == TYPE_REFRESH_HEADER) {
+        if (viewType == refreshHeaderType && refreshHeader != null) {
             return new HeaderHolder(detach(refreshHeader));
         }
-        int headerIndex = viewType - TYPE_HEADER_BASE;
+        int headerIndex = headerTypes.indexOf(viewType);
         if (headerIndex >= 0 && headerIndex < headerViews.size()) {
             return new HeaderHolder(detach(headerViews.get(headerIndex)));
         }
