@@ -54,6 +54,9 @@ public class ShareTipsDialog extends Dialog {
         tipsView.setText(canOpen ? tipsRes : failedRes);
         show();
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (activity.isDestroyed()) {
+                return;
+            }
             if (isShowing()) {
                 dismiss();
             }
