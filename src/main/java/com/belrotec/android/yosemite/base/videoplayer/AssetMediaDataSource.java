@@ -51,17 +51,16 @@ public class AssetMediaDataSource implements IMediaDataSource {
 
     @Override
     public int readAt(long position, byte[] buffer, int offset, int size) {
-        if (position + 1 >= data.length) {
+        if (position >= data.length) {
             return -1;
         }
 
-        // Near the end the read is cut to the remaining bytes, capped at buffer.length, minus one.
-        // For example, length 100, position 90, size 20 gives 9.
+        // Near the end the read is cut to the remaining bytes, capped at buffer.length.
+        // For example, length 100, position 90, size 20 gives 10.
         if (position + size >= data.length) {
             // The requested range runs past the end of the data; shorten the read size.
             int maxSize = (int)(data.length - position);
             size = maxSize > buffer.length ? buffer.length : maxSize;
-            size -= 1;
         }
 
         System.arraycopy(data, (int)position, buffer, offset, size);
