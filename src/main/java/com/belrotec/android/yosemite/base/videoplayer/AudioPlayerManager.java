@@ -33,7 +33,8 @@ public class AudioPlayerManager {
         }
     };
     /**
-     * Each play method sets only its own listener field. The callbacks read these fields when they
+     * Each play method sets its own listener field, and playFile, playNetwork and
+     * playRawResource also clear bufferListener. The callbacks read these fields when they
      * fire, so a later call of the same kind replaces the earlier listener, and stop() clearing
      * them silences pending callbacks.
      */
@@ -87,6 +88,7 @@ public class AudioPlayerManager {
         try {
             player.reset();
             this.listener = listener;
+            this.bufferListener = null;
             player.setDataSource(path);
             player.setOnCompletionListener(mp -> {
                 if (AudioPlayerManager.this.listener != null) {
@@ -130,6 +132,7 @@ public class AudioPlayerManager {
         try {
             player.reset();
             this.listener = listener;
+            this.bufferListener = null;
             // The descriptor covers a slice of the packaged file, which is why the start offset
             // and length are passed along with it.
             AssetFileDescriptor fileDescriptor = Utils.getAppContext().getResources().openRawResourceFd(rawRes);//创建AssetFileDescriptor对象
@@ -153,6 +156,7 @@ public class AudioPlayerManager {
             });
 
             new AssetMediaDataSource(fileDescriptor);
+            fileDescriptor.close();
 
             player.prepareAsync();
         } catch (Exception ignored) {
@@ -164,6 +168,7 @@ public class AudioPlayerManager {
         try {
             player.reset();
             this.errorListener = listener;
+            this.bufferListener = null;
             player.setDataSource(url);
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -197,6 +202,9 @@ public class AudioPlayerManager {
             });
             player.prepareAsync();
         } catch (Exception ignored) {
+            if (errorListener != null) {
+                errorListener.onError("播放错误");
+            }
         }
     }
 
