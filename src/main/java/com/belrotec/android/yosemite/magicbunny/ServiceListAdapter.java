@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrotec.magicears.R;
 import com.tencent.mars.xlog.Log;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,7 +20,7 @@ import java.util.List;
  */
 public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.ItemViewHolder> {
 
-    private List<ServiceItem> items;
+    private List<ServiceItem> items = new ArrayList<>();
 
 
     public static class ServiceItem {
