@@ -2,6 +2,7 @@ package com.belrotec.android.yosemite.magicbunny.beans;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +82,7 @@ public class ItemPromoteBean extends BaseItemBean {
         private static List<String> closedIds = new ArrayList<>();
         public ImageView promoteImage;
         public ImageView closeButton;
+        private SimpleTarget<Bitmap> promoteTarget;
 
         public PromoteViewHolder(@NonNull View itemView, BaseItemClickListener listener) {
             super(itemView, listener);
@@ -138,7 +140,10 @@ public class ItemPromoteBean extends BaseItemBean {
         holder.itemView.setTag(position);
         holder.closeButton.setTag(valueBean.getId());
         RequestOptions options = new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(size)));
-        Glide.with(context).asBitmap()
+        if (holder.promoteTarget != null) {
+            Glide.with(context).clear(holder.promoteTarget);
+        }
+        holder.promoteTarget = Glide.with(context).asBitmap()
                 .load(valueBean.getUrl())
                 .placeholder(R.mipmap.wechat)
                 .apply(options)
@@ -154,6 +159,11 @@ public class ItemPromoteBean extends BaseItemBean {
                         // truncates.
                         layoutParams.height = holder.itemView.getWidth() * bitmap.getHeight() / bitmap.getWidth();
                         holder.promoteImage.setImageBitmap(bitmap);
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                        holder.promoteImage.setImageDrawable(placeholder);
                     }
                 });
 
