@@ -90,7 +90,7 @@ public class FragmentMainCourseNavigation extends MainTabFragment
       }
     }
 
-    pagerAdapter = new BaseApi.MainPagerAdapter(getFragmentManager(), fragments);
+    pagerAdapter = new BaseApi.MainPagerAdapter(getChildFragmentManager(), fragments);
     binding.viewPager.setAdapter(pagerAdapter);
     // With two pages, a limit of 2 keeps both list fragments alive, so switching tabs does not
     // rebuild either list.
