@@ -236,6 +236,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
 
         clearJoinClassListener();
         clearSilentDownloadListener();
+        stopRefreshTimer();
         // Pairs with registerUploadReceiver in onCreateView; registering again without this leaks
         // the receiver.
         getActivity().unregisterReceiver(uploadReceiver);
@@ -335,8 +336,8 @@ public class FragmentMainCurrCourseList extends MainTabFragment
     private final Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            refreshCourseData(REQUEST_TYPE_AUTO);
             handler.postDelayed(refreshRunnable, REFRESH_INTERVAL);
+            refreshCourseData(REQUEST_TYPE_AUTO);
         }
     };
 
@@ -888,7 +889,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
 
     /**
      * Stores popup fields even when no entrance is shown, so shouldShowWd can still use popupUrl.
-     * With an empty entrance URL the header and button are removed; showType 1 shows the banner, 2
+     * With an empty entrance URL the banner and button are hidden; showType 1 shows the banner, 2
      * the floating button, any other value shows neither.
      */
     private void applyTrigger(CourseTrigger trigger) {
@@ -900,7 +901,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
         showType = trigger.vipMath.showType;
 
         if (TextUtils.isEmpty(trigger.vipMath.buttonBannerUrl)) {
-            recyclerAdapter.removeHeaderView();
+            bannerView.setVisibility(View.GONE);
             binding.wdButton.setVisibility(View.GONE);
             return;
         }
