@@ -2,6 +2,7 @@ package com.belrotec.android.yosemite.magicears;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -87,7 +88,7 @@ public class FragmentWdWebView extends MainTabFragment implements WebJsBridge.Js
             }
         });
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         binding.webView.getSettings().setTextZoom(100);
@@ -103,7 +104,7 @@ public class FragmentWdWebView extends MainTabFragment implements WebJsBridge.Js
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         webSettings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         binding.popupView.setViewImage(PopupView.ePopupViewImage.ePopupViewBonnyCry);
         binding.popupView.setViewStyle(PopupView.ePopupViewStyle.ePopupViewYes);
@@ -272,12 +273,19 @@ public class FragmentWdWebView extends MainTabFragment implements WebJsBridge.Js
         File saveFile = new File(path);
         try {
             FileOutputStream saveImgOut = new FileOutputStream(saveFile);
-            if (qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, saveImgOut)) {
-                saveImgOut.flush();
+            try {
+                if (qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, saveImgOut)) {
+                    saveImgOut.flush();
+                    saveImgOut.close();
+                    jsBridge.callJsWithMap(true, "saveQrcodeSuccess", (Map) null);
+                    getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
+                    ToastUtils.showToast(R.string.image_download_success);
+                } else {
+                    saveFile.delete();
+                    ToastUtils.showToast(R.string.image_download_fail_net_io);
+                }
+            } finally {
                 saveImgOut.close();
-                jsBridge.callJsWithMap(true, "saveQrcodeSuccess", (Map) null);
-                getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
-                ToastUtils.showToast(R.string.image_download_success);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
