@@ -56,6 +56,10 @@ public class ImageTitleDialog extends BaseDialog {
         // show.
         this.imageRes = imageRes;
         this.message = message;
+        if (imageView != null) {
+            imageView.setImageResource(imageRes);
+            textView.setText(message);
+        }
         super.show();
         applySystemUiFlags();
     }
