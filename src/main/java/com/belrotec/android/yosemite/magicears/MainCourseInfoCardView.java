@@ -89,6 +89,7 @@ public class MainCourseInfoCardView extends ConstraintLayout {
                 titleView.setText("上课时间");
                 titleView.setTextColor(getResources().getColor(R.color.color_egray));
                 detailView.setText(dateText);
+                detailView.setVisibility(VISIBLE);
                 detailView.setTextColor(getResources().getColor(R.color.color_courseinfo_detail));
                 arrowView.setVisibility(INVISIBLE);
                 hookView.setVisibility(INVISIBLE);
@@ -103,6 +104,7 @@ public class MainCourseInfoCardView extends ConstraintLayout {
                 hookView.setVisibility(INVISIBLE);
                 statusView.setImageResource(R.mipmap.mcourseinfo_inclass);
                 arrowView.setImageResource(R.mipmap.mcourseinfo_arrowwhite);
+                arrowView.setVisibility(VISIBLE);
                 break;
             case 4:
                 if(courseInfo.isNo_show()){
