@@ -158,6 +158,7 @@ public class MainCourseInfo extends ApiResult implements Parcelable {
     public void checkClassState() {
         // Runs the timed update once. The event is built only for PRE_ENTER and START, so LOCK,
         // PRE and END change silently.
+        removeAllTimer();
         updateClass_state();
         if (class_state == CLASS_STATE_PRE_ENTER || class_state == CLASS_STATE_START) {
             classStateChangePostEvent();
