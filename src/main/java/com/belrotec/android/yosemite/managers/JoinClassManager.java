@@ -43,6 +43,7 @@ public class JoinClassManager {
     private int courseWareType;
     private String courseWareId;
     private AiCourseInfo courseInfo;
+    private Runnable courseWareRequest;
     /**
      * Records which step failed last, so retryLastStep can repeat that step instead of starting
      * the whole join again.
@@ -117,6 +118,14 @@ public class JoinClassManager {
         }
     }
 
+    private void onPackageReady(String clul) {
+        if (clul.endsWith("-ai")) {
+            notifyAllDownloaded();
+        } else {
+            onCourseWareReady();
+        }
+    }
+
 
     /**
      * If the stored "downloadEN" flag is 1, the classroom is fetched again using the cached
@@ -187,7 +196,7 @@ public class JoinClassManager {
     }
 
     public void retryDownload() {
-        int isCode = !courseWareBean.getCode().isPrepared() ? 1 : 0;
+        int isCode = courseWareBean.getCode().isPrepared() ? 1 : 0;
         downloadItem(courseInfo.getClul(), isCode);
     }
 
@@ -198,10 +207,14 @@ public class JoinClassManager {
     public void retryLastStep() {
         switch (processState) {
             case getCourseWareFail:
-                loadHistoryCourseWare(courseWareId, courseWareType);
+                courseWareRequest.run();
                 break;
             case getCourseWareCheckInfoFail:
-                checkCourseWareInfo(courseWareBean, courseInfo.getClul());
+                if (courseInfo.getClul().endsWith("-ai")) {
+                    checkAiCourseWareInfo(courseWareBean, courseInfo.getClul());
+                } else {
+                    checkCourseWareInfo(courseWareBean, courseInfo.getClul());
+                }
                 break;
             case downloadCodeError:
                 downloadItem(courseInfo.getClul(), 0);
@@ -268,6 +281,7 @@ public class JoinClassManager {
      * different cache keys from regular lessons with the same numbers.
      */
     public void joinAiCourse(int level, int unit, int lesson, String postCourse) {
+        courseWareRequest = () -> joinAiCourse(level, unit, lesson, postCourse);
         notifyStart();
         Log.i(TAG, "aiCourseClickJoinClass");
         ApiServices.getBaseItemService().getCnCoursewareByLesson(level, unit, lesson, postCourse)
@@ -320,6 +334,7 @@ public class JoinClassManager {
      * @param lesson     章节信息
      */
     public void joinAiCourseByCode(String courseCode, int type, int level, int unit, int lesson) {
+        courseWareRequest = () -> joinAiCourseByCode(courseCode, type, level, unit, lesson);
         // Same as joinAiCourse, but the course type comes from the caller. For example, type 5,
         // level 1, unit 2, lesson 3 gives the clul "5-1-2-3-ai".
         notifyStart();
@@ -459,9 +474,11 @@ public class JoinClassManager {
                                 callback.onCodeDownloaded();
                             }
                             // The courseware download follows only when the local copy is not
-                            // already prepared.
+                            // already prepared; otherwise the package is ready.
                             if (!courseWareBean.getCourse().isPrepared()) {
                                 downloadItem(clul, 1);
+                            } else {
+                                onPackageReady(clul);
                             }
                         } else if (isCode == 1) {
                             if (callback != null) {
@@ -470,13 +487,13 @@ public class JoinClassManager {
                             if (courseWareBean.resource != null) {
                                 downloadItem(clul, 2);
                             } else {
-                                onCourseWareReady();
+                                onPackageReady(clul);
                             }
                         } else if (isCode == 2) {
                             if (callback != null) {
                                 callback.onResourceDownloaded();
                             }
-                            notifyAllDownloaded();
+                            onPackageReady(clul);
                         }
                         break;
                 }
@@ -490,6 +507,7 @@ public class JoinClassManager {
      * lesson 4 gives "1-2-3-4".
      */
     public void loadCourseWare(String courseWareId, int courseWareType) {
+        courseWareRequest = () -> loadCourseWare(courseWareId, courseWareType);
         this.courseWareType = courseWareType;
         this.courseWareId = courseWareId;
         startTime = System.currentTimeMillis();
@@ -637,6 +655,7 @@ public class JoinClassManager {
      * an empty object.
      */
     public void loadCourseWareByInfo(AiCourseInfo courseInfo) {
+        courseWareRequest = () -> loadCourseWareByInfo(courseInfo);
         notifyStart();
         this.courseInfo = courseInfo;
         Log.i(TAG, "getCoursewareCall");
@@ -683,6 +702,7 @@ public class JoinClassManager {
      * Same flow as loadCourseWare, but uses the history request and does not update startTime.
      */
     public void loadHistoryCourseWare(String courseWareId, int courseWareType) {
+        courseWareRequest = () -> loadHistoryCourseWare(courseWareId, courseWareType);
         this.courseWareType = courseWareType;
         this.courseWareId = courseWareId;
         notifyStart();
