@@ -22,7 +22,7 @@ import okhttp3.RequestBody;
  * posts it.
  */
 public class RecordManager {
-    private static RecordManager instance;
+    private static volatile RecordManager instance;
     private static String TAG = "Record";
 
     private ActionRecordBase actionRecord;
