@@ -173,6 +173,7 @@ public class MainCardListBean implements Parcelable {
         type = source.readInt();
         isShowStartDialog = source.readInt();
         url = source.readString();
+        chineseTeacherAi = source.readInt();
     }
 
 
@@ -186,8 +187,7 @@ public class MainCardListBean implements Parcelable {
     }
 
     /**
-     * chineseTeacherAi is not written, so it comes back as 0 on the other side. Keep this order in
-     * step with readFromParcel and the Parcel constructor.
+     * Keep this order in step with readFromParcel and the Parcel constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -220,6 +220,7 @@ public class MainCardListBean implements Parcelable {
         dest.writeInt(this.type);
         dest.writeInt(this.isShowStartDialog);
         dest.writeString(this.url);
+        dest.writeInt(this.chineseTeacherAi);
     }
 
     /**
@@ -273,6 +274,7 @@ public class MainCardListBean implements Parcelable {
         type = in.readInt();
         isShowStartDialog = in.readInt();
         url = in.readString();
+        chineseTeacherAi = in.readInt();
 
     }
 
