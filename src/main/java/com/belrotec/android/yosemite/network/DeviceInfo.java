@@ -125,7 +125,6 @@ public class DeviceInfo {
 
         //get cpu info
         cpuAbi = DeviceInfo2.getSupportedCpuAbi();
-        cpuAbi = Build.CPU_ABI;
 
         //get total memory
         memory = DeviceInfo2.getTotalMemory(context);
