@@ -160,11 +160,19 @@ public class DeviceInfo2 {
             cmd = new ProcessBuilder(args);
             Process process = cmd.start();
             InputStream in = process.getInputStream();
-            byte[] re = new byte[24];
-            while (in.read(re) != -1) {
-                result = result + new String(re);
+            try {
+                byte[] re = new byte[24];
+                while (in.read(re) != -1) {
+                    result = result + new String(re);
+                }
+            } finally {
+                try {
+                    in.close();
+                    process.getErrorStream().close();
+                } finally {
+                    process.destroy();
+                }
             }
-            in.close();
         } catch (IOException ex) {
             ex.printStackTrace();
             result = "N/A";
