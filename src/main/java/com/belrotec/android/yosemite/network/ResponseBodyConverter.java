@@ -51,11 +51,11 @@ final class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
             } else if (resultElement.isJsonObject()) {
                 body = this.gson.toJson(resultElement.getAsJsonObject());
             } else {
-                body = resultElement.isJsonArray() ? this.gson.toJson(resultElement.getAsJsonArray()) : "";
+                body = resultElement.isJsonArray() ? this.gson.toJson(resultElement.getAsJsonArray()) : this.gson.toJson(resultElement);
             }
             MediaType contentType = value.contentType();
             Charset charset = contentType != null ? contentType.charset(UTF8_CHARSET) : UTF8_CHARSET;
-            ByteArrayInputStream inputStream = new ByteArrayInputStream(body.getBytes());
+            ByteArrayInputStream inputStream = new ByteArrayInputStream(body.getBytes(charset));
             Reader in = new InputStreamReader(inputStream, charset);
             JsonReader jsonReader = this.gson.newJsonReader(in);
             T result = this.adapter.read(jsonReader);
