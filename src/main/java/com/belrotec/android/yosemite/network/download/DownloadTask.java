@@ -50,8 +50,8 @@ public class DownloadTask extends Handler {
     }
 
     /**
-     * Restarts from the saved step and directory with the next url. After the last url it only
-     * logs, and the listener hears nothing.
+     * Restarts from the saved step and directory with the next url. After the last url it logs
+     * and sends ERROR.
      */
     private void retryNextUrl()
     {
@@ -65,11 +65,13 @@ public class DownloadTask extends Handler {
                 start3(startStep,extractDir);
             } else{
                 Log.i("Download","urls are all tried!");
+                sendEmptyMessage(EnumDefines.DownloadMsg.DOWNLOAD_MSG_ERROR.ordinal());
             }
         }catch (IndexOutOfBoundsException exception)
         {
             Log.i("Download","urls are all tried!");
         }
+        switchingUrl = false;
     }
 
     /**
@@ -242,12 +244,18 @@ public class DownloadTask extends Handler {
 
     private void handleResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.code() == 206 || response.code() == 200) {
+            InputStream is = null;
+            RandomAccessFile raf = null;
             try {
+                // A 200 carries the whole file, so it is written from the start.
+                if (response.code() == 200) {
+                    resumeOffset = 0;
+                }
                 // The body holds only the rest, so the offset is added back: 5,000,000 remaining
                 // after 1,000,000 gives 6,000,000.
                 long totalLength = response.body().contentLength() + resumeOffset;
-                InputStream is = response.body().byteStream();
-                RandomAccessFile raf = new RandomAccessFile(tempFile, "rw");
+                is = response.body().byteStream();
+                raf = new RandomAccessFile(tempFile, "rw");
                 raf.seek(resumeOffset);
                 byte[] buf = new byte[4096];
                 int len, downloaded = 0;
@@ -279,22 +287,23 @@ public class DownloadTask extends Handler {
                 e.printStackTrace();
                 errorMessage = BelrotecApplication.getAppContext().getString(R.string.download_write_error);
                 Log.i("Download", errorMessage + e.getMessage());
-                if(switchingUrl) {
-                    sendEmptyMessage(EnumDefines.DownloadMsg.DOWNLOAD_MSG_ERROR.ordinal());
-                }
+                sendEmptyMessage(EnumDefines.DownloadMsg.DOWNLOAD_MSG_ERROR.ordinal());
             } catch (IOException e) {
                 e.printStackTrace();
                 errorMessage = BelrotecApplication.getAppContext().getString(R.string.download_write_error);
                 Log.i("Download", errorMessage + e.getMessage());
                 // Failures whose message contains "closed" end here silently; others try the next
                 // url.
-                if(!e.getMessage().contains("closed") ){
+                String message = String.valueOf(e.getMessage());
+                if(!message.contains("closed") ){
                     if(switchingUrl){
-                        Log.i("Download", " exception message : "+e.getMessage().contains("closed"));
+                        Log.i("Download", " exception message : "+message.contains("closed"));
                         sendEmptyMessage(EnumDefines.DownloadMsg.DOWNLOAD_MSG_ERROR.ordinal());
                     }
                     retryNextUrl();
                 }
+            } finally {
+                closeQuietly(raf, is, response.body());
             }
         } else {
             // Any status other than 200 or 206 becomes the error text.
@@ -332,9 +341,10 @@ public class DownloadTask extends Handler {
 
             long t = System.currentTimeMillis();
             if (t - lastSpeedCheckTime > 1000) {
+                long elapsed = t - lastSpeedCheckTime;
                 lastSpeedCheckTime = t;
-                // Divides by a fixed 1000, not the elapsed time: 300,000 new bytes gives 300.
-                float speed = (bytesRead - lastSpeedCheckBytes) / 1000f;
+                // Divides by the elapsed milliseconds: 300,000 new bytes over 1000 ms gives 300.
+                float speed = (bytesRead - lastSpeedCheckBytes) / (float) elapsed;
                 lastSpeedCheckBytes = bytesRead;
 
                 final int lessSpeed = channel.getMinSpeed();
