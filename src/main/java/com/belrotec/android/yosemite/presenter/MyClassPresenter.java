@@ -85,16 +85,16 @@ public class MyClassPresenter extends BasePresenter<MyClassView> {
     }
 
     public void loadClassCategories(boolean key) {
-        if (key) loadingDialog.dismiss();
+        if (key) loadingDialog.show();
         ((FlowableLife) myClassApi.loadSelectLevels()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .as(RxLife.as(this)))
                 .subscribe((Consumer<ApiResponse>) response -> {
+                    if (key) loadingDialog.applySystemUiFlags();
                     if (response.isSuccessfull()) {
                         // key is passed on to the view along with the level list.
                         view.showSelectLevels((ArrayList) response.getResult(), key);
-                        if (key) loadingDialog.applySystemUiFlags();
                     }
                 }, (Consumer<Throwable>) error -> {
                     NetworkErrorHandler.toResultException(error);
