@@ -47,7 +47,7 @@ public class HostWork extends Worker {
                     if (!studentHosts.isSuccessfull()) {
                         switchHostUrl();
                         requestHosts();
-                        throw (new ServerException(studentHosts));
+                        return;
                     }
                     saveHosts(studentHosts.getResult().getStudentHost(), studentHosts.getResult().getStudentStaticHost());
                 }, throwable -> {
