@@ -2,6 +2,8 @@ package com.belrotec.android.yosemite.service;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Binder;
@@ -80,7 +82,9 @@ public class TimerService extends LifecycleService {
         // On O and later, the service enters the foreground state with notification id 1 as soon
         // as it is created.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1,new Notification());
+            NotificationChannel channel = new NotificationChannel("timer_service", "Timer service", NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            startForeground(1, new Notification.Builder(this, "timer_service").setSmallIcon(getApplicationInfo().icon).build());
         }
     }
 
@@ -122,14 +126,13 @@ public class TimerService extends LifecycleService {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxLife.as(this))
                 .subscribe((Consumer<ApiResponse<HostsBean>>) studentHosts -> {
-                    // An unsuccessful reply triggers the next fallback host and a new attempt,
-                    // just like an error.
+                    // An unsuccessful reply is thrown to the error handler, which switches to the
+                    // next fallback host and makes a new attempt.
                     if (!studentHosts.isSuccessfull()) {
-                        switchHostUrl();
-                        requestHosts();
                         throw (new ServerException(studentHosts));
                     }
                     saveHosts(studentHosts.getResult().getStudentHost(), studentHosts.getResult().getStudentStaticHost());
+                    retryCount = 1;
                 }, (Consumer<Throwable>) throwable -> {
                     switchHostUrl();
                     requestHosts();
