@@ -14,9 +14,8 @@ public interface CardViewDao {
     void insert(CardViewEntity cardViewEntity);
 
     /**
-     * LIKE matches by pattern, so % and _ act as wildcards and ASCII case is ignored. Returns at
-     * most one row, or null if none.
+     * Matches cardId exactly. Returns at most one row, or null if none.
      */
-    @Query("SELECT * FROM cardViewHistory WHERE cardId LIKE :cardId LIMIT 1")
+    @Query("SELECT * FROM cardViewHistory WHERE cardId = :cardId LIMIT 1")
     CardViewEntity findByCardId(String cardId);
 }

@@ -57,7 +57,7 @@ public final class CardViewDao_Impl implements CardViewDao {
 
   @Override
   public CardViewEntity findByCardId(String cardId) {
-    final String _sql = "SELECT * FROM cardViewHistory WHERE cardId LIKE ? LIMIT 1";
+    final String _sql = "SELECT * FROM cardViewHistory WHERE cardId = ? LIMIT 1";
     // Pooled statement with one argument, released in finally.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
