@@ -335,13 +335,15 @@ public class TraceHelper implements TraceEvents {
         if (list == null || list.size() == 0 || start < 0 || end < 0) {
             return;
         }
-        // Set to midnight of the day of the first call. Later calls reuse it instead of
-        // recomputing it.
-        if (todayStart == null) {
-            todayStart = Calendar.getInstance();
-            todayStart.set(Calendar.HOUR_OF_DAY, 0);
-            todayStart.set(Calendar.MINUTE, 0);
-            todayStart.set(Calendar.SECOND, 0);
+        // Set to midnight of the current day. Later calls on the same day reuse it; it is
+        // recomputed once the day changes.
+        Calendar now = Calendar.getInstance();
+        if (todayStart == null || now.get(Calendar.YEAR) != todayStart.get(Calendar.YEAR)
+                || now.get(Calendar.DAY_OF_YEAR) != todayStart.get(Calendar.DAY_OF_YEAR)) {
+            now.set(Calendar.HOUR_OF_DAY, 0);
+            now.set(Calendar.MINUTE, 0);
+            now.set(Calendar.SECOND, 0);
+            todayStart = now;
         }
         for (int i = start; i <= end; i++) {
             MainCardListBean bean = list.get(i);
