@@ -226,7 +226,7 @@ public class BunnyRatingBar extends View {
         if (itemWidth != 0) {
             computeMeasuredWidth();
         } else {
-            if (ratingDrawable != null && ratingDrawable.getIntrinsicWidth() != 0) {
+            if (ratingDrawable != null && ratingDrawable.getIntrinsicWidth() > 0) {
                 itemWidth = ratingDrawable.getIntrinsicWidth();
                 computeMeasuredWidth();
             }
@@ -235,7 +235,7 @@ public class BunnyRatingBar extends View {
         if (itemHeight != 0) {
             computeMeasuredHeight();
         } else {
-            if (ratingDrawable != null && ratingDrawable.getIntrinsicHeight() != 0) {
+            if (ratingDrawable != null && ratingDrawable.getIntrinsicHeight() > 0) {
                 itemHeight = ratingDrawable.getIntrinsicHeight();
                 computeMeasuredHeight();
             }
