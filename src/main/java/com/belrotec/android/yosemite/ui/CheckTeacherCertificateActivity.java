@@ -19,7 +19,9 @@ public class CheckTeacherCertificateActivity extends BaseActivity {
 
         // Hosts the fragment in fl_container. commitAllowingStateLoss lets the add go through even
         // after state has been saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment)
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment)
+                    .commitAllowingStateLoss();
+        }
     }
 }
