@@ -494,6 +494,7 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
                         player.reset();
                         AssetFileDescriptor assetFileDescriptor = context.getResources().openRawResourceFd(R.raw.excellent);
                         player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                        assetFileDescriptor.close();
                         player.setOnPreparedListener(mp -> {
                             player.start();
                             page.onShow(true);
@@ -641,7 +642,7 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
                 recorder.setOutputFile(filePath);
                 recorder.prepare();
                 recorder.start();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
         }
