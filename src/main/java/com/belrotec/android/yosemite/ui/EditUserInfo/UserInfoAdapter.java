@@ -31,6 +31,7 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private OnItemClickListener itemClickListener;
     private int selectedPosition;
     private Button selectedButton;
+    private boolean selectedButtonRebound;
     private String TAG = "UserInfoAdapter";
 
 
@@ -125,6 +126,10 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             final ItemViewHolder itemHolder = (ItemViewHolder) holder;
+            // The held button no longer shows the selected row once it is rebound elsewhere.
+            if (itemHolder.itemText == selectedButton && position != selectedPosition) {
+                selectedButtonRebound = true;
+            }
             // A disabled button receives no clicks, so these rows can never become selected.
             if (item.disabled) {
                 itemHolder.itemText.setBackground(BelrotecApplication.getAppContext().getResources().getDrawable(R.drawable.originnamecellselector));
@@ -139,6 +144,7 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Remembers the pre-selected row so that the first click can reset it.
                     selectedPosition = position;
                     selectedButton = itemHolder.itemText;
+                    selectedButtonRebound = false;
                 } else {
                     itemHolder.itemText.setEnabled(true);
                     itemHolder.itemText.setTextColor(Color.BLACK);
@@ -162,14 +168,17 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if(selectedButton != null) {
                             // Unmarks the previous row on screen and in the data before marking
                             // the new one, keeping a single selection.
-                            selectedButton.setEnabled(true);
-                            selectedButton.setTextColor(Color.BLACK);
+                            if (!selectedButtonRebound) {
+                                selectedButton.setEnabled(true);
+                                selectedButton.setTextColor(Color.BLACK);
+                            }
                             data.get(selectedPosition).selected = false;
                         }
                         // 设置当前按钮
                         selectButton.setEnabled(false);
                         selectButton.setTextColor(Color.WHITE);
                         selectedButton = selectButton;
+                        selectedButtonRebound = false;
                         // 获取当前位置
                         int pos = itemHolder.getLayoutPosition();
                         // getLayoutPosition is read at click time because the bind-time position
