@@ -149,12 +149,12 @@ public class FilterCoursePopup {
         if ( anchor.getContext() instanceof Activity) {
             final Activity activity = (Activity) anchor.getContext();
             View decorView = activity.getWindow().getDecorView();
-            // Content is measured no wider than the decor view, and both specs use the decor
-            // width. Without an Activity context no measure runs and the last measured size is
+            // Content is measured no wider and no taller than the decor view. Without an Activity
+            // context no measure runs and the last measured size is
             // kept.
             contentView.measure(
                     View.MeasureSpec.makeMeasureSpec(decorView.getWidth(), View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(decorView.getWidth(), View.MeasureSpec.AT_MOST));
+                    View.MeasureSpec.makeMeasureSpec(decorView.getHeight(), View.MeasureSpec.AT_MOST));
         }
     }
 
