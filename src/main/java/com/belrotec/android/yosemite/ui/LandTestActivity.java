@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
@@ -201,7 +202,7 @@ public class LandTestActivity extends BaseActivity {
 
         PeriodicWorkRequest startWork = new PeriodicWorkRequest.Builder(HostWork.class, 12, TimeUnit.HOURS)
                 .build();
-        WorkManager.getInstance(this).enqueue(startWork);
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork(HostWork.class.getName(), ExistingPeriodicWorkPolicy.KEEP, startWork);
 
         BaseVideoView bmrl = findViewById(R.id.sv);
         BaseVideoView bmrl2 = findViewById(R.id.sv2);
@@ -216,6 +217,7 @@ public class LandTestActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler2.removeCallbacksAndMessages(null);
         compositeDisposable.dispose();
     }
 
@@ -278,7 +280,7 @@ public class LandTestActivity extends BaseActivity {
      */
     public void showPop(View view) {
         if (levelList == null) {
-            ApiServices.getBaseItemService().getCourseLevelStages()
+            compositeDisposable.add(ApiServices.getBaseItemService().getCourseLevelStages()
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(new Consumer<ApiResponse<ArrayList<SelectLevelBean>>>() {
@@ -295,7 +297,7 @@ public class LandTestActivity extends BaseActivity {
                         public void accept(Throwable throwable) throws Exception {
                             throwable.printStackTrace();
                         }
-                    });
+                    }));
         } else {
             showLevelPopup(view);
         }
