@@ -310,6 +310,10 @@ public class LandTopicClassActivity extends BaseActivity<TopicClassPresenter> im
         // categoryIndex survives reloads, so a refresh keeps showing the category last picked in
         // the menu.
         if (categoryList.size() > 0) {
+            if (categoryIndex >= categoryList.size()) {
+                categoryIndex = 0;
+                menuAdapter.setSelectedPosition(0);
+            }
             categoryName = categoryList.get(categoryIndex).getCategoryName();
         }
         menuAdapter.setList(categoryList);
@@ -327,7 +331,6 @@ public class LandTopicClassActivity extends BaseActivity<TopicClassPresenter> im
         if (categoryList.size() > 0) {
             if (classList.size() > 0) {
                 classRecycler.setVisibility(View.VISIBLE);
-                TraceHelper.getInstance().trackSpecialClassDrawerButtonClick("展开");
                 errorLayout.setVisibility(View.GONE);
                 classAdapter.addFooterView(createFooterView());
             } else {
