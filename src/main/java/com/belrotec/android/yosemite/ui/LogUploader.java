@@ -20,7 +20,7 @@ import retrofit2.Response;
  * points run it on a new thread.
  */
 public class LogUploader {
-    private static boolean buildAndUploadLogs(int id , boolean isCommonLog) {
+    private static synchronized boolean buildAndUploadLogs(int id , boolean isCommonLog) {
         // 1. 准备临时目录：uploadTemp/logs/ 和 uploadTemp/zips/
         final String srcPath = isCommonLog ? AppHelper.getLogsDir() :AppHelper.getClassLogsDir();
         final String tempRoot = srcPath + "/uploadTemp/";
