@@ -166,6 +166,7 @@ public class MainActivity extends BaseActivity implements UserManager.LoginState
                             updateManager.onUpdateFound(response.getResult());
                             updateManager.checkVersion();
                         }, e -> {
+                            Log.e(TAG, "getNewVersionCall onFailure: " + e.getMessage());
                         });
     }
 
