@@ -15,13 +15,18 @@ import com.belrotec.magicears.R;
 import java.util.List;
 
 /**
- * One row per word, showing its English content, with a single view type. Context and words must
- * be set before use, since both are read directly.
+ * One row per word, showing its English content, with a single view type. Context and words come
+ * from the constructor and are read directly.
  */
 public class MainCourseInfoWordsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private List<PreviewResult.PreviewBean.WordsAndOthersBean> words;
+
+    public MainCourseInfoWordsAdapter(Context context, List<PreviewResult.PreviewBean.WordsAndOthersBean> words) {
+        this.context = context;
+        this.words = words;
+    }
 
     @Override
     public int getItemCount() {
