@@ -23,6 +23,7 @@ public class SimpleCameraPreviewView extends TextureView {
     private static final String TAG = "SimpleCameraPreviewView";
     private Camera camera;
     private int cameraId;
+    private Thread releaseThread;
 
     private final SurfaceTextureListener surfaceListener = new SurfaceTextureListener() {
         @Override
@@ -38,9 +39,8 @@ public class SimpleCameraPreviewView extends TextureView {
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             releaseCamera();
-            // Returning false leaves releasing the SurfaceTexture to the application; TextureView
-            // will not release it after this callback.
-            return false;
+            // Returning true lets TextureView release the SurfaceTexture after this callback.
+            return true;
         }
 
         @Override
@@ -124,14 +124,13 @@ public class SimpleCameraPreviewView extends TextureView {
 
     /**
      * An exact match with width and height swapped against the view wins at once. Otherwise the
-     * size with the closest width/height ratio wins. Since distance starts at the view's own
-     * ratio, a size counts only if it is closer than that.
+     * size with the closest width/height ratio wins.
      */
     private Camera.Size getBestSize() {
         if (camera == null) return null;
         Camera.Size bestSize = null;
         float currentRatio = ((float) getWidth()) / getHeight();
-        float distance = currentRatio;
+        float distance = Float.MAX_VALUE;
         List<Camera.Size> list = camera.getParameters().getSupportedPictureSizes();
         for (Camera.Size size : list) {
             float ratio = ((float) size.width) / size.height;
@@ -159,8 +158,16 @@ public class SimpleCameraPreviewView extends TextureView {
         int cameraId = findCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT);
         if (cameraId != -1) {
             // Reuses an already open camera instead of opening the same id a second time.
-            if (camera == null)
+            if (camera == null) {
+                if (releaseThread != null) {
+                    try {
+                        releaseThread.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 camera = Camera.open(cameraId);
+            }
             try {
                 // 设置预览输出的界面
                 camera.setPreviewTexture(getSurfaceTexture());
@@ -195,24 +202,27 @@ public class SimpleCameraPreviewView extends TextureView {
     }
 
     private void releaseCamera() {
-        // Stop and release run on a separate thread. The camera field is cleared only after
-        // release succeeds, so an IOException leaves it set.
-        new Thread() {
+        // Stop and release run on a separate thread. The camera field is cleared at once, and
+        // startPreview waits for that thread before opening the camera again.
+        final Camera releasing = camera;
+        camera = null;
+        releaseThread = new Thread() {
             @Override
             public void run() {
                 super.run();
-                if (camera != null) {
+                if (releasing != null) {
                     try {
-                        camera.stopPreview();               // 停止预览
-                        camera.setPreviewTexture(null);     // 关闭预览渲染
-                        camera.release();                   // 释放相机资源
-                        camera = null;
+                        releasing.stopPreview();               // 停止预览
+                        releasing.setPreviewTexture(null);     // 关闭预览渲染
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        releasing.release();                   // 释放相机资源
                     }
                 }
             }
-        }.start();
+        };
+        releaseThread.start();
     }
 
     private void initSurfaceListener() {
