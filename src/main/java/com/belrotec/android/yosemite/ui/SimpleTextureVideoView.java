@@ -35,6 +35,7 @@ public class SimpleTextureVideoView extends TextureView implements TextureView.S
     private boolean surfaceReady;                       // 渲染建立后才开始调用prepare
     private boolean released;                           // 是否执行过stop和release
     private String dataSource;
+    private Surface videoSurface;                       // 当前渲染用的Surface
 
     public SimpleTextureVideoView(Context context) {
         super(context);
@@ -106,7 +107,11 @@ public class SimpleTextureVideoView extends TextureView implements TextureView.S
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        mediaPlayer.setSurface(new Surface(surface));
+        if(released){
+            return;
+        }
+        videoSurface = new Surface(surface);
+        mediaPlayer.setSurface(videoSurface);
         surfaceReady = true;
         try {
             // Prepares only after setup has stored a data source; calling prepareAsync on a player
@@ -139,8 +144,12 @@ public class SimpleTextureVideoView extends TextureView implements TextureView.S
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if(videoSurface != null){
+            videoSurface.release();
+            videoSurface = null;
+        }
 
-        return false;
+        return true;
     }
 
     @Override
