@@ -81,7 +81,7 @@ public class SplashActivty extends BaseActivity {
      */
     private void logVolumeLevels() {
 
-        ApiServices.getBaseItemService().getAreaCodes().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
+        disposable = ApiServices.getBaseItemService().getAreaCodes().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.isSuccessfull()) {
                 UserManager.areaData = response.getResult();
                 for (int i = 0; i < response.getResult().data.size(); i++) {
