@@ -90,6 +90,7 @@ public class MyClassCardProvider extends BaseItemProvider<MyClassListBean.ListDT
             // by status 1.
             holder.getView(R.id.btn_right).setVisibility(View.VISIBLE);
             holder.getView(R.id.btn_left).setVisibility(View.VISIBLE);
+            ((CustomBtn) holder.getView(R.id.btn_left)).setText("去预习");
             holder.getView(R.id.btn_left).setClickable(true);
             holder.getView(R.id.btn_left).setEnabled(true);
         } else if (item.courseStatus == 5) {//上课中
