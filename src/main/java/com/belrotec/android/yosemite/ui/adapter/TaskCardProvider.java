@@ -56,7 +56,11 @@ public class TaskCardProvider extends BaseItemProvider<MainCardListBean> {
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         rv.setLayoutManager(llm);
-        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        Object oldListener = rv.getTag(R.id.item_task_rview);
+        if (oldListener instanceof RecyclerView.OnScrollListener) {
+            rv.removeOnScrollListener((RecyclerView.OnScrollListener) oldListener);
+        }
+        RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -81,7 +85,9 @@ public class TaskCardProvider extends BaseItemProvider<MainCardListBean> {
                     helper.getView(R.id.iv_bottom_arrow).setVisibility(View.GONE);
                 }
             }
-        });
+        };
+        rv.addOnScrollListener(scrollListener);
+        rv.setTag(R.id.item_task_rview, scrollListener);
         // Scrolls to item 3 when the previous list had been scrolled to the bottom.
         if (UserManager.initFlag)
             rv.scrollToPosition(3);
