@@ -71,7 +71,7 @@ public class TopicClassAdapter extends BaseQuickAdapter<TopicClassBean, BaseView
             refLevelBuilder.append(",");
         }
         String levels = "level" + refLevelBuilder.toString().replaceAll("level", "");
-        String realLevels = levels.substring(0, levels.length() - 1);
+        String realLevels = refLevelBuilder.length() == 0 ? "" : levels.substring(0, levels.length() - 1);
         ((TextView) helper.findView(R.id.item_topic_level)).setText(Html.fromHtml("适合级别<font color='#FF5052'>" + realLevels + "</font>"));
     }
 
