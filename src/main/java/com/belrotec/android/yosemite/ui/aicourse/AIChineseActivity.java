@@ -132,9 +132,8 @@ public class AIChineseActivity extends BaseActivity<AIChinesePresenter> implemen
                 if (levels.size() == 0) {
                     presenter.loadAiLevel(true);
                 } else {
-                    // Items are cleared before the popup opens, so a new selection starts from an
-                    // empty list.
-                    dataList.clear();
+                    // Items are cleared once a new selection is made, so that selection starts from
+                    // an empty list.
                     allLevelArrow.setBackgroundResource(R.mipmap.icon_up_blue_jt2);
                     showLevelPicker(view);
                 }
@@ -176,6 +175,7 @@ public class AIChineseActivity extends BaseActivity<AIChinesePresenter> implemen
         permissionHelper.loadCards(false, true);
         // Set by startLesson, so coming back from a lesson reloads the list from the start.
         if (needReload) {
+            needReload = false;
             dataList.clear();
             adapter.getData().clear();
             presenter.loadChineseList(level, stage, 6, 0, true);
@@ -268,6 +268,7 @@ public class AIChineseActivity extends BaseActivity<AIChinesePresenter> implemen
                     }
                     lastId = 0;
                 }
+                dataList.clear();
                 presenter.loadChineseList(AIChineseActivity.this.level, AIChineseActivity.this.stage, 6, lastId, true);
                 allLevelArrow.setBackgroundResource(R.mipmap.icon_down_white_jt2);
             }
