@@ -168,6 +168,7 @@ public class AIEnglishActivity extends BaseActivity<AIEnglishPresenter> implemen
         startTime = System.currentTimeMillis() / 1000;
         permissionHelper.loadCards(false, true);
         if (isVisit) {
+            isVisit = false;
             mDataList.clear();
             adapter.getData().clear();
             presenter.loadEnglishList(6, 0, true);
