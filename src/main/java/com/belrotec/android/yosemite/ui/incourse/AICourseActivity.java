@@ -2,6 +2,7 @@ package com.belrotec.android.yosemite.ui.incourse;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -359,7 +360,8 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(
+                    (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         jsBridge = new WebJsBridge(getApplicationContext(), webView);
         webView.addJavascriptInterface(jsBridge, "QCefClient");
@@ -536,6 +538,8 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacks(classOverRunnable);
+        SoundEvalManager.getInstance().removeListener(this);
         classroomManager.release();
         JoinClassManager.getInstance().removeCourseWare();
         workHandler.removeCallbacksAndMessages(null);
@@ -710,6 +714,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
         Gson gs = new Gson();
         JsonObject json = gs.fromJson(jsonstr, JsonObject.class);
         mediaCategory = json.get("type").getAsString();
+        final String mediaCategory = this.mediaCategory;
         final String mediaPath = json.get("path").getAsString();
         final String event = json.get("event").getAsString();
         final long progress = (long) json.get("progress").getAsDouble();
@@ -989,9 +994,8 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
                             }.getType());
                     jsBridge.callJs(true, "GetClassInfo", data);
                     if (apiResponse.isSuccessfull()) {
-                        classroomInfo = apiResponse.getResult();
-                        CrashReport.setUserId(String.valueOf(classroomInfo.getLocalId()));
-                        classroomManager.setVideoProfile(classroomInfo.getVideoProfile());
+                        CrashReport.setUserId(String.valueOf(apiResponse.getResult().getLocalId()));
+                        classroomManager.setVideoProfile(apiResponse.getResult().getVideoProfile());
                     }
                     return apiResponse;
                 })
@@ -1000,6 +1004,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
                     if (!response.isSuccessfull()) {
                         throw new ServerException(response);
                     }
+                    classroomInfo = response.getResult();
                     classroomInfo.updateCoursewareData(courseBean);
                     scheduleClassOver();
                 }, e -> {
@@ -1422,7 +1427,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
                 pendingVideoViews.remove(newTeacherId);
             }
         }
-        if (!classroomInfo.isStageState()) {
+        if (!classroomInfo.isStageState() && teacherView != null) {
             teacherView.applyCurrentRect();
         }
 
