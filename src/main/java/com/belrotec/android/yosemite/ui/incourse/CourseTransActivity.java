@@ -123,6 +123,12 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
     protected void onDestroy() {
         super.onDestroy();
         BaseApi.dismissIfShowing(courseDownloadDialog);
+        if (downloadDialog != null)
+            downloadDialog.dismiss();
+        if (tipsDialog != null)
+            tipsDialog.dismiss();
+        if (failDialog != null)
+            failDialog.dismiss();
     }
 
 
