@@ -17,6 +17,9 @@ import com.belrotec.android.yosemite.models.beans.TeacherInfoStatus;
 import com.belrotec.android.yosemite.utils.ScreenUtils;
 import com.tencent.mars.xlog.Log;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Owns the views for one classroom participant: a fixed view and a moveable video view. It keeps
  * the remote audio and video mute state in step with where the video sits.
@@ -34,6 +37,7 @@ public class IncourseUserController {
     private int volumeState = -1;
     private Float scale;
     private IncourseOperationView.OperationListener operationListener;
+    private static final ExecutorService AGORA_EXECUTOR = Executors.newSingleThreadExecutor();
 
     /**
      * Both constructors must run initScale before any layout math. scale, screenHeight and
@@ -151,21 +155,26 @@ public class IncourseUserController {
     }
 
     private void updateAgoraState() {
-        // Mute calls run on a new thread each time. The user id is cast to int, so ids above the
-        // int range are truncated.
-        new Thread(() -> {
+        // Mute calls run in order on a single background thread, using state read here. The user
+        // id is cast to int, so ids above the int range are truncated.
+        final int userId = (int) userInfo.getUserId();
+        final boolean roleOne = userInfo.getUserRole() == 1;
+        final boolean self = userInfo.isSelf();
+        final boolean videoEnable = userInfo.isVideoEnable();
+        final boolean audioEnable = userInfo.isAudioEnable();
+        final boolean outOfBounds = !roleOne && !self && isOutOfBounds(moveableView.getCurrentRect());
+        AGORA_EXECUTOR.execute(() -> {
             Log.i("User", String.format("updateAgoraState"));
             // Role 1 follows its own audio and video flags. Other remote users are muted exactly
             // when their video is dragged out of bounds. Self is never muted here.
-            if (userInfo.getUserRole() == 1) {
-                classroomManager.muteRemoteVideo((int) userInfo.getUserId(), !userInfo.isVideoEnable());
-                classroomManager.muteRemoteAudio((int) userInfo.getUserId(), !userInfo.isAudioEnable());
-            } else if (!userInfo.isSelf()) {
-                boolean outOfBounds = isOutOfBounds(moveableView.getCurrentRect());
-                classroomManager.muteRemoteVideo((int) userInfo.getUserId(), outOfBounds);
-                classroomManager.muteRemoteAudio((int) userInfo.getUserId(), outOfBounds);
+            if (roleOne) {
+                classroomManager.muteRemoteVideo(userId, !videoEnable);
+                classroomManager.muteRemoteAudio(userId, !audioEnable);
+            } else if (!self) {
+                classroomManager.muteRemoteVideo(userId, outOfBounds);
+                classroomManager.muteRemoteAudio(userId, outOfBounds);
             }
-        }).start();
+        });
     }
 
     public void moveVideoTo(IncourseRect to) {
@@ -311,7 +320,7 @@ public class IncourseUserController {
     }
 
     /**
-     * Pass false when only the UI changed (e.g. a trophy), to skip spawning a mute-update thread.
+     * Pass false when only the UI changed (e.g. a trophy), to skip queueing a mute update.
      */
     public void refreshAndSync(boolean updateAgora) {//刷新ui，并且同步到安卓原生
         refreshViewState();
