@@ -43,7 +43,7 @@ public class CourseRemindDialog extends BaseDialog {
         ImageView ivClose = view.findViewById(R.id.iv_close);
 
         if (!StringUtils.isEmpty(courseName)) {
-            tvTitle.setText(courseContent);
+            tvTitle.setText(courseName);
         }
 
         // "课程:" is three characters, so the span from index 3 colours only the course text. For
