@@ -26,6 +26,8 @@ public class EyeProtectDialog {
    */
   private static volatile EyeProtectDialog instance = null;
 
+  private static boolean callbacksRegistered = false;
+
   private final WindowManager windowManager;
   private final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
   private View contentView;
@@ -126,8 +128,12 @@ public class EyeProtectDialog {
       dialog.setMaskColor();
       dialog.show();
     }
-    // Registered on the Application, so it sees every activity, not just the one passed in. Each
-    // call to attach adds another callback.
+    // Registered on the Application, so it sees every activity, not just the one passed in. Only
+    // the first call to attach adds the callback.
+    if (callbacksRegistered) {
+      return;
+    }
+    callbacksRegistered = true;
     activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
       private Activity resumedActivity;
       @Override
