@@ -1,5 +1,6 @@
 package com.belrotec.android.yosemite.ui.landdialog;
 
+import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,6 +12,9 @@ import com.belrotec.magicears.R;
  */
 public class QRCodeDialog extends MvpDialogFragment {
 
+    private static final String ARG_QR_CONTENT = "qr_content";
+    private static final String ARG_SAVE_NAME = "save_name";
+
     private String qrContent;
     private String saveName;
 
@@ -20,9 +24,13 @@ public class QRCodeDialog extends MvpDialogFragment {
 
     public static QRCodeDialog newInstance(String qrContent, String saveName) {
         QRCodeDialog qrCodeDialog = new QRCodeDialog();
-        // Set directly on the fields rather than passed as arguments.
+        // Set on the fields and also passed as arguments so they survive recreation.
         qrCodeDialog.qrContent = qrContent;
         qrCodeDialog.saveName = saveName;
+        Bundle args = new Bundle();
+        args.putString(ARG_QR_CONTENT, qrContent);
+        args.putString(ARG_SAVE_NAME, saveName);
+        qrCodeDialog.setArguments(args);
         return qrCodeDialog;
     }
 
@@ -34,6 +42,11 @@ public class QRCodeDialog extends MvpDialogFragment {
     @Override
     protected void initViews() {
         super.initViews();
+        Bundle args = getArguments();
+        if (args != null) {
+            qrContent = args.getString(ARG_QR_CONTENT);
+            saveName = args.getString(ARG_SAVE_NAME);
+        }
         qrImageView = rootView.findViewById(R.id.iv_qr_code);
         saveNameView = rootView.findViewById(R.id.tv_save_name);
         saveNameView.setText(saveName);
