@@ -229,16 +229,16 @@ public class SelectNameDialog extends MvpDialogFragment<SelectNameDialog.SelectN
                 viewHolder = new NameItemViewHolder(parent);
                 result = viewHolder.getItemView();
                 result.setTag(viewHolder);
-                result.setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        selectPosition(position);
-                    }
-                });
             } else {
                 viewHolder = (NameItemViewHolder) convertView.getTag();
             }
+            result.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    selectPosition(position);
+                }
+            });
             viewHolder.bind(items.get(position), selectedPosition == position);
             // Only the last cell, the shuffle entry, shows the shuffle icon.
             viewHolder.shuffleView.setVisibility(position == getCount() - 1 ? View.VISIBLE : View.GONE);
@@ -320,6 +320,8 @@ public class SelectNameDialog extends MvpDialogFragment<SelectNameDialog.SelectN
                             for (int i = 0; i < nameListBean.getWoman().size(); i++) {
                                 femaleNames.addAll(nameListBean.getWoman().get(i).getNick_name_list());
                             }
+                            shuffledMaleNames = null;
+                            shuffledFemaleNames = null;
                             // Shows names for whichever gender is current when the response
                             // arrives.
                             view.showNames(getShuffledNames(gender));
@@ -327,6 +329,7 @@ public class SelectNameDialog extends MvpDialogFragment<SelectNameDialog.SelectN
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
+                            ToastUtils.showToast("获取名字列表失败，请重试");
                             throwable.printStackTrace();
                         }
                     }
