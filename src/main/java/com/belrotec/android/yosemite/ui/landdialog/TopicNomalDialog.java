@@ -1,13 +1,15 @@
 package com.belrotec.android.yosemite.ui.landdialog;
 
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.belrotec.android.yosemite.base.customview.CustomBtn;
 import com.belrotec.magicears.R;
 
 /**
- * Shows a message with a single confirm button. The text and listener are plain fields set in
- * newInstance, so a system-recreated instance has them null.
+ * Shows a message with a single confirm button. The texts are also passed as arguments, so they
+ * survive recreation; the listener is a plain field set in newInstance, so a system-recreated
+ * instance has it null.
  */
 public class TopicNomalDialog extends MvpDialogFragment {
     OnConfirmListener listener;
@@ -20,6 +22,10 @@ public class TopicNomalDialog extends MvpDialogFragment {
         TopicNomalDialog dialog = new TopicNomalDialog();
         dialog.buttonText = btn;
         dialog.message = message;
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        args.putString("button_text", btn);
+        dialog.setArguments(args);
         dialog.listener = listener;
         return dialog;
     }
@@ -28,12 +34,19 @@ public class TopicNomalDialog extends MvpDialogFragment {
     @Override
     protected void initViews() {
         super.initViews();
+        Bundle args = getArguments();
+        if (args != null) {
+            message = args.getString("message");
+            buttonText = args.getString("button_text");
+        }
         tipsView = rootView.findViewById(R.id.tv_tips);
         confirmButton = rootView.findViewById(R.id.btn_right);
-        // Dismisses first, then calls the listener. The listener is not null-checked.
+        // Dismisses first, then calls the listener if one is set.
         confirmButton.setOnClickListener(v -> {
             dismissAllowingStateLoss();
-            listener.onConfirm();
+            if (listener != null) {
+                listener.onConfirm();
+            }
         });
         tipsView.setText(message);
         confirmButton.setText(buttonText);
