@@ -1,6 +1,7 @@
 package com.belrotec.android.yosemite.ui.landdialog;
 
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -20,6 +21,9 @@ public class TopicWebDialog extends MvpDialogFragment {
     public static TopicWebDialog newInstance(String message, String btn, OnConfirmListener listener) {
         TopicWebDialog dialog = new TopicWebDialog();
         dialog.buttonText = btn;
+        Bundle args = new Bundle();
+        args.putString("button_text", btn);
+        dialog.setArguments(args);
         dialog.listener = listener;
         return dialog;
     }
@@ -36,13 +40,18 @@ public class TopicWebDialog extends MvpDialogFragment {
                 0.72f : 0.6f) : 0.9f;
         containerView.setLayoutParams(containerParams);
 
+        if (getArguments() != null) {
+            buttonText = getArguments().getString("button_text");
+        }
         webView = rootView.findViewById(R.id.web);
         confirmButton = rootView.findViewById(R.id.btn_right);
         noNetLayout = rootView.findViewById(R.id.ll_no_net);
 
         confirmButton.setOnClickListener(v -> {
             dismissAllowingStateLoss();
-            listener.onConfirm();
+            if (listener != null) {
+                listener.onConfirm();
+            }
         });
         // This keeps the system font scale from resizing the page text.
         webView.getSettings().setTextZoom(100); //始终100%大小
