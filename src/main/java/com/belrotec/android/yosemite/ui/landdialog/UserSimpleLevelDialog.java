@@ -54,6 +54,7 @@ public class UserSimpleLevelDialog extends MvpDialogFragment<UserSimpleLevelDial
         TextView nameText;
         ImageView shuffleIcon;
         LinearLayout nameContainer;
+        int position;
 
         private final View root;
 
@@ -151,7 +152,7 @@ public class UserSimpleLevelDialog extends MvpDialogFragment<UserSimpleLevelDial
                 nameItemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemClick(position);
+                        onItemClick(((NameItemHolder) v.getTag()).position);
                     }
                 });
             } else {
@@ -159,6 +160,7 @@ public class UserSimpleLevelDialog extends MvpDialogFragment<UserSimpleLevelDial
                 holder = (NameItemHolder)nameItemView.getTag();
             }
 
+            holder.position = position;
             holder.bind(names.get(position), selectedPosition == position);
             // Only the last cell shows the shuffle icon. For example, six names give a count of 8:
             // position 6 is hidden and position 7 is the shuffle button.
@@ -235,6 +237,7 @@ public class UserSimpleLevelDialog extends MvpDialogFragment<UserSimpleLevelDial
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        int position = ((LevelItemHolder) v.getTag()).position;
                         // A second tap on the selected level does not notify the listener again.
                         if (position != selectedPosition) {
                             selectedPosition = position;
@@ -253,6 +256,7 @@ public class UserSimpleLevelDialog extends MvpDialogFragment<UserSimpleLevelDial
                 holder = (LevelItemHolder)convertView.getTag();
             }
 
+            holder.position = position;
             holder.levelText.setText(levels.get(position).desc);
             holder.levelText.setSelected(position == selectedPosition);
 
@@ -274,6 +278,7 @@ public class UserSimpleLevelDialog extends MvpDialogFragment<UserSimpleLevelDial
 
     static class LevelItemHolder {
         TextView levelText;
+        int position;
     }
 
     private GridView nameGrid;
@@ -609,9 +614,8 @@ public class UserSimpleLevelDialog extends MvpDialogFragment<UserSimpleLevelDial
         }
 
         /**
-         * Merges the name lists of every group into one pool per gender, then shows boy names,
-         * which matches the default tab. A failed response throws ServerException instead of
-         * showing anything.
+         * Merges the name lists of every group into one pool per gender, then shows names for the
+         * current tab. A failed response throws ServerException and a toast is shown.
          */
         public void loadNames() {
             subscribe(ApiServices.getBaseItemService().getNickNameList(),
@@ -628,7 +632,10 @@ public class UserSimpleLevelDialog extends MvpDialogFragment<UserSimpleLevelDial
                                 girlNameSource.addAll(rootBean.getWoman().get(i).getNick_name_list());
                             }
 
-                            view.showNames(pickNames(1));
+                            // Names drawn from an empty pool before the response are drawn again.
+                            boyNames = null;
+                            girlNames = null;
+                            view.showNames(pickNames(gender));
                         } else {
                             throw new ServerException(apiResponse);
                         }
@@ -636,6 +643,7 @@ public class UserSimpleLevelDialog extends MvpDialogFragment<UserSimpleLevelDial
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        ToastUtils.showToast("获取名字列表失败，请重试");
                         throwable.printStackTrace();
                     }
                 });
@@ -707,30 +715,33 @@ public class UserSimpleLevelDialog extends MvpDialogFragment<UserSimpleLevelDial
                         UserManager.getInstance().updateNameAndGender(nickName,
                                 gender);
                         view.dismiss();
+                    } else {
+                        ToastUtils.showToast("提交失败，请重试");
                     }
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
+                    ToastUtils.showToast("提交失败，请重试");
                     throwable.printStackTrace();
                 }
             });
         }
 
         /**
-         * Shuffles the whole pool and takes the first six, so the pool must hold at least six
-         * names or subList throws. The result is a view over the pool, so a later shuffle of that
-         * pool changes what the stored list shows. Any gender other than 0 or 1 gives null.
+         * Shuffles the whole pool and takes up to the first six. The result is a copy, so a later
+         * shuffle of that pool does not change the stored list. Any gender other than 0 or 1
+         * gives null.
          */
         public List<String> pickNames(int genderIndex) {
             List<String> names = null;
             if (genderIndex == 0) { // 女孩
                 Collections.shuffle(girlNameSource);
-                names = girlNameSource.subList(0, 6);
+                names = new ArrayList<>(girlNameSource.subList(0, Math.min(6, girlNameSource.size())));
                 girlNames = names;
             } else if (genderIndex == 1) {
                 Collections.shuffle(boyNameSource);
-                names = boyNameSource.subList(0, 6);
+                names = new ArrayList<>(boyNameSource.subList(0, Math.min(6, boyNameSource.size())));
                 boyNames = names;
             }
 
