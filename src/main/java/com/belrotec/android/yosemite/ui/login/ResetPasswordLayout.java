@@ -270,6 +270,17 @@ public class ResetPasswordLayout extends RelativeLayout {
         binding.resetPasswordButton.setEnabled(phoneValid && codeExisted && passwordValid);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (sendCodeTimer != null) {
+            sendCodeTimer.cancel();
+            sendCodeTimer = null;
+            countingDown = false;
+            updateSendCodeButton();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void initViews(Context context) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_reset_password, this, true);
