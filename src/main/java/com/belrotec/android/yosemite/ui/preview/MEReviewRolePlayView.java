@@ -431,7 +431,7 @@ public class MEReviewRolePlayView extends SoundEvalListenerContainer implements 
 
     private void bindRolePlayContent() {
         rolePlayScroller.setContent(rolePlayContent);
-        Glide.with(getContext()).load(rolePlayContent.getImgURL());
+        Glide.with(getContext()).load(rolePlayContent.getImgURL()).into(contentImage);
     }
 
     private void resetForPrepare() {
