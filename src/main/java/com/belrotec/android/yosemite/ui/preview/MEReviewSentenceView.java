@@ -132,6 +132,8 @@ public class MEReviewSentenceView extends ConstraintLayout implements View.OnCli
      * again.
      */
     private void showReadyState() {
+        sentenceNonselectLayout.removeAllViews();
+        scrollContentLayout.removeAllViews();
         refreshContent();
         playAnimation.stop();
         playButton.setClickable(true);
@@ -431,6 +433,7 @@ public class MEReviewSentenceView extends ConstraintLayout implements View.OnCli
         getCorrectAnswer();
         // A locked question opens directly on the completed view with the sentence shown.
         if(question.locked) {
+            shuffleAnswers();
             setAnswerBoardState(MEReviewAnswerBoardState.COMPLETE);
         } else {
             setAnswerBoardState(MEReviewAnswerBoardState.PREPARE);
