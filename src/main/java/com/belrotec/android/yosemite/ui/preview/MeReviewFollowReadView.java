@@ -224,6 +224,7 @@ public class MeReviewFollowReadView extends SoundEvalListenerContainer implement
         mAnimation.stop();
         animationView.cancelProgressAnimation();
         animationView.setVisibility(View.INVISIBLE);
+        removeCallbacks(networkTimeoutTask);
         SoundEvalManager.getInstance().stopEvaluation();
         SoundEvalManager.getInstance().removeListener(this);
     }
@@ -415,6 +416,7 @@ public class MeReviewFollowReadView extends SoundEvalListenerContainer implement
      * Stops playback, animation and evaluation but leaves this view registered as a listener.
      */
     public void stopAll() {
+        removeCallbacks(networkTimeoutTask);
         mAnimation.stop();
         AudioPlayerManager.getInstance().stop();
         SoundEvalManager.getInstance().stopEvaluation();
