@@ -159,6 +159,16 @@ public class PreviewActivity extends JoinClassHandleActivity {
 
             @Override
             public void onReviewStart() {
+                // Next on the last word finishes the preview, as the end of the trophy sound would.
+                if (currentIndex >= wordsList.size() - 1) {
+                    binding.trophyStarScoreView.setVisibility(View.INVISIBLE);
+                    binding.completeView.showResult(MeReviewFollowReadView.FollowReadType.FollowReadType_preview,
+                            previewTitle, totalScore + currentStars);
+                    binding.completeView.setVisibility(View.VISIBLE);
+                    reportPreviewAction();
+                    submitPreviewComplete();
+                    return;
+                }
                 currentIndex++;
                 showWord(currentIndex);
             }
@@ -254,6 +264,7 @@ public class PreviewActivity extends JoinClassHandleActivity {
             return;
         }
         totalScore += currentStars;
+        currentStars = 0;
         binding.starView.setUpStar(0);
         PreviewResult.PreviewBean.WordsAndOthersBean preview = wordsList.get(index);
         binding.followReadView.setWord(preview);
