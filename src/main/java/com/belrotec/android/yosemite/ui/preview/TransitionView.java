@@ -25,6 +25,7 @@ public class TransitionView extends ConstraintLayout {
     private ImageView goImage;
     private FrameLayout switchLayout;
     private ImageView iconImage;
+    private final Handler handler = new Handler();
 
     public TransitionView(Context context) {
         super(context);
@@ -38,7 +39,7 @@ public class TransitionView extends ConstraintLayout {
 
         // After 1000 ms the ready image gives way to go. The switch layout stays hidden
         // throughout.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 readyImage.setVisibility(INVISIBLE);
@@ -64,6 +65,7 @@ public class TransitionView extends ConstraintLayout {
 
     public void showImage(String imageUrl) {
         // Hides both transition images so only the switch layout and its icon remain visible.
+        handler.removeCallbacksAndMessages(null);
         readyImage.setVisibility(INVISIBLE);
         goImage.setVisibility(INVISIBLE);
         switchLayout.setVisibility(VISIBLE);
