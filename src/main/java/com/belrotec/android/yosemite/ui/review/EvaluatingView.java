@@ -174,6 +174,7 @@ public class EvaluatingView extends RelativeLayout {
         }
 
         if (recordingAnimation != null) {
+            recordingAnimation.setAnimationListener(null);
             recordingAnimation.cancel();
         }
         binding.recordingAnimationView.cancelAnimation();
