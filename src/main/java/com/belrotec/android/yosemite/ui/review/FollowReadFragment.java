@@ -148,7 +148,7 @@ public class FollowReadFragment extends BaseFragment implements ResultListener {
         // changes.
         viewModel.getScrollTarget().observe(this, selectedObserver);
         viewModel.getSelectedPage().observe(this, recordingObserver);
-        isActive = true;
+        isActive = false;
 
         binding.animationView.setRecordingTimeoutListener(new EvaluatingView.EvaluatingListener() {
             @Override
