@@ -29,7 +29,7 @@ public class ReviewQuestionState {
 
     /**
      * Clears the answer and the submitted and locked flags; flagged, item and type stay, and the
-     * content id becomes 0.
+     * content id is kept as the item's content id.
      */
     public void reset(){
         this.submitted = false;
@@ -38,7 +38,7 @@ public class ReviewQuestionState {
         answerDetail.getContent().setAnswer("");
         answerDetail.getContent().setRight(false);
         answerDetail.getContent().setScore(0);
-        answerDetail.getContent().setId(0);
+        answerDetail.getContent().setId(item.getContent().getId());
         answerDetail.getContent().setCount(0);
         answerDetail.getContent().setDuration(0);
     }
