@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 public class FragmentStageTestList extends BaseFragment {
     private LRecyclerView recyclerView;
@@ -44,6 +45,7 @@ public class FragmentStageTestList extends BaseFragment {
     private LinearLayout failedLayout;
     private LinearLayout emptyLayout;
     private TextView emptyTipsText;
+    private Disposable loadDisposable;
 
     private void goBack() {
         popBackStack();
@@ -64,7 +66,10 @@ public class FragmentStageTestList extends BaseFragment {
 
     public void loadStageTestList(){
         Log.d("stateTestList","getStageTestListCall 请求");
-        ApiServices.getTService().getStageTestInfo()
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        loadDisposable = ApiServices.getTService().getStageTestInfo()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((response) -> {
                     if (response.isSuccessfull()) {
@@ -106,6 +111,9 @@ public class FragmentStageTestList extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         super.onDestroyView();
     }
 
@@ -156,6 +164,9 @@ public class FragmentStageTestList extends BaseFragment {
             @Override
             public void onItemClick(int position, View view) {
                 if (view.getId() == R.id.iv_stage_btn) {
+                    if (position < 0 || position >= stageTestList.size()) {
+                        return;
+                    }
                     // The test page is pushed over the list, which reloads once the page closes.
                     StageTestListDTO stageTestDTO = stageTestList.get(position);
                     Bundle bundle = new Bundle();
