@@ -2,6 +2,7 @@ package com.belrotec.android.yosemite.ui.test;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -105,7 +106,7 @@ public class FragmentTestWebView extends MainTabFragment implements WebJsBridge.
             }
         });
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         binding.webView.getSettings().setTextZoom(100);
         jsBridge = new WebJsBridge(activity.getApplicationContext(), binding.webView);
@@ -129,7 +130,7 @@ public class FragmentTestWebView extends MainTabFragment implements WebJsBridge.
 
         //mix mode
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         binding.popupView.setViewImage(PopupView.ePopupViewImage.ePopupViewBonnyCry);
