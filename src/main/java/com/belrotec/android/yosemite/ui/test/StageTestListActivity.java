@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 public class StageTestListActivity extends BaseActivity {
 
@@ -51,6 +52,7 @@ public class StageTestListActivity extends BaseActivity {
      */
     private StageTestListAdapter adapter;
     private LRecyclerViewAdapter wrapperAdapter;
+    private Disposable stageDisposable;
 
 
 
@@ -104,6 +106,9 @@ public class StageTestListActivity extends BaseActivity {
             @Override
             public void onItemClick(int position, View childView) {
                 if (childView.getId() == R.id.iv_stage_btn) {
+                    if (position < 0 || position >= stageList.size()) {
+                        return;
+                    }
                     StageListBean.StageTestListDTO stageTestDTO = stageList.get(position);// 点击的item
                     Intent intent = new Intent(StageTestListActivity.this, TestWebViewActivity.class);
                     intent.putExtra("key_web_url",stageTestDTO.getUrl());
@@ -145,7 +150,10 @@ public class StageTestListActivity extends BaseActivity {
 
     public void logVolumeLevels() {
         Log.d("stateTestList", "getStageTestListCall 请求");
-        ApiServices.getTService()
+        if (stageDisposable != null) {
+            stageDisposable.dispose();
+        }
+        stageDisposable = ApiServices.getTService()
                 .getStageTestInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -153,6 +161,7 @@ public class StageTestListActivity extends BaseActivity {
                     if (!response.isSuccessfull()) {
                         throw new ServerException(response);
                     }
+                    stageList.clear();
                     stageList.addAll(response.getResult().getStageTestList());
                     adapter.setItems(stageList);
                     failedLayout.setVisibility(View.GONE);
@@ -198,5 +207,13 @@ public class StageTestListActivity extends BaseActivity {
         super.onResume();
         stageList.clear();
         logVolumeLevels();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (stageDisposable != null) {
+            stageDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
