@@ -1,6 +1,7 @@
 package com.belrotec.android.yosemite.ui.test;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -122,7 +123,8 @@ public class TestWebViewActivity extends BaseActivity implements WebJsBridge.JsM
         });
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(
+                    (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         // 设置文字大小为 100%
         WebSettings settings1 = binding.webView.getSettings();
