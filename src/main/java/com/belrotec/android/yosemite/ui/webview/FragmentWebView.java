@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -118,7 +119,11 @@ public class FragmentWebView extends MainTabFragment implements WebJsBridge.JsMe
         if (binding.webView != null) {
             WebSettings settings = binding.webView.getSettings();
             String userAgentString = settings.getUserAgentString();
-            StringBuilder stringBuilder = new StringBuilder(userAgentString).append("; ").append(DeviceInfo.getInstance().getUserAgent());
+            String suffix = "; " + DeviceInfo.getInstance().getUserAgent();
+            if (userAgentString != null && userAgentString.endsWith(suffix)) {
+                return;
+            }
+            StringBuilder stringBuilder = new StringBuilder(userAgentString).append(suffix);
             settings.setUserAgentString(stringBuilder.toString());
         }
     }
@@ -162,7 +167,7 @@ public class FragmentWebView extends MainTabFragment implements WebJsBridge.JsMe
         });
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            binding.webView.setWebContentsDebuggingEnabled(true);
+            binding.webView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         binding.webView.getSettings().setTextZoom(100);
 
@@ -177,9 +182,9 @@ public class FragmentWebView extends MainTabFragment implements WebJsBridge.JsMe
         settings.setLoadWithOverviewMode(true);
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true);
-        // 允许 https 页面加载 http 资源
+        // 允许 https 页面加载 http 图片等被动资源
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         binding.popupView.setViewImage(PopupView.ePopupViewImage.ePopupViewBonnyCry);
