@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -156,7 +157,7 @@ public class GlobalWebActivity extends BaseActivity implements WebJsBridge.JsMet
             }
         });
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            binding.webView.setWebContentsDebuggingEnabled(true);
+            binding.webView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         binding.webView.getSettings().setTextZoom(100);
         jsBridge = new WebJsBridge(getApplicationContext(), binding.webView);
@@ -174,9 +175,9 @@ public class GlobalWebActivity extends BaseActivity implements WebJsBridge.JsMet
             settings.setAllowFileAccess(true);
             settings.setAllowFileAccessFromFileURLs(true);
             settings.setAllowUniversalAccessFromFileURLs(true);
-            // 允许 https 页面加载 http 资源
+            // 允许 https 页面加载 http 图片等被动资源
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             if (!TextUtils.isEmpty(title)) {
                 binding.titleText.setText(title);
