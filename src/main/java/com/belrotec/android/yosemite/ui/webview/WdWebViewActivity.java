@@ -2,6 +2,7 @@ package com.belrotec.android.yosemite.ui.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -160,7 +161,7 @@ public class WdWebViewActivity extends BaseActivity implements WebJsBridge.JsMet
         binding.backBarLayout.setOnClickListener((view) -> finish());
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         binding.webView.getSettings().setTextZoom(100);
         jsBridge = new WebJsBridge(this, binding.webView);
@@ -177,7 +178,7 @@ public class WdWebViewActivity extends BaseActivity implements WebJsBridge.JsMet
         }
         ws.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         binding.popupView.setViewImage(PopupView.ePopupViewImage.ePopupViewBonnyCry);
         binding.popupView.setViewStyle(PopupView.ePopupViewStyle.ePopupViewYes);
@@ -282,8 +283,7 @@ public class WdWebViewActivity extends BaseActivity implements WebJsBridge.JsMet
             fileName = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + picName;
         }
         file = new File(fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             boolean success = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             if (success) {
                 fos.flush();
@@ -293,12 +293,17 @@ public class WdWebViewActivity extends BaseActivity implements WebJsBridge.JsMet
                 getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse("file://" + fileName)));
                 ToastUtils.showToast(R.string.image_download_success);
+            } else {
+                file.delete();
+                Log.e("WdWebViewActivity", "qr code download failed,bitmap compress failed");
+                ToastUtils.showToast(R.string.image_download_fail_net_io);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.e("WdWebViewActivity", "qr code download failed,exception message is " + e.getMessage());
             ToastUtils.showToast(R.string.image_download_fail_net_io);
         } catch (IOException e) {
+            file.delete();
             e.printStackTrace();
             Log.e("WdWebViewActivity", "qr code download failed,exception message is " + e.getMessage());
             ToastUtils.showToast(R.string.image_download_fail_net_io);
