@@ -731,7 +731,7 @@ final class Endpoints {
                             "desc", "Level " + str(course, "level") + " Unit " + str(course, "unit") + " Lesson " + str(course, "lesson"),
                             "data", obj("courseId", course.get("courseId"), "courseType", course.get("courseType"), "level", course.get("level"),
                                     "unit", course.get("unit"), "lesson", course.get("lesson"), "startTime", course.get("startTime"),
-                                    "type", kind.equals("preview") ? 3 : 4, "value", "")));
+                                    "endTime", course.get("endTime"), "type", kind.equals("preview") ? 3 : 4, "value", "")));
                 }
             }
         }

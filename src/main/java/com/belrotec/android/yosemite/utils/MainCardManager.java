@@ -180,7 +180,7 @@ public class MainCardManager {
                             task.unit=dataSourceObject.optInt("unit");
                             task.lesson=dataSourceObject.optInt("lesson");
                             task.startTime=dataSourceObject.optLong("startTime");
-                            task.endTime=dataSourceObject.optLong("startTime");
+                            task.endTime=dataSourceObject.optLong("endTime");
                             task.type=dataSourceObject.optInt("type");
                             task.value=dataSourceObject.optString("value");
                             stlObject.taskdataX=task;
