@@ -38,6 +38,12 @@ public class PermissionUtils {
             if (EasyPermissions.hasPermissions(BelrotecApplication.getInstance(), permission)) {
                 continue;
             }
+            // A permission other than audio, camera or storage adds no text here but still gets
+            // the separator.
+            if (count > 0) {
+                spanUtils.append("\n\n");
+                spanUtils.setFontSize(16);
+            }
             if (TextUtils.equals(permission, Manifest.permission.RECORD_AUDIO)) {
                 spanUtils.append(mContext.getString(R.string.permission_tip_audio_recording));
                 spanUtils.appendLine();
@@ -55,12 +61,6 @@ public class PermissionUtils {
                 spanUtils.setForegroundColor(mContext.getResources().getColor(R.color.color_gray));
             }
 
-            // A permission other than audio, camera or storage adds no text here but still gets
-            // the separator.
-            if (count != permissions.size() - 1) {
-                spanUtils.append("\n\n");
-                spanUtils.setFontSize(16);
-            }
             count++;
         }
         return spanUtils.create();
