@@ -6,13 +6,13 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @SuppressLint("ApplySharedPref")
 public final class SpUtils {
 
-    private final static Map<String, SpUtils> instances = new HashMap<>();
+    private final static Map<String, SpUtils> instances = new ConcurrentHashMap<>();
     private SharedPreferences prefs;
 
     // SharedPreferences accessor
