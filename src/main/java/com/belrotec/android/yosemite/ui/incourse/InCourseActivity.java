@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -257,6 +258,8 @@ public class InCourseActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        uiHandler.removeCallbacks(classOverRunnable);
+        SoundEvalManager.getInstance().removeListener(this);
         classroomEngine.release();
         JoinClassManager.getInstance().reset();
         unregisterReceiver(mediaActionReceiver);
@@ -447,7 +450,8 @@ public class InCourseActivity extends BaseActivity implements
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(
+                    (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         jsBridge = new WebJsBridge(getApplicationContext(), webView);
@@ -1341,9 +1345,8 @@ public class InCourseActivity extends BaseActivity implements
                     }.getType());
                     jsBridge.callJs(true, "GetClassInfo", data);
                     if(classInfoBeanApiResponse.isSuccessfull()) {
-                        classroomInfo = classInfoBeanApiResponse.getResult();
-                        CrashReport.setUserId(String.valueOf(classroomInfo.getLocalId()));
-                        classroomEngine.setVideoProfile(classroomInfo.getVideoProfile());
+                        CrashReport.setUserId(String.valueOf(classInfoBeanApiResponse.getResult().getLocalId()));
+                        classroomEngine.setVideoProfile(classInfoBeanApiResponse.getResult().getVideoProfile());
                     }
                     return classInfoBeanApiResponse;
             }
@@ -1351,6 +1354,7 @@ public class InCourseActivity extends BaseActivity implements
         }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(incourseClassroomBeanApiResponse -> {
                     if (incourseClassroomBeanApiResponse.isSuccessfull()){
+                        classroomInfo = incourseClassroomBeanApiResponse.getResult();
                         classroomInfo.updateCoursewareData(classroomBean);
                         scheduleClassOver();
                     } else throw new ServerException(incourseClassroomBeanApiResponse);
@@ -1487,6 +1491,7 @@ public class InCourseActivity extends BaseActivity implements
     private void handleVideoMsg(String jsonStr) {
         JsonObject jsonObj = new Gson().fromJson(jsonStr, JsonObject.class);
          mediaKind = jsonObj.get("type").getAsString();
+        final String mediaKind = this.mediaKind;
         final String name = jsonObj.get("path").getAsString();
         final String action = jsonObj.get("event").getAsString();
         final long durationSec = (long)jsonObj.get("progress").getAsDouble();
@@ -1937,7 +1942,7 @@ public class InCourseActivity extends BaseActivity implements
             }
         }
 
-        if (!classroomInfo.isStageState()) {
+        if (!classroomInfo.isStageState() && teacherUser != null) {
             teacherUser.applyCurrentRect();
         }
 

@@ -1,6 +1,7 @@
 package com.belrotec.android.yosemite.ui.webview;
 
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -91,7 +92,8 @@ public class RatingTestActivity extends BaseActivity implements WebJsBridge.JsMe
         });
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(
+                    (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         binding.webView.getSettings().setTextZoom(100);
@@ -107,7 +109,7 @@ public class RatingTestActivity extends BaseActivity implements WebJsBridge.JsMe
         //允许文件访问
         ws.setAllowFileAccess(true);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         binding.titleText.setText("定级测试");
         binding.webView.setLoadStateListener(new ProgressWebView.LoadStateListener() {
