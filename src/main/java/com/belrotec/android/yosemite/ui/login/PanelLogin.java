@@ -426,6 +426,14 @@ public class PanelLogin extends RelativeLayout implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (sendCodeTimer != null) {
+            sendCodeTimer.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void updateLoginTypeViews() {
         if (loginType == 2) {
             binding.verifyCodeLayout.setVisibility(GONE);
