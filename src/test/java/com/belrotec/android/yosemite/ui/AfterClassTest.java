@@ -21,6 +21,7 @@ import com.belrotec.android.yosemite.base.AppHelper;
 import com.belrotec.android.yosemite.ui.adapter.MyClassAdapter;
 import com.belrotec.android.yosemite.ui.landdialog.RateDialogFragment;
 import com.belrotec.magicears.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -45,15 +46,8 @@ public class AfterClassTest extends AppTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /**
-     * Rate the teacher from a finished class's card: a low score wants a comment, a good one is
-     * saved by the stand-in and the card no longer asks for a rating; a finished class's courseware
-     * (查看课件 → 直播课, with its resource package) comes down and opens the classroom to look at.
-     */
-    @Test
-    public void ratesTheTeacherOfAFinishedClass() {
-        logIn("13800000001", "abc12345");
-        LandMyClassActivity classes = Robolectric.buildActivity(LandMyClassActivity.class).setup().get();
+    /** Finds the finished class of "space trip" in My classes and opens its rate dialog; returns the dialog's view. */
+    private static View openRateDialog(LandMyClassActivity classes) {
         RecyclerView list = classes.findViewById(R.id.my_class_recycleView);
         MyClassAdapter adapter = (MyClassAdapter) list.getAdapter();
         waitFor("the first page", () -> adapter.getData().size() == 4);
@@ -64,12 +58,25 @@ public class AfterClassTest extends AppTest {
         list.scrollToPosition(1);
         advance(600);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_bottom).performClick();
-
         RateDialogFragment[] dialog = new RateDialogFragment[1];
         waitFor("the rate dialog", () -> (dialog[0] = (RateDialogFragment) classes.getSupportFragmentManager().findFragmentByTag("Rate")) != null
                 && dialog[0].getView() != null);
         advance(500);
-        View content = dialog[0].getView();
+        return dialog[0].getView();
+    }
+
+    /**
+     * Rate the teacher from a finished class's card: a low score wants a comment, a good one is
+     * saved by the stand-in and the card no longer asks for a rating; a finished class's courseware
+     * (查看课件 → 直播课, with its resource package) comes down and opens the classroom to look at.
+     */
+    @Test
+    public void ratesTheTeacherOfAFinishedClass() {
+        logIn("13800000001", "abc12345");
+        LandMyClassActivity classes = Robolectric.buildActivity(LandMyClassActivity.class).setup().get();
+        View content = openRateDialog(classes);
+        RecyclerView list = classes.findViewById(R.id.my_class_recycleView);
+        MyClassAdapter adapter = (MyClassAdapter) list.getAdapter();
         rate(content.findViewById(R.id.rb_rate_teacher), 2);
         content.findViewById(R.id.tv_rate_submit).performClick();
         assertEquals(classes.getString(R.string.rate_comment_too_short), ShadowToast.getTextOfLatestToast());
@@ -98,6 +105,27 @@ public class AfterClassTest extends AppTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_live).performClick();
         assertTrue(followNextActivity().getIntent().getBooleanExtra("preview", false));
+    }
+
+    /** The teacher rated 5 with a tag picked, then lowered to 2 (the tags hide): the saved rating holds no teacher tags. */
+    @Test
+    public void aLoweredTeacherScoreSavesNoTeacherTags() {
+        logIn("13800000001", "abc12345");
+        LandMyClassActivity classes = Robolectric.buildActivity(LandMyClassActivity.class).setup().get();
+        View content = openRateDialog(classes);
+
+        rate(content.findViewById(R.id.rb_rate_teacher), 5);
+        advance(100);
+        withText(content.findViewById(R.id.rv_rate_teacher_tags), "耐心").performClick();
+        rate(content.findViewById(R.id.rb_rate_teacher), 2);
+        rate(content.findViewById(R.id.rb_rate_network), 4);
+        ((EditText) content.findViewById(R.id.et_rate_input)).setText("老师今天讲得太快了，没跟上");
+        content.findViewById(R.id.tv_rate_submit).performClick();
+        waitFor("the saved rating", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonArray saved = HostApplication.server.state("evaluations").getAsJsonArray();
+        JsonObject rating = saved.get(saved.size() - 1).getAsJsonObject();
+        assertEquals(2, rating.get("teacherScore").getAsInt());
+        assertEquals(new JsonArray(), rating.get("teacherTags"));
     }
 
     /** Class report: the stand-in's report image shows, and sharing it to a WeChat chat saves it for WeChat to send. */

@@ -91,6 +91,27 @@ public class AiCourseTest extends AppTest {
         assertFalse(reused.itemView.findViewById(R.id.btn_look_ai_course).performClick());
     }
 
+    /** In the English classroom, a class state the page pushes with no teacher before the class state is asked for leaves the lesson to play to its end. */
+    @Test
+    public void englishLessonPlaysOnAfterAPushedStateWithNoTeacher() {
+        logIn("13800000002", "tom12345");
+        grantClassroomPermissions();
+        Activity choose = Robolectric.buildActivity(AIChooseActivity.class).setup().get();
+        choose.findViewById(R.id.rl_wj_tab).performClick();
+        RecyclerView list = followNextActivity().findViewById(R.id.my_class_recycleView_ai_english);
+        waitFor("the English cards", () -> ((AIAdapter) list.getAdapter()).getData().size() > 0);
+        hostCanDownload();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 600);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_goto_study).performClick();
+        followNextActivity();
+        Activity classroom = followNextActivity();
+        WebView page = classroom.findViewById(R.id.incourseWebView);
+        ((WebJsBridge) shadowOf(page).getJavascriptInterface("QCefClient"))
+                .invokeMethod("WsClassState", "{\"classroom\":{\"stageState\":{\"value\":{\"open\":false}}}}");
+        playToTheEndAndClose(classroom);
+    }
+
     /** What the first card says of its lesson (未完课 / 已完课), or null while it is not laid out. */
     private static String firstCardStatus(RecyclerView list) {
         RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(0);
