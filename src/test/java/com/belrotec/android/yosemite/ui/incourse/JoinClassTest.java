@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,5 +161,24 @@ public class JoinClassTest extends AppTest {
         assertTrue(texts(prompt.getWindow().getDecorView()).contains(practice.getString(R.string.notice_join)));
         prompt.findViewById(R.id.yesBtn).performClick();
         assertTrue(followNextActivity() instanceof InCourseActivity);
+    }
+
+    /** Viewing the courseware of a past class whose lesson has a resource package downloads it and opens the classroom page. */
+    @Test
+    public void viewsTheCoursewareOfAPastClass() {
+        logIn("13800000001", "abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(AppHelper.getCoursesDir(), 1_000_000, 1_000_000, 1_000_000);
+        String startTime = null;
+        for (JsonElement e : HostApplication.server.state("courses").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("courseId").getAsString().equals("c1001")) { // lesson 1-2-3-1, with a resource package
+                startTime = e.getAsJsonObject().get("startTime").getAsString();
+            }
+        }
+        InCourseActivity room = (InCourseActivity) start(new Intent(RuntimeEnvironment.getApplication(), InCourseActivity.class)
+                .putExtra("mainCourseStartTime", startTime).putExtra("mainCourseType", 1).putExtra("preview", true));
+        WebView page = room.findViewById(R.id.incourseWebView);
+        waitFor("the classroom page", () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/1-2-3-1/demo.html"));
     }
 }

@@ -13,13 +13,17 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrotec.android.yosemite.AppTest;
+import com.belrotec.android.yosemite.base.PopupDialog;
 import com.belrotec.android.yosemite.models.UserManager;
 import com.belrotec.android.yosemite.ui.MainActivity;
 import com.belrotec.android.yosemite.ui.incourse.WebJsBridge;
 import com.belrotec.magicears.R;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class StageTestTest extends AppTest {
 
@@ -73,5 +77,32 @@ public class StageTestTest extends AppTest {
             }
             return false;
         });
+    }
+
+    /** Stage tests in the main screen: leaving the test page and at once tapping the still-shown row, before the list reloads, throws nothing. */
+    @Test
+    public void tappingTheRowWhileTheListReloadsAfterTheTestPage() {
+        logIn("13800000001", "abc12345");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        waitFor("the settings tab", () -> withText(root, "设置") != null);
+        View tab = withText(root, "设置");
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        waitFor("the settings page", () -> main.findViewById(R.id.ll_stage_test) != null);
+        main.findViewById(R.id.ll_stage_test).performClick();
+        waitFor("the stage rows", () -> withText(root, "Level 2 阶段测评") != null);
+        View row = ((View) withText(root, "Level 2 阶段测评").getParent()).findViewById(R.id.iv_stage_btn);
+        BooleanSupplier pageOpen = () -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FragmentTestWebView);
+        row.performClick();
+        waitFor("the test page", pageOpen);
+        main.onBackPressed(); // the test page asks before it closes
+        waitFor("the leave prompt", () -> ShadowDialog.getLatestDialog() instanceof PopupDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.noBtn).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(pageOpen.getAsBoolean());
+        row.performClick(); // the list is reloading: its answer is still queued on the main thread
     }
 }
