@@ -101,7 +101,7 @@ public class AppHelper {
 
         // Strictly greater: an interval exactly equal to checkInterval returns false.
         if (interval > checkInterval) {
-            SpUtils.getDefault().putLong2(key, currentTime);
+            SpUtils.getDefault().putLong(key, currentTime);
             return true;
         }
         return false;

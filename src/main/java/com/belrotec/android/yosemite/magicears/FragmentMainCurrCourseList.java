@@ -1022,7 +1022,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
         wdDialog.show();
         // Setting the preference to 1 makes shouldShowWd false from now on, so the popup shows
         // once until the preference is cleared. Type 6 reports the popup display.
-        SpUtils.getDefault().putInt2(PREF_KEY_WD_DIALOG_SHOWN, 1);
+        SpUtils.getDefault().putInt(PREF_KEY_WD_DIALOG_SHOWN, 1);
         saveWdShownType(6);
 
         TraceHelper.getInstance().trackBeanEntranceExpose(1);

@@ -400,7 +400,7 @@ public class JoinClassManager {
                         ClassroomBean bean = response.getResult();
                         // Clears the refetch flag so the next join uses the courseware's own
                         // classroom again.
-                        SpUtils.getDefault().putInt2("downloadEN", 0);
+                        SpUtils.getDefault().putInt("downloadEN", 0);
                         if (callback != null) {
                             callback.onClassroomReady(bean);
                         }
@@ -409,7 +409,7 @@ public class JoinClassManager {
                     }
                 }, throwable -> {
                     Log.i(TAG, "getClassroomCall onFailure: " + throwable.getMessage());
-                    SpUtils.getDefault().putInt2("downloadEN", 0);
+                    SpUtils.getDefault().putInt("downloadEN", 0);
                     if (callback != null) {
                         Exception resultException = NetworkErrorHandler.toResultException(throwable);
                         callback.onGetClassroomFailed(resultException.getMessage());

@@ -59,7 +59,7 @@ public class ProtocolManager {
      */
     public void saveProtocols(ArrayList<UserProtocolBean> protocols) {
         this.protocols = protocols;
-        prefs.putString2("latest_protocols", gson.toJson(protocols));
+        prefs.putString("latest_protocols", gson.toJson(protocols));
     }
 
     /**
@@ -81,7 +81,7 @@ public class ProtocolManager {
                     }
                 }
             }
-            prefs.putString2("latest_protocols", gson.toJson(protocols));
+            prefs.putString("latest_protocols", gson.toJson(protocols));
         }
     }
 

@@ -238,7 +238,7 @@ public class UserManager {
     }
     CrashReport.setUserId("Unknown");
     // wd_show lives in the SpUtils store, not GlobalPrefs, so it is reset separately.
-    SpUtils.getDefault().putInt2("wd_show", 0);
+    SpUtils.getDefault().putInt("wd_show", 0);
   }
 
 

@@ -65,15 +65,15 @@ public class HostWork extends Worker {
         // Environment 0 uses the staging key. Any other value uses the official key.
         if (EnvironmentManager.getEnvironment() == 0) {
             if (retryCount == 2) {
-                SpUtils.getDefault().putString2("ENVIRONMENT_STAGING_URL", "https://ssgp.staging.service.example");
+                SpUtils.getDefault().putString("ENVIRONMENT_STAGING_URL", "https://ssgp.staging.service.example");
             } else if (retryCount == 3) {
-                SpUtils.getDefault().putString2("ENVIRONMENT_STAGING_URL", "https://suw.staging.service.example");
+                SpUtils.getDefault().putString("ENVIRONMENT_STAGING_URL", "https://suw.staging.service.example");
             }
         } else {
             if (retryCount == 2) {
-                SpUtils.getDefault().putString2("ENVIRONMENT_OFFICIAL_URL", "https://s.sgp.service.example");
+                SpUtils.getDefault().putString("ENVIRONMENT_OFFICIAL_URL", "https://s.sgp.service.example");
             } else if (retryCount == 3) {
-                SpUtils.getDefault().putString2("ENVIRONMENT_OFFICIAL_URL", "https://s.uw.service.example");
+                SpUtils.getDefault().putString("ENVIRONMENT_OFFICIAL_URL", "https://s.uw.service.example");
             }
         }
     }
@@ -93,11 +93,11 @@ public class HostWork extends Worker {
      */
     private void saveHosts(String hostUrl, String staticUrl) {
         if (EnvironmentManager.getEnvironment() == 0) {
-            SpUtils.getDefault().putString2("ENVIRONMENT_STAGING_URL", hostUrl);
+            SpUtils.getDefault().putString("ENVIRONMENT_STAGING_URL", hostUrl);
         } else {
-            SpUtils.getDefault().putString2("ENVIRONMENT_OFFICIAL_URL", hostUrl);
+            SpUtils.getDefault().putString("ENVIRONMENT_OFFICIAL_URL", hostUrl);
         }
-        SpUtils.getDefault().putString2("STATIC_URL", staticUrl);
+        SpUtils.getDefault().putString("STATIC_URL", staticUrl);
         if (EnvironmentManager.getEnvironment() == 0) {
             Log.i("当前环境:测试环境，Host", SpUtils.getDefault().getString("ENVIRONMENT_STAGING_URL"));
         } else

@@ -45,7 +45,7 @@ class TraceEventLogger extends BaseTraceEvents {
         if (!UserManager.getInstance().isLoggedIn()) {
             if (SpUtils.getDefault().getBoolean("key_first_launch", true)) {
                 traceHandler.reportEventWithoutAuth("first_launch_app");
-                SpUtils.getDefault().putBoolean2("key_first_launch", false);
+                SpUtils.getDefault().putBoolean("key_first_launch", false);
             }
         }
     }

@@ -186,7 +186,7 @@ public class LandMainActivity extends BaseActivity<MainLandPresenter> implements
             }
         });
         wdPopupDialog.show2(PriorityDialog.Timing.IN_QUEUE);
-        SpUtils.getDefault().putInt2("wd_show", 1);
+        SpUtils.getDefault().putInt("wd_show", 1);
         Log.i(TAG, "展示豌豆引流弹窗");
         presenter.saveWdShownType(6);
         TraceHelper.getInstance().trackBeanEntranceExpose(1);

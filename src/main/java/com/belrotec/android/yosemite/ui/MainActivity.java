@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements UserManager.LoginState
         // six hours between update checks
         if (interval > 21600000L) {
             Log.i(TAG, "checkUpdateFromServer: interval 更新检查时间超过阈值, 请求新版本信息");
-            SpUtils.getDefault().putLong2("updateTime", currentTime);
+            SpUtils.getDefault().putLong("updateTime", currentTime);
             requestNewVersion();
         } else {
             Log.i(TAG, "checkUpdateFromServer:  间隔时间不到阈值, 不需要请求最新版本");

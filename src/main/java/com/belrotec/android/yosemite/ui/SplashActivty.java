@@ -169,11 +169,11 @@ public class SplashActivty extends BaseActivity {
      */
     private void applyHostConfig(String student_host, String student_static_host) {
         if (EnvironmentManager.getEnvironment() == 0) {
-            SpUtils.getDefault().putString2("ENVIRONMENT_STAGING_URL", student_host);
+            SpUtils.getDefault().putString("ENVIRONMENT_STAGING_URL", student_host);
         } else {
-            SpUtils.getDefault().putString2("ENVIRONMENT_OFFICIAL_URL", student_host);
+            SpUtils.getDefault().putString("ENVIRONMENT_OFFICIAL_URL", student_host);
         }
-        SpUtils.getDefault().putString2("STATIC_URL", student_static_host);
+        SpUtils.getDefault().putString("STATIC_URL", student_static_host);
         if (EnvironmentManager.getEnvironment() == 0) {
             Log.i("当前环境:测试环境，Host", SpUtils.getDefault().getString("ENVIRONMENT_STAGING_URL"));
         } else {
@@ -214,19 +214,19 @@ public class SplashActivty extends BaseActivity {
         count++;
         if (EnvironmentManager.getEnvironment() == 0) {
             if (count == 2) {
-                SpUtils.getDefault().putString2("ENVIRONMENT_STAGING_URL", "https://ssgp.staging.edu-host.example");
+                SpUtils.getDefault().putString("ENVIRONMENT_STAGING_URL", "https://ssgp.staging.edu-host.example");
             } else if (count == 3) {
-                SpUtils.getDefault().putString2("ENVIRONMENT_STAGING_URL", "https://suw.staging.edu-host.example");
+                SpUtils.getDefault().putString("ENVIRONMENT_STAGING_URL", "https://suw.staging.edu-host.example");
             }else {
-                SpUtils.getDefault().putString2("ENVIRONMENT_STAGING_URL", "https://staging.edu-host.example");
+                SpUtils.getDefault().putString("ENVIRONMENT_STAGING_URL", "https://staging.edu-host.example");
             }
         } else {
             if (count == 2) {
-                SpUtils.getDefault().putString2("ENVIRONMENT_OFFICIAL_URL", "https://s.sgp.edu-host.example");
+                SpUtils.getDefault().putString("ENVIRONMENT_OFFICIAL_URL", "https://s.sgp.edu-host.example");
             } else if (count == 3) {
-                SpUtils.getDefault().putString2("ENVIRONMENT_OFFICIAL_URL", "https://s.uw.edu-host.example");
+                SpUtils.getDefault().putString("ENVIRONMENT_OFFICIAL_URL", "https://s.uw.edu-host.example");
             } else {
-                SpUtils.getDefault().putString2("ENVIRONMENT_OFFICIAL_URL", "https://edu-host.example");
+                SpUtils.getDefault().putString("ENVIRONMENT_OFFICIAL_URL", "https://edu-host.example");
             }
         }
     }

@@ -35,7 +35,7 @@ public final class DeviceIdUtils {
             } else {
                 stored = androidId;
             }
-            SpUtils.getDefault().putString3(KEY_DEVICE_ID, stored, true);
+            SpUtils.getDefault().putString(KEY_DEVICE_ID, stored, true);
         }
         deviceId = stored;
         return deviceId;

@@ -43,11 +43,11 @@ public final class SpUtils {
         prefs = Utils.getAppContext().getSharedPreferences(spName, mode);
     }
 
-    public void putString2(@NonNull String key, String value) {
-        putString3(key, value, false);
+    public void putString(@NonNull String key, String value) {
+        putString(key, value, false);
     }
 
-    public void putString3(@NonNull String key, String value, boolean isCommit) {
+    public void putString(@NonNull String key, String value, boolean isCommit) {
         if (isCommit) {
             prefs.edit().putString(key, value).commit();
         } else {
@@ -63,11 +63,11 @@ public final class SpUtils {
         return prefs.getString(key, defaultValue);
     }
 
-    public void putInt2(@NonNull String key, int value) {
-        putInt3(key, value, false);
+    public void putInt(@NonNull String key, int value) {
+        putInt(key, value, false);
     }
 
-    public void putInt3(@NonNull String key, int value, boolean isCommit) {
+    public void putInt(@NonNull String key, int value, boolean isCommit) {
         if (isCommit) {
             prefs.edit().putInt(key, value).commit();
         } else {
@@ -79,11 +79,11 @@ public final class SpUtils {
         return prefs.getInt(key, defaultValue);
     }
 
-    public void putLong2(@NonNull String key, long value) {
-        putLong3(key, value, false);
+    public void putLong(@NonNull String key, long value) {
+        putLong(key, value, false);
     }
 
-    public void putLong3(@NonNull String key, long value, boolean isCommit) {
+    public void putLong(@NonNull String key, long value, boolean isCommit) {
         if (isCommit) {
             prefs.edit().putLong(key, value).commit();
         } else {
@@ -99,11 +99,11 @@ public final class SpUtils {
         return prefs.getLong(key, defaultValue);
     }
 
-    public void putBoolean2(@NonNull String key, boolean value) {
-        putBoolean3(key, value, false);
+    public void putBoolean(@NonNull String key, boolean value) {
+        putBoolean(key, value, false);
     }
 
-    public void putBoolean3(@NonNull String key, boolean value, boolean isCommit) {
+    public void putBoolean(@NonNull String key, boolean value, boolean isCommit) {
         if (isCommit) {
             prefs.edit().putBoolean(key, value).commit();
         } else {

@@ -39,7 +39,7 @@ public class SplashActivtyTest extends AppTest {
     public void loggedOutLoadsAreaCodesAndHostConfigThenOpensLogin() {
         UserManager.getInstance().clearSession();
         UserManager.areaData = new AreaBean();
-        SpUtils.getDefault().putString2("STATIC_URL", "");
+        SpUtils.getDefault().putString("STATIC_URL", "");
         Robolectric.buildActivity(SplashActivty.class).setup();
         waitFor("the host config", () -> SpUtils.getDefault().getString("STATIC_URL").equals(HostApplication.server.url()));
         // The stand-in's list has a "D" group that the bundled asset lacks.
@@ -52,7 +52,7 @@ public class SplashActivtyTest extends AppTest {
     @Test
     public void loggedInOpensMainScreenWithUserAndCards() {
         logIn("13800000001", "abc12345");
-        SpUtils.getDefault().putString2("STATIC_URL", "");
+        SpUtils.getDefault().putString("STATIC_URL", "");
         Robolectric.buildActivity(SplashActivty.class).setup();
         waitFor("the host config", () -> !SpUtils.getDefault().getString("STATIC_URL").isEmpty());
         advance(1000);

@@ -270,7 +270,7 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
     private void startAiDownload() {
         if (NetworkUtils.isNetworkAvailable()) {
             // Written on every EN AI download attempt, before the manager is asked to download.
-            SpUtils.getDefault().putInt2("downloadEN", 1);
+            SpUtils.getDefault().putInt("downloadEN", 1);
             JoinClassManager.getInstance().setProcessCallback(joinCallback);
             AiCourseInfo info = new AiCourseInfo();
             info.setLesson(classroomBean.getLesson());
