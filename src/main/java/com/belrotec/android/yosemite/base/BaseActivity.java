@@ -474,7 +474,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                     }
                 });
             }
-            enterClassDialog.show2(PriorityDialog.Timing.IN_QUEUE);
+            enterClassDialog.show(PriorityDialog.Timing.IN_QUEUE);
             TraceHelper.getInstance().showAiGuideView("");
             // Stored under the "AI_dialog" preferences, so the skip in onCardsLoaded holds across
             // launches.

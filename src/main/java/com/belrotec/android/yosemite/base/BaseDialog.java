@@ -151,7 +151,7 @@ public class BaseDialog extends Dialog implements PriorityDialog {
     }
 
     @Override
-    public void show2(Timing timing) {
+    public void show(Timing timing) {
         // IMMEDIATE shows the dialog at once and still hands it to the manager.
         if (timing == Timing.IMMEDIATE) show();
         PriorityDialogManager.getInstance().showDialog(timing, this);

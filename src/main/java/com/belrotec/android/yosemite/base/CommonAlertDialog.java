@@ -154,12 +154,12 @@ public class CommonAlertDialog extends BaseDialog {
         }
 
         /**
-         * Builds, then passes timing to show2; the dialog is returned so the caller can dismiss it
+         * Builds, then passes timing to show(Timing); the dialog is returned so the caller can dismiss it
          * later.
          */
         public CommonAlertDialog show(PriorityDialog.Timing timing) {
             CommonAlertDialog result = build();
-            result.show2(timing);
+            result.show(timing);
             return result;
         }
     }

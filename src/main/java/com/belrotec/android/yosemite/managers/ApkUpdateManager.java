@@ -142,7 +142,7 @@ public class ApkUpdateManager {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            dialog.show2(PriorityDialog.Timing.IN_QUEUE);
+                            dialog.show(PriorityDialog.Timing.IN_QUEUE);
                         }
                     },2000);
                 }
@@ -154,7 +154,7 @@ public class ApkUpdateManager {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dialog.show2(PriorityDialog.Timing.IN_QUEUE);
+                        dialog.show(PriorityDialog.Timing.IN_QUEUE);
                     }
                 },2000);
             }

@@ -185,7 +185,7 @@ public class LandMainActivity extends BaseActivity<MainLandPresenter> implements
                 Log.i(TAG, "关闭豌豆引流弹窗");
             }
         });
-        wdPopupDialog.show2(PriorityDialog.Timing.IN_QUEUE);
+        wdPopupDialog.show(PriorityDialog.Timing.IN_QUEUE);
         SpUtils.getDefault().putInt("wd_show", 1);
         Log.i(TAG, "展示豌豆引流弹窗");
         presenter.saveWdShownType(6);
@@ -623,7 +623,7 @@ public class LandMainActivity extends BaseActivity<MainLandPresenter> implements
                                     protocolDialog = new ProtocolUpdateDialog(LandMainActivity.this, response.getResult().data);
                                 }
                                 protocolDialog.updateProtocols(response.getResult().data);
-                                protocolDialog.show2(PriorityDialog.Timing.IN_QUEUE);
+                                protocolDialog.show(PriorityDialog.Timing.IN_QUEUE);
                             }
                             finishLoadingState();
                         }, e -> {

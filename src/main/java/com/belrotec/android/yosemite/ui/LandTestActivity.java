@@ -70,7 +70,7 @@ public class LandTestActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 0) {
-                new LoadingDialog(LandTestActivity.this).show2(PriorityDialog.Timing.IN_QUEUE);
+                new LoadingDialog(LandTestActivity.this).show(PriorityDialog.Timing.IN_QUEUE);
             }
             return false;
         }
@@ -356,7 +356,7 @@ public class LandTestActivity extends BaseActivity {
                 case 0:
                     //入队
                     LoadingDialog loadingDialog = new LoadingDialog(this);
-                    loadingDialog.show2(PriorityDialog.Timing.IN_QUEUE);
+                    loadingDialog.show(PriorityDialog.Timing.IN_QUEUE);
                     handler2.sendEmptyMessageDelayed(0, 100);
                     break;
                 case 1:

@@ -54,7 +54,7 @@ public class MainCardManager {
         this.startDialogEnabled=startDialogEnabled;
         if (needLoading){
             if (!loadingDialog.isShowing()){
-                loadingDialog.show2(PriorityDialog.Timing.IMMEDIATE);
+                loadingDialog.show(PriorityDialog.Timing.IMMEDIATE);
             }
         }
             ((FlowableLife<?>) ApiServices.getBaseItemService().getCourseCardList().subscribeOn(Schedulers.io())

@@ -28,7 +28,7 @@ public interface PriorityDialog {
 
     int getPriority();
 
-    void show2(Timing timing);
+    void show(Timing timing);
 
     boolean isShowing();
 

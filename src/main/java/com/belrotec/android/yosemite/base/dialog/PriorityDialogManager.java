@@ -50,7 +50,7 @@ public class PriorityDialogManager {
                     // Moved to the front first, so the next processQueue finds it through
                     // peekFirstAvailable instead of showing it again.
                     queue.addToFront(top);
-                    top.show2(PriorityDialog.Timing.IMMEDIATE);
+                    top.show(PriorityDialog.Timing.IMMEDIATE);
                 }
                 if (top.isHideable()) {
                     top.setHidden(false);
@@ -95,7 +95,7 @@ public class PriorityDialogManager {
                 if (!queue.hasHigherPriority(dialog.getPriority())) {
                     // Shown without entering the queue. When a higher dialog exists, the request
                     // is dropped.
-                    dialog.show2(PriorityDialog.Timing.IMMEDIATE);
+                    dialog.show(PriorityDialog.Timing.IMMEDIATE);
                 } else {
                     Log.i(TAG, "a higher priority dialog exists in queue");
                 }
@@ -105,7 +105,7 @@ public class PriorityDialogManager {
                 if (!queue.hasHigherPriority(timing.getRelatePriority())) {
                     // Compares against the value set by specifyPriority on the shared constant,
                     // not against the dialog's own priority.
-                    dialog.show2(PriorityDialog.Timing.IMMEDIATE);
+                    dialog.show(PriorityDialog.Timing.IMMEDIATE);
                 } else {
                     Log.i(TAG, "a higher priority dialog exists in queue");
                 }
@@ -119,7 +119,7 @@ public class PriorityDialogManager {
                 Log.i(TAG, "higher exists " + isHigher);
                 // The dialog handles the chosen timing itself; the manager does not enqueue it
                 // here.
-                dialog.show2(isHigher ? PriorityDialog.Timing.IN_QUEUE : PriorityDialog.Timing.IMMEDIATE);
+                dialog.show(isHigher ? PriorityDialog.Timing.IN_QUEUE : PriorityDialog.Timing.IMMEDIATE);
                 break;
 
             case IMMEDIATE:

@@ -85,7 +85,7 @@ public class BaseDialogFragment extends DialogFragment implements DialogInterfac
 
 
     @Override
-    public void show2(PriorityDialog.Timing timing) {
+    public void show(PriorityDialog.Timing timing) {
         if (fragmentManager != null) {
             PriorityDialogManager.getInstance().showDialog(timing, this);
             if (timing == PriorityDialog.Timing.IMMEDIATE) {
@@ -269,10 +269,10 @@ public class BaseDialogFragment extends DialogFragment implements DialogInterfac
     }
 
     public void showDialog(PriorityDialog.Timing timing, FragmentManager fragmentManager, String tag) {
-        // Stored so that show2 uses this manager and tag.
+        // Stored so that show(Timing) uses this manager and tag.
         this.fragmentManager = fragmentManager;
         this.tag = tag;
-        show2(timing);
+        show(timing);
     }
 
     @Override
