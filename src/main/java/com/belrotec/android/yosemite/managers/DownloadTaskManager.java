@@ -60,7 +60,7 @@ public class DownloadTaskManager {
             tasks.remove(md5);
         }
         DownloadTask downloadTask = new DownloadTask(infoBean, listener);
-        downloadTask.start3(isCode, clul);
+        downloadTask.start(isCode, clul);
         tasks.put(md5, downloadTask);
     }
 

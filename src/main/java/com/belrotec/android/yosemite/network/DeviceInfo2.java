@@ -82,7 +82,7 @@ public class DeviceInfo2 {
      * bytes gives "1GB". Under 10 bytes reads "0 B", and under 1024 reads "< 1 KB".
      */
     public static String getTotalMemory(Context context) {
-        ActivityManager.MemoryInfo memoryInfo = getMemoryInfo2(context);
+        ActivityManager.MemoryInfo memoryInfo = getMemoryInfo(context);
         if (memoryInfo != null) {
             long availMe = memoryInfo.totalMem;
             String foramt = "";
@@ -187,7 +187,7 @@ public class DeviceInfo2 {
      *
      * @param mContext Context环境
      */
-    public static ActivityManager.MemoryInfo getMemoryInfo2(Context mContext) {
+    public static ActivityManager.MemoryInfo getMemoryInfo(Context mContext) {
         // Always returns a filled object, never null.
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);

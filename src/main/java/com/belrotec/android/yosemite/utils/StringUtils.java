@@ -13,7 +13,7 @@ public final class StringUtils {
     /**
      * Returns "" instead of throwing when resId is not found.
      */
-    public static String getString2(@StringRes final int resId) {
+    public static String getString(@StringRes final int resId) {
         try {
             return Utils.getAppContext().getResources().getString(resId);
         } catch (Resources.NotFoundException e) {

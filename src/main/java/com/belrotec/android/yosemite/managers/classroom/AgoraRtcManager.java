@@ -172,7 +172,7 @@ public class AgoraRtcManager implements ClassroomMediaManager {
      */
     public AgoraRtcManager() {
         try {
-            rtcEngine = RtcEngine.create(BelrotecApplication.getAppContext(), StringUtils.getString2(R.string.agora_app_id), eventHandler);
+            rtcEngine = RtcEngine.create(BelrotecApplication.getAppContext(), StringUtils.getString(R.string.agora_app_id), eventHandler);
             rtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
             rtcEngine.setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
             rtcEngine.enableDualStreamMode(false);
@@ -252,7 +252,7 @@ public class AgoraRtcManager implements ClassroomMediaManager {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         // Volume reports arrive every 1000 ms, using the smoothing factor 3.
         rtcEngine.enableAudioVolumeIndication(1000, 3, false);
         rtcEngine.enableVideo();

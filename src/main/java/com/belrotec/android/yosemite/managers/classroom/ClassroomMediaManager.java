@@ -19,7 +19,7 @@ public interface ClassroomMediaManager {
     public void muteRemoteVideo(int uid, boolean muted);
     public void muteLocalAudio(boolean muted);
     public void setAudioEnabled(boolean enabled);
-    public void start2();
+    public void start();
     public void pause();
     public void setVideoProfile(IncourseClassroomInfoBean.VideoProfileBean vb);
     public void release();

@@ -255,7 +255,7 @@ public class DummyLiveManager implements ClassroomMediaManager {
     }
 
     @Override
-    public void start2() {
+    public void start() {
 
     }
 

@@ -61,8 +61,8 @@ public class DownloadTask extends Handler {
             urlIndex++;
             if(urlIndex< info.getUrls().size()){
                 channel =  info.getUrls().get(urlIndex);
-                // start3 re-reads the temp file's length, so bytes already written are kept.
-                start3(startStep,extractDir);
+                // start re-reads the temp file's length, so bytes already written are kept.
+                start(startStep,extractDir);
             } else{
                 Log.i("Download","urls are all tried!");
                 sendEmptyMessage(EnumDefines.DownloadMsg.DOWNLOAD_MSG_ERROR.ordinal());
@@ -208,7 +208,7 @@ public class DownloadTask extends Handler {
      * step and dir are kept for retries. localPath is only set for a non-empty dir; otherwise an
      * earlier value is used.
      */
-    public synchronized void start3(final int step, String dir) {
+    public synchronized void start(final int step, String dir) {
         startStep = step;
         extractDir = dir;
         downloading = true;

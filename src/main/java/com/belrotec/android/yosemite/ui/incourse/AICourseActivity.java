@@ -213,7 +213,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
 
     private void setUpClassroomManager() {
         Log.i(TAG, "setUpClassroomManager");
-        classroomManager.start2();
+        classroomManager.start();
         ClassroomCallback callback = new ClassroomCallback() {
             @Override
             public View getRemoteView(int streamId) {

@@ -269,7 +269,7 @@ public class InCourseActivity extends BaseActivity implements
     private void setupClassroomManager() {
         Log.i("Classroom", "setUpClassroomManager");
 
-        classroomEngine.start2();
+        classroomEngine.start();
         classroomEngine.setup(getBaseContext(), new ClassroomCallback() {
             @Override
             public View getRemoteView(int userId) {

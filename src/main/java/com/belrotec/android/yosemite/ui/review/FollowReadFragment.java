@@ -166,7 +166,7 @@ public class FollowReadFragment extends BaseFragment implements ResultListener {
             public void onClick(View v) {
                 // Replay runs the whole sequence again and unlocks an item that was already
                 // scored.
-                startFollowRead2();
+                startFollowRead();
             }
         });
         binding.animationView.setStopRecordingClickListener(new View.OnClickListener() {
@@ -347,7 +347,7 @@ public class FollowReadFragment extends BaseFragment implements ResultListener {
             if (reviewItem.locked) {
                 showIdleState();
             } else {
-                startFollowRead2();
+                startFollowRead();
             }
         }
     }
@@ -384,7 +384,7 @@ public class FollowReadFragment extends BaseFragment implements ResultListener {
         }
     }
 
-    private void startFollowRead2() {
+    private void startFollowRead() {
         Log.d("FollowReadFragment", "startFollowRead()...." + getTag());
         // Unlocking makes showResult report 0 stars until a new score is saved.
         reviewItem.locked = false;
