@@ -256,7 +256,7 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
 
     /**
      * Shared shell for one test page: inflates the common page layout, puts the layout from
-     * release() into its frame and wires the two answer buttons to the presenter. Runs inside the
+     * getLayoutId() into its frame and wires the two answer buttons to the presenter. Runs inside the
      * superclass constructor, so subclass field initializers have not run yet when
      * createPresenter() and initView() are called; fields set in initView() must not get
      * initializers, or those initializers would overwrite them.
@@ -276,7 +276,7 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
             this.disableButton = view.findViewById(R.id.btn_disable);
             this.tipText = view.findViewById(R.id.tv_device_test_tip);
             FrameLayout pageItem = view.findViewById(R.id.fl_device_test_page_item);
-            LayoutInflater.from(context).inflate(release(), pageItem, true);
+            LayoutInflater.from(context).inflate(getLayoutId(), pageItem, true);
             // presenter is read when the button is clicked, not here, so it does not matter that
             // it is assigned a few lines later.
             availableButton.setOnClickListener((e)->presenter.notifyResult(true));
@@ -285,33 +285,33 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
             initView();
         }
 
-        public View reset() {
+        public View getView() {
             return view;
         }
 
-        public void release2() {
+        public void release() {
             presenter.release();
         }
 
-        abstract int release();
+        abstract int getLayoutId();
         abstract P createPresenter(TestResultListener listener);
         abstract void initView();
 
-        public void reset2() {
+        public void reset() {
             initView();
             presenter.reset();
         }
 
-        public Context getType() {
+        public Context getContext() {
             return context;
         }
 
-        public void onShow(boolean enable) {
+        public void setButtonsEnabled(boolean enable) {
             availableButton.setEnabled(enable);
             disableButton.setEnabled(enable);
         }
 
-        public void notifyResult(boolean show) {
+        public void onShow(boolean show) {
             presenter.onShow(show);
         }
     }
@@ -322,7 +322,7 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
         protected TestResultListener listener;
 
         public TestPresenter(V page, TestResultListener listener) {
-            this.context = page.getType();
+            this.context = page.getContext();
             this.page = page;
             this.listener = listener;
         }
@@ -361,7 +361,7 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
             availableButton.setImageResource(R.drawable.bg_btn_device_check_camera_available);
             disableButton.setImageResource(R.drawable.bg_btn_device_check_camera_disable);
             tipText.setText("请对准摄像头，能否看清自己？");
-            cameraView = reset().findViewById(R.id.camera_test);
+            cameraView = getView().findViewById(R.id.camera_test);
         }
 
         /**
@@ -369,8 +369,8 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
          * calls no-ops.
          */
         @Override
-        public void release2() {
-            super.release2();
+        public void release() {
+            super.release();
             if (cameraView != null) {
                 cameraView.destroy();
                 if (cameraView.getParent() != null) {
@@ -385,8 +385,8 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
          * Opens the camera while this page is shown and closes it when the page is left.
          */
         @Override
-        public void notifyResult(boolean show) {
-            super.notifyResult(show);
+        public void onShow(boolean show) {
+            super.onShow(show);
             if (cameraView == null) {
                 return;
             }
@@ -403,7 +403,7 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
         }
 
         @Override
-        int release() {
+        int getLayoutId() {
             return R.layout.layout_device_test_camera;
         }
     }
@@ -435,9 +435,9 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
         /**
          * true stops the speaker animation, false starts it.
          */
-        public void setAnimating(boolean stop) {
+        public void setAnimationStopped(boolean stopped) {
             AnimationDrawable drawable = (AnimationDrawable) speakerIcon.getDrawable();
-            if (stop) {
+            if (stopped) {
                 drawable.stop();
             }else {
                 drawable.start();
@@ -447,14 +447,14 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
         @Override
         void initView() {
             tipText.setText("能否听见声音？");
-            onShow(false);
-            speakerIcon = reset().findViewById(R.id.iv_device_test_speaker);
+            setButtonsEnabled(false);
+            speakerIcon = getView().findViewById(R.id.iv_device_test_speaker);
         }
 
         @Override
-        public void reset2() {
-            super.reset2();
-            onShow(false);
+        public void reset() {
+            super.reset();
+            setButtonsEnabled(false);
         }
 
         @Override
@@ -463,7 +463,7 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
         }
 
         @Override
-        int release() {
+        int getLayoutId() {
             return R.layout.layout_device_test_spekear;
         }
     }
@@ -497,12 +497,12 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
                         assetFileDescriptor.close();
                         player.setOnPreparedListener(mp -> {
                             player.start();
-                            page.onShow(true);
+                            page.setButtonsEnabled(true);
                         });
-                        player.setOnCompletionListener(mp -> page.setAnimating(true));
+                        player.setOnCompletionListener(mp -> page.setAnimationStopped(true));
                         player.prepareAsync();
                         // The animation starts at once and is stopped by the completion listener.
-                        page.setAnimating(false);
+                        page.setAnimationStopped(false);
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -571,9 +571,9 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
         /**
          * true hides and stops the wave; false shows and starts it.
          */
-        public void setWaveVisible(boolean visible) {
+        public void setWaveHidden(boolean hidden) {
             AnimationDrawable drawable = (AnimationDrawable) micWave.getDrawable();
-            if (visible) {
+            if (hidden) {
                 micWave.setVisibility(View.GONE);
                 drawable.stop();
             }else {
@@ -585,10 +585,10 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
         @Override
         void initView() {
             tipText.setText("长按说话，松手后能否听到声音？");
-            onShow(false);
-             // Assigned after onShow(false), which only uses the buttons from the shared layout.
-             micButton = reset().findViewById(R.id.iv_device_test_mic);
-             micWave = reset().findViewById(R.id.iv_device_test_mic_wave);
+            setButtonsEnabled(false);
+             // Assigned after setButtonsEnabled(false), which only uses the buttons from the shared layout.
+             micButton = getView().findViewById(R.id.iv_device_test_mic);
+             micWave = getView().findViewById(R.id.iv_device_test_mic_wave);
         }
 
         @Override
@@ -597,7 +597,7 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
         }
 
         @Override
-        int release() {
+        int getLayoutId() {
             return R.layout.layout_device_test_mic;
         }
     }
@@ -679,11 +679,11 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
             try {
                 player.setDataSource(filePath);
                 player.setOnCompletionListener((mp)->{
-                    page.setWaveVisible(true);
-                    page.onShow(true);
+                    page.setWaveHidden(true);
+                    page.setButtonsEnabled(true);
                 });
                 player.setOnPreparedListener((mp)-> {
-                    page.setWaveVisible(false);
+                    page.setWaveHidden(false);
                     player.start();
                 });
                 player.prepareAsync();
@@ -727,7 +727,7 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
         }
 
         @Override
-        int release() {
+        int getLayoutId() {
             return R.layout.layout_device_test_error;
         }
     }
@@ -744,7 +744,7 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
         }
 
         @Override
-        void onShow(boolean enable) {
+        void onShow(boolean show) {
         }
     }
 
@@ -773,7 +773,7 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
          */
         public void resetAll() {
             for (int i = 0; i < count; i++) {
-                pages.get(i).reset2();
+                pages.get(i).reset();
             }
         }
 
@@ -815,8 +815,8 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
                 pages.append(position, page);
 
             }
-            container.addView(pages.get(position).reset());
-            return pages.get(position).reset();
+            container.addView(pages.get(position).getView());
+            return pages.get(position).getView();
         }
 
         /**
@@ -826,9 +826,9 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
          */
         public void selectPage(int item) {
             if (item >= 0 && item < 3 && pages.get(item)!= null) {
-                pages.get(item).notifyResult(true);
+                pages.get(item).onShow(true);
                 if (item != selected && pages.get(selected) != null) {
-                    pages.get(selected).notifyResult(false);
+                    pages.get(selected).onShow(false);
                     selected = item;
                 }
             }
@@ -839,7 +839,7 @@ public class DeviceTestDialog extends BaseDialogFragment implements View.OnClick
                 // Pages the pager never instantiated are skipped.
                 TestPage page = pages.get(i);
                 if (page != null) {
-                    page.release2();
+                    page.release();
                 }
             }
         }
