@@ -465,10 +465,10 @@ public class FragmentCourseInfo extends BaseFragment implements
 
 
                     @Override
-                    public void onCodeProgress(float package_downloadprogress, long package_downloadspeed, float codeware_total_length) {
+                    public void onCodeProgress(float progress, long totalLength, float speed) {
                         Log.i("JoinClassManager", "downloadCodeProcess: ");
                         if (BaseApi.isDialogShowing(courseDownloadView)) {
-                            courseDownloadView.updateProgress(package_downloadprogress, package_downloadspeed, true);
+                            courseDownloadView.updateProgress(progress, totalLength, true);
                         }
                     }
 
@@ -481,15 +481,15 @@ public class FragmentCourseInfo extends BaseFragment implements
                     }
 
                     @Override
-                    public void onResourceProgress(float package_downloadprogress, long package_downloadspeed, float codeware_total_length) {
+                    public void onResourceProgress(float progress, long totalLength, float speed) {
                     }
 
                     @Override
-                    public void onCourseWareProgress(float package_downloadprogress, long package_downloadspeed,
-                                  float codeware_total_length) {
+                    public void onCourseWareProgress(float progress, long totalLength,
+                                  float speed) {
                         Log.i("JoinClassManager", "downloadcoursewareProcess: ");
                         if (BaseApi.isDialogShowing(courseDownloadView)) {
-                            courseDownloadView.updateProgress(package_downloadprogress, package_downloadspeed, false);
+                            courseDownloadView.updateProgress(progress, totalLength, false);
                         }
                     }
 

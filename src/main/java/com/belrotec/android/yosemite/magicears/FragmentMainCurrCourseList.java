@@ -604,10 +604,10 @@ public class FragmentMainCurrCourseList extends MainTabFragment
             }
 
             @Override
-            public void onCourseWareProgress(float percent, long speed, float downloadSize) {
+            public void onCourseWareProgress(float progress, long totalLength, float speed) {
                 Log.i("JoinClassManager","downloadcoursewareProcess: ");
                 if (BaseApi.isDialogShowing(courseWareDialog)) {
-                    courseWareDialog.updateProgress(percent,speed,false);
+                    courseWareDialog.updateProgress(progress,totalLength,false);
                 }
             }
 
@@ -625,10 +625,10 @@ public class FragmentMainCurrCourseList extends MainTabFragment
             }
 
             @Override
-            public void onCodeProgress(float percent, long speed, float downloadSize) {
+            public void onCodeProgress(float progress, long totalLength, float speed) {
                 Log.i("JoinClassManager","downloadCodeProcess: ");
                 if (BaseApi.isDialogShowing(courseWareDialog)) {
-                    courseWareDialog.updateProgress(percent,speed,true);
+                    courseWareDialog.updateProgress(progress,totalLength,true);
                 }
 
             }
@@ -685,7 +685,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
             }
 
             @Override
-            public void onResourceProgress(float percent, long speed, float downloadSize) {
+            public void onResourceProgress(float progress, long totalLength, float speed) {
             }
 
             @Override

@@ -214,12 +214,12 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onCourseWareProgress(float v, long l, float v1) {
+            public void onCourseWareProgress(float progress, long totalLength, float speed) {
                 Log.i("JoinClassManager", "downloadcoursewareProcess: ");
                 if(BaseApi.isDialogShowing(downloadView)){
                     // false marks courseware progress. The code-download progress below passes
                     // true.
-                    downloadView.updateProgress(v,l,false);
+                    downloadView.updateProgress(progress,totalLength,false);
                 }
             }
 
@@ -286,10 +286,10 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onCodeProgress(float v, long l, float v1) {
+            public void onCodeProgress(float progress, long totalLength, float speed) {
                 Log.i("JoinClassManager", "downloadCodeProcess: ");
                 if(BaseApi.isDialogShowing(downloadView)){
-                    downloadView.updateProgress(v,l,true);
+                    downloadView.updateProgress(progress,totalLength,true);
                 }
             }
 
@@ -315,7 +315,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onResourceProgress(float v, long l, float v1) {
+            public void onResourceProgress(float progress, long totalLength, float speed) {
             }
 
             @Override

@@ -481,13 +481,13 @@ public class LandMyClassActivity extends BaseActivity<MyClassPresenter> implemen
                 Log.i("LandMyClassActivity", "click enter AI");
                 // The AI course is opened with a new ClassroomBean copied from the card's course
                 // fields.
-                ClassroomBean bean1 = new ClassroomBean();
-                bean1.setCourse_id(bean.courseId);
-                bean1.setCourse_type(bean.courseType);
-                bean1.setLevel(bean.level);
-                bean1.setUnit(bean.unit);
-                bean1.setLesson(bean.lesson);
-                CourseLauncher.startAiCourseAt(activity,bean1,7);
+                ClassroomBean classroomBean = new ClassroomBean();
+                classroomBean.setCourse_id(bean.courseId);
+                classroomBean.setCourse_type(bean.courseType);
+                classroomBean.setLevel(bean.level);
+                classroomBean.setUnit(bean.unit);
+                classroomBean.setLesson(bean.lesson);
+                CourseLauncher.startAiCourseAt(activity,classroomBean,7);
                 TraceHelper.getInstance().trackCoursewareClick("英语学科我的课程页", "学习AI课");
                 landDialog.dismiss();
             }

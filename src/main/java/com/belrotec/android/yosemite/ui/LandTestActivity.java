@@ -66,7 +66,7 @@ public class LandTestActivity extends BaseActivity {
      * Message 0 queues one more LoadingDialog with IN_QUEUE timing. showPriorityDialog sends it
      * 100 ms after showing the first.
      */
-    private final Handler handler2 = new Handler(new Handler.Callback() {
+    private final Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 0) {
@@ -217,7 +217,7 @@ public class LandTestActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler2.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         compositeDisposable.dispose();
     }
 
@@ -357,7 +357,7 @@ public class LandTestActivity extends BaseActivity {
                     //入队
                     LoadingDialog loadingDialog = new LoadingDialog(this);
                     loadingDialog.show(PriorityDialog.Timing.IN_QUEUE);
-                    handler2.sendEmptyMessageDelayed(0, 100);
+                    handler.sendEmptyMessageDelayed(0, 100);
                     break;
                 case 1:
                     //队空

@@ -37,7 +37,7 @@ public class SplashActivty extends BaseActivity {
     /**
      * Posts the delayed navigation; onDestroy removes anything still pending.
      */
-    Handler handler3 = new Handler();
+    Handler handler = new Handler();
 
     private Disposable disposable;
     /**
@@ -58,7 +58,7 @@ public class SplashActivty extends BaseActivity {
         // config.
         if (!NetworkUtils.isNetworkAvailable()) {
             loadLocalAreaCodes();
-            handler3.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 // Using handler with postDelayed called runnable run method
                 @Override
                 public void run() {
@@ -139,7 +139,7 @@ public class SplashActivty extends BaseActivity {
             ToastUtils.showToast("请检查网络设置");
             count = 0;
             switchHostConfig();
-            handler3.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 // Using handler with postDelayed called runnable run method
                 @Override
                 public void run() {
@@ -180,7 +180,7 @@ public class SplashActivty extends BaseActivity {
             Log.i("当前环境:生产环境，Host", SpUtils.getDefault().getString("ENVIRONMENT_OFFICIAL_URL"));
         }
         Log.i("static Host", SpUtils.getDefault().getString("STATIC_URL"));
-        handler3.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             // Using handler with postDelayed called runnable run method
             @Override
             public void run() {
@@ -250,7 +250,7 @@ public class SplashActivty extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Drops pending navigation so a destroyed splash does not start another screen.
-        handler3.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         if(disposable != null) {
             disposable.dispose();
         }

@@ -57,7 +57,7 @@ public class MainCourseInfo extends ApiResult implements Parcelable {
      * Only one timer is kept at a time. Each onFinish starts the next one through
      * updateClass_state.
      */
-    private transient ClassStateTimer timer1;         // 计时用的timer
+    private transient ClassStateTimer classStateTimer;         // 计时用的timer
 
     public MainCourseInfo() {
         // 默认为没开课状态
@@ -127,13 +127,13 @@ public class MainCourseInfo extends ApiResult implements Parcelable {
                 if (timeLeft > prepareTime) {
                     // 还没有到进教室时间，onFinish到可以进教室状态
                     setClass_state(CLASS_STATE_PRE);
-                    timer1 = new ClassStateTimer(timeLeft - prepareTime, timeLeft - prepareTime, CLASS_STATE_PRE_ENTER);
-                    timer1.start();
+                    classStateTimer = new ClassStateTimer(timeLeft - prepareTime, timeLeft - prepareTime, CLASS_STATE_PRE_ENTER);
+                    classStateTimer.start();
                 } else {
                     // 处于可以进教室阶段，onFinish到上课状态
                     setClass_state(CLASS_STATE_PRE_ENTER);
-                    timer1 = new ClassStateTimer(timeLeft, timeLeft, CLASS_STATE_START);
-                    timer1.start();
+                    classStateTimer = new ClassStateTimer(timeLeft, timeLeft, CLASS_STATE_START);
+                    classStateTimer.start();
                 }
                 logClass_state();
             } else if (now >= start_time && now < end_time) {
@@ -142,8 +142,8 @@ public class MainCourseInfo extends ApiResult implements Parcelable {
                 setClass_state(CLASS_STATE_START);
                 // 处于上课阶段，onFinish到已下课状态
                 long timeLeft = end_time - now;
-                timer1 = new ClassStateTimer(timeLeft, timeLeft, CLASS_STATE_END);
-                timer1.start();
+                classStateTimer = new ClassStateTimer(timeLeft, timeLeft, CLASS_STATE_END);
+                classStateTimer.start();
                 logClass_state();
             } else if (now >= end_time) {
                 // After the end, no timer is started and nothing is logged.
@@ -197,9 +197,9 @@ public class MainCourseInfo extends ApiResult implements Parcelable {
     public void removeAllTimer() {
         // Call this when the course is dropped. The timer holds a reference to this object and
         // would otherwise still fire.
-        if (timer1 != null) {
-            timer1.cancel();
-            timer1 = null;
+        if (classStateTimer != null) {
+            classStateTimer.cancel();
+            classStateTimer = null;
         }
     }
 

@@ -398,10 +398,10 @@ public class SilentDownloadManager implements DownloadListener {
             Log.i("SilentDownloadManager", "download task is null ");
             downloadItem(0, false);
         } else {
-            MainCourseInfo mainCourseInfo_0 = courseList.get(0);
+            MainCourseInfo firstCourse = courseList.get(0);
             // A different first classroom means the list changed, so the running task is cancelled
             // and the queue restarts at index 0.
-            if (!currentCourse.getClassroom_id().equals(mainCourseInfo_0.getClassroom_id())) {
+            if (!currentCourse.getClassroom_id().equals(firstCourse.getClassroom_id())) {
                 Log.i("SilentDownloadManager", "current download task's classroomid is not equal should download task' classroomid");
                 Log.i("SilentDownloadManager", "cancle current download task , start a new download task");
                 cancelDownload();
@@ -411,12 +411,12 @@ public class SilentDownloadManager implements DownloadListener {
                 Log.i("SilentDownloadManager", "update course's download info");
                 // setCourseList may have replaced the objects. The running download's flags and
                 // progress move to the new object for the same classroom, so it keeps reporting.
-                mainCourseInfo_0.downloadCode = currentCourse.downloadCode;
-                mainCourseInfo_0.downloadCodeProgress = currentCourse.downloadCodeProgress;
-                mainCourseInfo_0.downloadCourse = currentCourse.downloadCourse;
-                mainCourseInfo_0.downloadCourseProgress = currentCourse.downloadCourseProgress;
-                mainCourseInfo_0.setDownloadState(1);
-                currentCourse = mainCourseInfo_0;
+                firstCourse.downloadCode = currentCourse.downloadCode;
+                firstCourse.downloadCodeProgress = currentCourse.downloadCodeProgress;
+                firstCourse.downloadCourse = currentCourse.downloadCourse;
+                firstCourse.downloadCourseProgress = currentCourse.downloadCourseProgress;
+                firstCourse.setDownloadState(1);
+                currentCourse = firstCourse;
             }
         }
     }

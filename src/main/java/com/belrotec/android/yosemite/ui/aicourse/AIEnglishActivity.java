@@ -104,13 +104,13 @@ public class AIEnglishActivity extends BaseActivity<AIEnglishPresenter> implemen
                 if (JoinClassManager.getInstance().isDownloaded()) {
                     JoinClassManager.getInstance().removeCourseWare();
                 }
-                ClassroomBean bean1 = new ClassroomBean();
-                bean1.setCourse_id(bean.courseId);
-                bean1.setCourse_type(bean.courseType);
-                bean1.setLevel(bean.level);
-                bean1.setUnit(bean.unit);
-                bean1.setLesson(bean.lesson);
-                CourseLauncher.startAiCourse(activity, bean1);
+                ClassroomBean classroomBean = new ClassroomBean();
+                classroomBean.setCourse_id(bean.courseId);
+                classroomBean.setCourse_type(bean.courseType);
+                classroomBean.setLevel(bean.level);
+                classroomBean.setUnit(bean.unit);
+                classroomBean.setLesson(bean.lesson);
+                CourseLauncher.startAiCourse(activity, classroomBean);
                 TraceHelper.getInstance().trackEnglishCourseCardButtonClick("外教AI课", "去学习");
                 break;
             case 2:

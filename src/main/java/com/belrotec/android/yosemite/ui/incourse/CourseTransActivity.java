@@ -605,9 +605,9 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
         }
 
         @Override
-        public void onResourceProgress(float process, long playedBytes, float downloadSpeed) {
-            Log.i("CourseTransActivity", "downloadVideoProcess, process:" + process);
-            updateDownloadProgress(3, process, downloadSpeed);
+        public void onResourceProgress(float progress, long totalLength, float speed) {
+            Log.i("CourseTransActivity", "downloadVideoProcess, process:" + progress);
+            updateDownloadProgress(3, progress, speed);
         }
 
         @Override
@@ -629,14 +629,14 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
         }
 
         @Override
-        public void onCodeProgress(float process, long playedBytes, float downloadSpeed) {
-            Log.i("CourseTransActivity", "downloadCodeProcess, process:" + process);
+        public void onCodeProgress(float progress, long totalLength, float speed) {
+            Log.i("CourseTransActivity", "downloadCodeProcess, process:" + progress);
             if (transType == 1) {
                 if (!courseDownloadDialog.isShowing())
                     courseDownloadDialog.show();
-                courseDownloadDialog.setMessage("配置文件下载中：" + (int) (process * 100) + "%");
+                courseDownloadDialog.setMessage("配置文件下载中：" + (int) (progress * 100) + "%");
             } else if (transType == 2 || transType == 3)
-                updateDownloadProgress(2, process, downloadSpeed);
+                updateDownloadProgress(2, progress, speed);
         }
 
         @Override
@@ -658,15 +658,15 @@ public class CourseTransActivity extends BaseActivity<CourseTransActivity.TransP
         }
 
         @Override
-        public void onCourseWareProgress(float process, long playedBytes, float downloadSpeed) {
-            Log.i("CourseTransActivity", "downloadcoursewareProcess, process:" + process);
+        public void onCourseWareProgress(float progress, long totalLength, float speed) {
+            Log.i("CourseTransActivity", "downloadcoursewareProcess, process:" + progress);
             if (transType == 1) {
                 //显示进度
                 if (!courseDownloadDialog.isShowing())
                     courseDownloadDialog.show();
-                courseDownloadDialog.setMessage("课件下载中：" + (int) (process * 100) + "%");
+                courseDownloadDialog.setMessage("课件下载中：" + (int) (progress * 100) + "%");
             } else if (transType == 2 || transType == 3)
-                updateDownloadProgress(1, process, downloadSpeed);
+                updateDownloadProgress(1, progress, speed);
         }
 
         @Override

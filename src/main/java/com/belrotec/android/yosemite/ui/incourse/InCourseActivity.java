@@ -1077,13 +1077,13 @@ public class InCourseActivity extends BaseActivity implements
             public void onResourceDownloaded() { }
 
             @Override
-            public void onCodeProgress(float progress,long size,float percent) {
+            public void onCodeProgress(float progress,long totalLength,float speed) {
                 String progressText = getResources().getString(R.string.classroom_downloadprocess);
                 tipText.setText(String.format(progressText,10,"%"));
             }
 
             @Override
-            public void onCourseWareProgress(float progress,long total,float percent) {
+            public void onCourseWareProgress(float progress,long totalLength,float speed) {
                 String progressText = getResources().getString(R.string.classroom_downloadprocess);
                 tipText.setText(String.format(progressText,10,"%"));
             }
@@ -1129,7 +1129,7 @@ public class InCourseActivity extends BaseActivity implements
             public void onAllDownloaded() { }
 
             @Override
-            public void onResourceProgress(float progress,long total,float percent) {
+            public void onResourceProgress(float progress,long totalLength,float speed) {
 
             }
         });
@@ -1234,13 +1234,13 @@ public class InCourseActivity extends BaseActivity implements
             }
 
             @Override
-            public void onCodeProgress(float progress,long size,float percent) {
+            public void onCodeProgress(float progress,long totalLength,float speed) {
                 String progressText = getResources().getString(R.string.classroom_code_progress);
                 tipText.setText(String.format(progressText,(int)(progress*100)));
             }
 
             @Override
-            public void onCourseWareProgress(float progress,long total,float percent) {
+            public void onCourseWareProgress(float progress,long totalLength,float speed) {
                 String progressText = getResources().getString(R.string.classroom_courseware_progress);
                 tipText.setText(String.format(progressText,(int)(progress*100)));
             }
@@ -1284,7 +1284,7 @@ public class InCourseActivity extends BaseActivity implements
             }
 
             @Override
-            public void onResourceProgress(float progress,long total,float percent) {
+            public void onResourceProgress(float progress,long totalLength,float speed) {
             }
         });
         JoinClassManager.getInstance().loadHistoryCourseWare(mainCourseStartTime,  mainCourseType);

@@ -110,15 +110,14 @@ public class JoinClassHandleActivity extends BaseActivity {
         }
     }
 
-    private void showNoticeDialog(int i, int i2, int i3) {
+    private void showNoticeDialog(int messageRes, int yesRes, int noRes) {
         // The one shared popup is dismissed and reset before restyling, so repeated state events
-        // rebuild one dialog rather than stacking settings. The title is empty; i is the message,
-        // i2 and i3 the yes/no labels.
+        // rebuild one dialog rather than stacking settings. The title is empty.
         BaseApi.dismissIfShowing(this.popupDialog);
         this.popupDialog.clearListeners();
-        this.popupDialog.setContent("", (CharSequence) getString(i));
+        this.popupDialog.setContent("", (CharSequence) getString(messageRes));
         this.popupDialog.setStyle(PopupDialog.ePopupDialogStyle.ePopupDialogYesNo);
-        this.popupDialog.setButtonTexts(getString(i2), getString(i3));
+        this.popupDialog.setButtonTexts(getString(yesRes), getString(noRes));
         this.popupDialog.setImage(PopupDialog.ePopupDialogImage.ePopupDialogBonnySmile);
         this.popupDialog.setPriority(0);
     }

@@ -43,7 +43,7 @@ public class MEReviewActivity extends JoinClassHandleActivity implements Preview
     private ActivityMereviewBinding binding;
     private SelectViewAdapter selectAdapter;
     private List<ReviewQuestionState> reviewItems;
-    private MainCourseInfo courseInfo2;
+    private MainCourseInfo courseInfo;
     private String topic;
     private long startTime;
     private int recordId;
@@ -71,14 +71,14 @@ public class MEReviewActivity extends JoinClassHandleActivity implements Preview
     private void reportAnswerDetail() {
         // Reports the item at currentIndex. It is skipped without course info, a classroom id or
         // loaded items.
-        if (courseInfo2 != null && !TextUtils.isEmpty(classroomId) && reviewItems != null) {
-            ActionReports.reportReviewEnd(courseInfo2.getCourse_type(), classroomId, "-1", recordId + "", reviewItems.get(currentIndex).answerDetail.getType(), true, "-1", courseInfo2.generateLul(), reviewItems.get(currentIndex).answerDetail.getContent().getId(), reviewKey);
+        if (courseInfo != null && !TextUtils.isEmpty(classroomId) && reviewItems != null) {
+            ActionReports.reportReviewEnd(courseInfo.getCourse_type(), classroomId, "-1", recordId + "", reviewItems.get(currentIndex).answerDetail.getType(), true, "-1", courseInfo.generateLul(), reviewItems.get(currentIndex).answerDetail.getContent().getId(), reviewKey);
         }
     }
 
     private void reportQuestionView() {
-        if (courseInfo2 != null && !TextUtils.isEmpty(classroomId)) {
-            ActionReports.reportReviewStart(classroomId, true, reviewItems.get(currentIndex).answerDetail.getContent().getDuration(), courseInfo2.getCourse_type(), courseInfo2.generateLul(), "-1", "-1");
+        if (courseInfo != null && !TextUtils.isEmpty(classroomId)) {
+            ActionReports.reportReviewStart(classroomId, true, reviewItems.get(currentIndex).answerDetail.getContent().getDuration(), courseInfo.getCourse_type(), courseInfo.generateLul(), "-1", "-1");
         }
     }
 
@@ -198,13 +198,13 @@ public class MEReviewActivity extends JoinClassHandleActivity implements Preview
                 selectAdapter.notifyDataSetChanged();
                 selectQuestion(currentIndex);
                 binding.scoreStarView.setUpScore(getTotalStars());
-                EventBus.getDefault().post(new PositionedCourse(courseInfo2, 1));
+                EventBus.getDefault().post(new PositionedCourse(courseInfo, 1));
                 reportQuestionView();
             }
 
             @Override
             public void onComplete() {
-                EventBus.getDefault().post(new PositionedCourse(courseInfo2, 1));
+                EventBus.getDefault().post(new PositionedCourse(courseInfo, 1));
                 finish();
             }
         });
@@ -260,11 +260,11 @@ public class MEReviewActivity extends JoinClassHandleActivity implements Preview
     private void reportAnswerState(boolean isRight) {
         // A non-zero star count counts as right and is reported as finished; zero stars is
         // reported as an error.
-        if (courseInfo2 != null && !TextUtils.isEmpty(classroomId) && reviewItems != null) {
+        if (courseInfo != null && !TextUtils.isEmpty(classroomId) && reviewItems != null) {
             if (isRight) {
-                ActionReports.reportReviewQuestionFinished(recordId + "", reviewKey, classroomId, courseInfo2.getCourse_type(), courseInfo2.generateLul(), reviewItems.get(currentIndex).item.getType(), 1);
+                ActionReports.reportReviewQuestionFinished(recordId + "", reviewKey, classroomId, courseInfo.getCourse_type(), courseInfo.generateLul(), reviewItems.get(currentIndex).item.getType(), 1);
             } else {
-                ActionReports.reportAnswerError(courseInfo2.getCourse_type(), classroomId, "-1", recordId + "", reviewItems.get(currentIndex).item.getType(), true, "-1", courseInfo2.generateLul(), reviewItems.get(currentIndex).item.getMaterialId(), reviewKey);
+                ActionReports.reportAnswerError(courseInfo.getCourse_type(), classroomId, "-1", recordId + "", reviewItems.get(currentIndex).item.getType(), true, "-1", courseInfo.generateLul(), reviewItems.get(currentIndex).item.getMaterialId(), reviewKey);
             }
         }
     }
@@ -322,7 +322,7 @@ public class MEReviewActivity extends JoinClassHandleActivity implements Preview
      * and the activity share the same group item list. A group must exist for the classroom id.
      */
     private void loadReviewData() {
-        courseInfo2 = BelrotecApplication.getInstance().getAppState().getMainCourseInfo();
+        courseInfo = BelrotecApplication.getInstance().getAppState().getMainCourseInfo();
         classroomId = getIntent().getStringExtra("classroomId");
         topic = getIntent().getStringExtra("topic");
         ReviewManager.ReviewGroup group = ReviewManager.getInstance().getGroupByKey(classroomId);
