@@ -44,7 +44,7 @@ public class PrivacyDialog extends BaseDialog {
      * Shows the disagree-confirmation screen: crying image, and the buttons become check-again and
      * close-app.
      */
-    private void applySystemUiFlags() {
+    private void showDisagreeView() {
         bonnyImage.setImageResource(R.mipmap.bonny_cry);
         titleText.setText(getContext().getResources().getText(R.string.privacy_license_tips_disagree_title));
         contentText.setText(getContext().getResources().getText(R.string.privacy_license_tips_disagree_content));
@@ -112,7 +112,7 @@ public class PrivacyDialog extends BaseDialog {
                 }
             } else {
                 inDisagreeMode = true;
-                applySystemUiFlags();
+                showDisagreeView();
             }
         });
     }

@@ -38,7 +38,7 @@ public class ProtocolUpdateDialog extends BaseDialog {
      * Sends the agreement for the listed protocols. Local protocol state changes only after a
      * successful response; on any error the dialog still closes.
      */
-    private void applySystemUiFlags() {
+    private void submitAgreement() {
         ApiServices.getBaseItemService().updateSecurityPactLabel(ProtocolManager.getInstance().toProtocolJson(protocols))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -84,7 +84,7 @@ public class ProtocolUpdateDialog extends BaseDialog {
 
         // Each tap sends a new request; the dialog stays open until the response arrives.
         agreeButton.setOnClickListener(view -> {
-            applySystemUiFlags();
+            submitAgreement();
         });
 
         // Closing dismisses without sending agreement, so stored protocols are left unchanged.

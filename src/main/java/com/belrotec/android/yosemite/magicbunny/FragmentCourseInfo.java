@@ -179,7 +179,7 @@ public class FragmentCourseInfo extends BaseFragment implements
         getActivity().unregisterReceiver(uploadReceiver);
         BaseApi.dismissIfShowing(popupDialog);
         if (courseDownloadView != null && courseDownloadView.isShowing()) {
-            courseDownloadView.applySystemUiFlags();
+            courseDownloadView.close();
         }
     }
 

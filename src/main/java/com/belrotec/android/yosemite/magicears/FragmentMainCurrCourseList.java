@@ -243,7 +243,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
         BaseApi.dismissIfShowing(popupDialog);
         // Reapplies system UI flags while the courseware dialog stays open after this view goes.
         if (courseWareDialog != null && courseWareDialog.isShowing()) {
-            courseWareDialog.applySystemUiFlags();
+            courseWareDialog.close();
         }
 
     }
@@ -382,7 +382,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
         if (!UserManager.getInstance().isLoggedIn()) {
             courseAdapter.clearCourses();
             SilentDownloadManager.getInstance().clearCourseList();
-            courseWareDialog.applySystemUiFlags();
+            courseWareDialog.close();
             stopRefreshTimer();
         } else {
             loadCourseList(type);

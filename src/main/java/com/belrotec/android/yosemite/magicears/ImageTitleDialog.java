@@ -23,7 +23,7 @@ public class ImageTitleDialog extends BaseDialog {
     }
 
     // Closes the dialog one second after it is shown.
-    private void applySystemUiFlags() {
+    private void dismissDelayed() {
         // new Handler() binds to the calling thread's Looper, so showImageMessage must run on a
         // thread that has one.
         new Handler().postDelayed(new Runnable() {
@@ -61,6 +61,6 @@ public class ImageTitleDialog extends BaseDialog {
             textView.setText(message);
         }
         super.show();
-        applySystemUiFlags();
+        dismissDelayed();
     }
 }

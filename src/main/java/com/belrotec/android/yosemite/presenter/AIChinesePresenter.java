@@ -13,7 +13,7 @@ import com.belrotec.android.yosemite.ui.landdialog.LoadingDialog;
 import com.rxjava.rxlife.RxLife;
 
 /**
- * isLoading decides whether the dialog is shown and whether applySystemUiFlags is called when the
+ * isLoading decides whether the dialog is shown and whether dismissDelayed is called when the
  * request ends.
  */
 public class AIChinesePresenter extends BasePresenter<ChineseAiView> {
@@ -27,7 +27,7 @@ public class AIChinesePresenter extends BasePresenter<ChineseAiView> {
     }
 
     /**
-     * With isLoading, applySystemUiFlags is called on both success and error. Data reaches the
+     * With isLoading, dismissDelayed is called on both success and error. Data reaches the
      * view only on a successful response; otherwise nothing is shown.
      */
     public void loadChineseList(int bookId, int unitId, int pageNum, int pageSize, boolean isLoading) {
@@ -40,7 +40,7 @@ public class AIChinesePresenter extends BasePresenter<ChineseAiView> {
                 .as(RxLife.as(AIChinesePresenter.this))
                 .subscribe(response -> {
                     if(isLoading){
-                        loadingDialog.applySystemUiFlags();;
+                        loadingDialog.dismissDelayed();;
                     }
                     if (response.isSuccessfull()) {
                         view.showChineseDataList(response.getResult().data);
@@ -50,7 +50,7 @@ public class AIChinesePresenter extends BasePresenter<ChineseAiView> {
                     // NetworkErrorHandler.
                     view.showChineseError("");
                     if(isLoading){
-                        loadingDialog.applySystemUiFlags();;
+                        loadingDialog.dismissDelayed();;
                     }
                     NetworkErrorHandler.toResultException(error);
                 });
@@ -66,12 +66,12 @@ public class AIChinesePresenter extends BasePresenter<ChineseAiView> {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .as(RxLife.as(AIChinesePresenter.this))
                 .subscribe(response -> {
-                    // Here applySystemUiFlags runs only for a successful response; an unsuccessful
+                    // Here dismissDelayed runs only for a successful response; an unsuccessful
                     // one makes no view or dialog call.
                     if (response.isSuccessfull()) {
                         view.showChineseAiLevels(response.getResult());
                         if(isLoading){
-                            loadingDialog.applySystemUiFlags();;
+                            loadingDialog.dismissDelayed();;
                         }
                     }
                 }, error -> {
@@ -79,7 +79,7 @@ public class AIChinesePresenter extends BasePresenter<ChineseAiView> {
                     NetworkErrorHandler.toResultException(error);
                     error.printStackTrace();
                     if(isLoading){
-                        loadingDialog.applySystemUiFlags();;
+                        loadingDialog.dismissDelayed();;
                     }
                 });
 

@@ -26,7 +26,7 @@ public class AIEnglishPresenter extends BasePresenter<EnglishAiView> {
     }
 
     /**
-     * With isLoading, applySystemUiFlags is called on both paths. Data reaches the view only for a
+     * With isLoading, dismissDelayed is called on both paths. Data reaches the view only for a
      * successful response.
      */
     public void loadEnglishList(int pageNo, int pageSize, boolean isLoading) {
@@ -39,7 +39,7 @@ public class AIEnglishPresenter extends BasePresenter<EnglishAiView> {
                 .as(RxLife.as(AIEnglishPresenter.this))
                 .subscribe(response -> {
                     if(isLoading){
-                        loadingDialog.applySystemUiFlags();;
+                        loadingDialog.dismissDelayed();;
                     }
                     if (response.isSuccessfull()) {
                         view.showEnglishDataList(response.getResult().data);
@@ -48,7 +48,7 @@ public class AIEnglishPresenter extends BasePresenter<EnglishAiView> {
                     // The view gets an empty message whatever the error was.
                     view.showEnglishError("");
                     if(isLoading){
-                        loadingDialog.applySystemUiFlags();;
+                        loadingDialog.dismissDelayed();;
                     }
                     NetworkErrorHandler.toResultException(error);
                 });

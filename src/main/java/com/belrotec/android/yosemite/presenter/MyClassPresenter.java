@@ -41,7 +41,7 @@ public class MyClassPresenter extends BasePresenter<MyClassView> {
     }
 
     /**
-     * key decides whether this call shows the loading dialog. Every later applySystemUiFlags call
+     * key decides whether this call shows the loading dialog. Every later dismissDelayed call
      * is guarded by the same key, so calls with key false never touch the dialog.
      */
     public void loadMyClass(MyClassRequest request, boolean key) {
@@ -50,7 +50,7 @@ public class MyClassPresenter extends BasePresenter<MyClassView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxLife.as(this)))
                 .subscribe((Consumer<ApiResponse>) response -> {
-                    if (key) loadingDialog.applySystemUiFlags();
+                    if (key) loadingDialog.dismissDelayed();
                     if (response.isSuccessfull()) {
                         view.showMyClasses((MyClassListBean) response.getResult());
                     }
@@ -58,7 +58,7 @@ public class MyClassPresenter extends BasePresenter<MyClassView> {
                     // The view receives an empty string, so any error text it shows must come from
                     // the view itself.
                     view.showMyClassError("");
-                    if (key) loadingDialog.applySystemUiFlags();
+                    if (key) loadingDialog.dismissDelayed();
                     NetworkErrorHandler.toResultException(error);
                 });
     }
@@ -73,13 +73,13 @@ public class MyClassPresenter extends BasePresenter<MyClassView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxLife.as(this)))
                 .subscribe((Consumer<ApiResponse>) response -> {
-                    if (key) loadingDialog.applySystemUiFlags();
+                    if (key) loadingDialog.dismissDelayed();
                     if (response.isSuccessfull()) {
                         view.showMyClasses((MyClassListBean) response.getResult());
                     }
                 }, (Consumer<Throwable>) error -> {
                     view.showMyClassError("");
-                    if (key) loadingDialog.applySystemUiFlags();
+                    if (key) loadingDialog.dismissDelayed();
                     NetworkErrorHandler.toResultException(error);
                 });
     }
@@ -91,7 +91,7 @@ public class MyClassPresenter extends BasePresenter<MyClassView> {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .as(RxLife.as(this)))
                 .subscribe((Consumer<ApiResponse>) response -> {
-                    if (key) loadingDialog.applySystemUiFlags();
+                    if (key) loadingDialog.dismissDelayed();
                     if (response.isSuccessfull()) {
                         // key is passed on to the view along with the level list.
                         view.showSelectLevels((ArrayList) response.getResult(), key);
@@ -99,7 +99,7 @@ public class MyClassPresenter extends BasePresenter<MyClassView> {
                 }, (Consumer<Throwable>) error -> {
                     NetworkErrorHandler.toResultException(error);
                     ((Throwable) error).printStackTrace();
-                    if (key) loadingDialog.applySystemUiFlags();
+                    if (key) loadingDialog.dismissDelayed();
                 });
     }
 

@@ -89,7 +89,7 @@ public class OutlinePresenter extends BasePresenter<PreviewView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxLife.as(this)))
                 .subscribe((Consumer<ApiResponse>) response -> {
-                    loadingDialog.applySystemUiFlags();
+                    loadingDialog.dismissDelayed();
                     // The reset runs before the success check, so a failed response also leaves
                     // the lists and text empty.
                     contentList.clear();
@@ -117,7 +117,7 @@ public class OutlinePresenter extends BasePresenter<PreviewView> {
                     }
                 }, (Consumer<Throwable>) error -> {
                     NetworkErrorHandler.toResultException(error);
-                    loadingDialog.applySystemUiFlags();
+                    loadingDialog.dismissDelayed();
                     view.showPreviewError("加载失败");
                 });
     }

@@ -8,7 +8,6 @@ import androidx.annotation.RequiresApi;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.belrotec.android.yosemite.network.ServerException;
 import com.belrotec.android.yosemite.network.ApiServices;
 import com.belrotec.android.yosemite.network.EnvironmentManager;
 import com.belrotec.android.yosemite.utils.SpUtils;

@@ -61,7 +61,7 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener, 
     @Override
     public void onClick(View view) {
         if (view == closeButton) {
-            applySystemUiFlags();
+            close();
 
         } else if (view == downloadButton) {
             JoinClassManager.getInstance().retryDownload();
@@ -107,7 +107,7 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener, 
      * Close path: drop the pending courseware, restart silent download of everything, then
      * dismiss.
      */
-    public void applySystemUiFlags() {
+    public void close() {
         Log.i(TAG, "join class dilog close, restart silent download");
         JoinClassManager.getInstance().removeCourseWare();
         SilentDownloadManager.getInstance().downloadAll(true);

@@ -170,10 +170,10 @@ public class GuideVideoDialog extends BaseDialogFragment implements SimpleTextur
 
 
     @Override
-    public void onError(int errorCode) {
+    public void onError(int position) {
         Log.i("GuideVideoDialog","video error");
 
-        resumePosition = errorCode;
+        resumePosition = position;
         loadingLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
     }

@@ -26,7 +26,7 @@ public class SimpleTextureVideoView extends TextureView implements TextureView.S
     public interface VideoStatusListener {
         void onReady(MediaPlayer mediaPlayer);
         void onComplete();
-        void onError(int what);
+        void onError(int position);
         void onBufferingChanged(boolean finished);
     }
 

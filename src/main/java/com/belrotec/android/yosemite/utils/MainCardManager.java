@@ -62,12 +62,12 @@ public class MainCardManager {
                     .as(RxLife.as((LifecycleOwner) context)))
                     .subscribe(jsonElement -> {
                         if (needLoading){
-                            loadingDialog.applySystemUiFlags();
+                            loadingDialog.dismissDelayed();
                         }
                         parseResponse(jsonElement.toString());
                     }, throwable -> {
                         if (needLoading){
-                            loadingDialog.applySystemUiFlags();
+                            loadingDialog.dismissDelayed();
                         }
                         listener.onLoadFailed();
                         NetworkErrorHandler.toResultException(throwable);

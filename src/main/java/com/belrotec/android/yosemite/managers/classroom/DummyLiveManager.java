@@ -67,7 +67,7 @@ public class DummyLiveManager implements ClassroomMediaManager {
      */
     public int[] getTimerArgs() { return new int[] {timerArg1, timerArg2}; }
 
-    public void pauseVideo() {
+    public void startVideo() {
         if(playerView != null) {
             playerView.start();
         }

@@ -918,7 +918,7 @@ public class AICourseActivity extends BaseActivity<AICoursePresenter> implements
             updateClassroomStatus(status);
 
             if (classroomManager instanceof DummyLiveManager) {
-                ((DummyLiveManager) classroomManager).pauseVideo();
+                ((DummyLiveManager) classroomManager).startVideo();
             }
             jsBridge.callJsWithMap(true, "SetClassStateCallBack", null);
         } catch (Exception e) {

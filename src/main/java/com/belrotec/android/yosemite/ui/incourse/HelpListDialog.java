@@ -146,7 +146,7 @@ public class HelpListDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public boolean onTouchEvent(@NonNull final MotionEvent event) {
         if (!inputShowing) {
-            applySystemUiFlags();
+            resetAndDismiss();
         }
         return super.onTouchEvent(event);
     }
@@ -167,14 +167,14 @@ public class HelpListDialog extends BaseDialog implements View.OnClickListener {
         }
         // Every button click ends with the dialog reset and dismissed, whether or not anything was
         // submitted.
-        applySystemUiFlags();
+        resetAndDismiss();
     }
 
     /**
      * Restores the list view, hides both panels, clears typed text and dismisses. The next showing
      * then starts on the list.
      */
-    private void applySystemUiFlags() {
+    private void resetAndDismiss() {
         listView.setVisibility(View.VISIBLE);
         listViewBackground.setVisibility(View.VISIBLE);
         sendHelpView.setVisibility(View.INVISIBLE);

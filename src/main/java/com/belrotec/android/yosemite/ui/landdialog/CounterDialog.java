@@ -71,7 +71,7 @@ public class CounterDialog extends BaseDialog implements View.OnClickListener {
      * Shakes the panel as wrong-answer feedback. It moves between -20 and +20 px, 20 ms a pass.
      * With 5 repeats that is 6 passes, about 120 ms.
      */
-    public void applySystemUiFlags() {
+    public void shake() {
         Animation mAnimation = new TranslateAnimation(-20, 20, 0, 0);
         mAnimation.setDuration(20);
         mAnimation.setRepeatCount(5);
@@ -136,7 +136,7 @@ public class CounterDialog extends BaseDialog implements View.OnClickListener {
                 } else {
                     // A wrong answer shakes the panel and clears the input. The same two numbers
                     // stay.
-                    applySystemUiFlags();
+                    shake();
                     display.setText("");
                 }
                 break;

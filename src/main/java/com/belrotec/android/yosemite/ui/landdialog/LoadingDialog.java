@@ -35,7 +35,7 @@ public class LoadingDialog extends BaseDialog {
      * Dismisses 1.5 s after the call. new Handler() uses the calling thread's Looper, so call this
      * on the main thread.
      */
-    public void applySystemUiFlags() {
+    public void dismissDelayed() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

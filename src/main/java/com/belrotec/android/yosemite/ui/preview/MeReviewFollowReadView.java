@@ -92,17 +92,17 @@ public class MeReviewFollowReadView extends SoundEvalListenerContainer implement
      * a recording from its record button. Only that sets isRecording true.
      */
     @Override
-    protected void onStepResult(String content, int score, String recordPath, int missTotal) {
+    protected void onStepResult(String audioUrl, int level, String refText, int score) {
         if (!isRecording) {
             return;
         }
-        // content is passed on in the path position, and missTotal in the score position, of both
+        // audioUrl is passed on in the path position, and score in the score position, of both
         // onAnswerSelected and submitReview.
         if (eventListener != null) {
-            eventListener.onAnswerSelected(score, content, missTotal);
+            eventListener.onAnswerSelected(level, audioUrl, score);
         }
         if (followReadType == FollowReadType.FollowReadType_review) {
-            submitReview(content, missTotal);
+            submitReview(audioUrl, score);
         }
         // The record button stays disabled from the tap until this result. Replaying the learner's
         // recording afterwards is what re-enables replay and next.

@@ -35,7 +35,7 @@ public class ReviewCompleteDialog extends BaseDialog {
     }
 
     // Status 1 shows the completed state, any other value the not-yet-finished state
-    private void applySystemUiFlags(){
+    private void applyStatus(){
         // Before onStart the views may not exist yet, so setStatus only stores the value and
         // onStart applies it.
         if(!started){
@@ -83,7 +83,7 @@ public class ReviewCompleteDialog extends BaseDialog {
         super.onStart();
         this.started = true;
         // Applies any status that was set while the dialog was not started.
-        applySystemUiFlags();
+        applyStatus();
     }
 
     @Override
@@ -105,6 +105,6 @@ public class ReviewCompleteDialog extends BaseDialog {
 
     public void setStatus(int status) {
         this.status = status;
-        applySystemUiFlags();
+        applyStatus();
     }
 }
