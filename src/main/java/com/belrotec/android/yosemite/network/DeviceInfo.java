@@ -185,7 +185,7 @@ public class DeviceInfo {
      */
     public String getChannel() {
         if (TextUtils.isEmpty(channel)) {
-            channel = com.meituan.android.walle.f.getChannel(Utils.getAppContext(), "defaultChannel");
+            channel = com.meituan.android.walle.WalleChannelReader.getChannel(Utils.getAppContext(), "defaultChannel");
         }
         return channel;
     }

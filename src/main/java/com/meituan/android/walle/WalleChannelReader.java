@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * 工具类，用于读取 Apk 的渠道信息
  */
-public final class f {
+public final class WalleChannelReader {
 
     /**
      * 获取渠道信息
