@@ -5,7 +5,6 @@ import com.belrotec.android.yosemite.models.record.ActionRecordBase;
 import com.belrotec.android.yosemite.models.record.ActionRecordData;
 import com.belrotec.android.yosemite.network.ApiServices;
 import com.belrotec.android.yosemite.network.DeviceInfo;
-import com.belrotec.android.yosemite.network.DeviceInfo2;
 import com.belrotec.android.yosemite.network.ServerException;
 import com.belrotec.android.yosemite.utils.DeviceIdUtils;
 import com.belrotec.android.yosemite.utils.JsonUtils;
@@ -56,7 +55,7 @@ public class RecordManager {
 
         actionRecord.setClient_version(deviceInfo.getVersionName());
         actionRecord.setCpu(deviceInfo.getCpuAbi());
-        actionRecord.setCpu_frequency(DeviceInfo2.getCpuMaxFreq());
+        actionRecord.setCpu_frequency(DeviceInfo.getCpuMaxFreq());
         actionRecord.set$os_version(deviceInfo.getOsVersion());
         actionRecord.setMemory(deviceInfo.getMemory());
         actionRecord.setResolution(deviceInfo.getResolution());

@@ -4,7 +4,6 @@ import com.google.gson.JsonObject;
 import com.belrotec.android.yosemite.models.UserManager;
 import com.belrotec.android.yosemite.network.ApiServices;
 import com.belrotec.android.yosemite.network.DeviceInfo;
-import com.belrotec.android.yosemite.network.DeviceInfo2;
 import com.belrotec.android.yosemite.utils.DeviceIdUtils;
 import com.belrotec.android.yosemite.utils.DeviceUtils;
 import com.belrotec.android.yosemite.utils.NetworkUtils;
@@ -37,7 +36,7 @@ class JsonTraceHandler {
         commonParams.addProperty("memory", metrics.getMemory());
         commonParams.addProperty("device_id", DeviceIdUtils.getDeviceId());
         commonParams.addProperty("resolution", metrics.getResolution());
-        commonParams.addProperty("cpu_frequency", DeviceInfo2.getCpuMaxFreq());
+        commonParams.addProperty("cpu_frequency", DeviceInfo.getCpuMaxFreq());
         commonParams.addProperty("client_version", metrics.getVersionName());
         commonParams.addProperty("$os", metrics.getOsType());
         commonParams.addProperty("$os_version", metrics.getOsVersion());
