@@ -44,7 +44,7 @@ import com.belrotec.android.yosemite.ui.preview.PreviewActivity;
 import com.belrotec.android.yosemite.ui.preview.ValueHolder;
 import com.belrotec.android.yosemite.ui.review.ReviewManager;
 import com.belrotec.android.yosemite.utils.DpUtils;
-import com.belrotec.android.yosemite.utils.NetworkUtils2;
+import com.belrotec.android.yosemite.utils.NetworkUtils;
 import com.belrotec.android.yosemite.utils.ToastUtils;
 import com.belrotec.magicears.R;
 import com.tencent.mars.xlog.Log;
@@ -83,12 +83,12 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
     private PreviewResult previewResult;
 
     /**
-     * When NetworkUtils2 says a record check is needed, a missing permission sends the user to the
+     * When NetworkUtils says a record check is needed, a missing permission sends the user to the
      * system settings and is never requested at runtime. Otherwise the runtime request (code 24)
      * is made, and onPermissionsGranted continues the preview.
      */
     private void checkAudioAndStartPreview(){
-        if(NetworkUtils2.needsManualPermissionCheck()){
+        if(NetworkUtils.needsManualPermissionCheck()){
             if(PermissionChecker.hasRecordAudioPermission(getActivity())){
                 startPreviewActivity();
             }else{

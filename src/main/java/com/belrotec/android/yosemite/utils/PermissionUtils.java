@@ -185,7 +185,7 @@ public class PermissionUtils {
                                                    String topic, int requestCode, String... perms) {
         // On this path only record-audio is checked and perms is ignored. A missing permission
         // leads to the settings page, not a runtime prompt.
-        if (NetworkUtils2.needsManualPermissionCheck()) {
+        if (NetworkUtils.needsManualPermissionCheck()) {
             // Check the record permission directly and send the user to the settings page when missing
             if (PermissionChecker.hasRecordAudioPermission(context)) {
                 CourseLauncher.startPreview(context, previewResult, topic);
