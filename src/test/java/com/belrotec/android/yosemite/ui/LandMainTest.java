@@ -187,7 +187,7 @@ public class LandMainTest extends AppTest {
         return null;
     }
 
-    /** Job 6: home shows the server's cards; a preview task starts the study session, a lesson without preview shows the server's reason; the guide video pops up for a user who hasn't seen it, and it and the AI entrance open. */
+    /** Home shows the server's cards; a preview task starts the study session, a lesson without preview shows the server's reason; the guide video pops up for a user who hasn't seen it, and it and the AI entrance open. */
     @Test
     public void homeShowsCardsAndStartsStudySession() {
         openMain();
@@ -222,7 +222,7 @@ public class LandMainTest extends AppTest {
         assertEquals(AIChooseActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** Job 7: help, about, the record page and the math banner open from the toolbox; refresh reloads the cards. */
+    /** Help, about, the record page and the math banner open from the toolbox; refresh reloads the cards. */
     @Test
     public void toolboxOpensItsPages() {
         openMain();
@@ -257,7 +257,7 @@ public class LandMainTest extends AppTest {
         until("the cards again", () -> main.recyclerView.getAdapter() != before && main.recyclerView.getAdapter().getItemCount() > 3);
     }
 
-    /** Job 7: the reservation switch holds only after the right product; then "get a class" asks it too before the booking page. */
+    /** The reservation switch holds only after the right product; then "get a class" asks it too before the booking page. */
     @Test
     public void reservationAndGetAClassPassTheCounter() throws Exception {
         openMain();
@@ -280,7 +280,7 @@ public class LandMainTest extends AppTest {
         assertEquals(200, ((HttpURLConnection) new URL(booking.getStringExtra("landGetClass")).openConnection()).getResponseCode());
     }
 
-    /** Job 7: eye protection first asks for the overlay permission; with it the switch saves the mode and lays the filter over the screen. */
+    /** Eye protection first asks for the overlay permission; with it the switch saves the mode and lays the filter over the screen. */
     @Test
     public void eyeProtectionNeedsOverlayThenToggles() {
         openMain();
@@ -313,7 +313,7 @@ public class LandMainTest extends AppTest {
         return page[0];
     }
 
-    /** Job 8: with the permissions granted the device test runs camera, speaker and microphone, and congratulates when all pass. */
+    /** With the permissions granted the device test runs camera, speaker and microphone, and congratulates when all pass. */
     @Test
     public void deviceTestPassesWithPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BaseActivity.REQUIRED_PERMISSIONS);
@@ -337,7 +337,7 @@ public class LandMainTest extends AppTest {
         assertEquals("恭喜，检测已完成", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 8: without the permissions the device test asks for them; a permanent denial offers the app settings. */
+    /** Without the permissions the device test asks for them; a permanent denial offers the app settings. */
     @Test
     public void deniedPermissionsOfferTheSettings() {
         openMain();
@@ -352,7 +352,7 @@ public class LandMainTest extends AppTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted().getAction());
     }
 
-    /** Job 9: the assets dialog shows the account, level and remaining classes; its rank entry opens the rating test with the login token (Mia's data names no rank page of her own). */
+    /** The assets dialog shows the account, level and remaining classes; its rank entry opens the rating test with the login token (Mia's data names no rank page of her own). */
     @Test
     public void assetsDialogShowsAccountAndOpensRatingTest() {
         openMain("13800000003", "mia12345", "Mia");
@@ -396,7 +396,7 @@ public class LandMainTest extends AppTest {
         });
     }
 
-    /** Job 10: once the math popup was shown, a start checks for an update; accepting downloads the package and asks leave to install it. */
+    /** Once the math popup was shown, a start checks for an update; accepting downloads the package and asks leave to install it. */
     @Test
     public void updateCheckDownloadsAndInstalls() {
         openMain();
