@@ -431,7 +431,7 @@ public class FragmentCourseInfo extends BaseFragment implements
                         popupDialog.setStyle(PopupDialog.ePopupDialogStyle.ePopupDialogYesNo);
                         // The shared popupDialog is restyled and refilled on every failure, so no
                         // text from an earlier failure stays behind.
-                        popupDialog.setContent("", (CharSequence) activity.getString(R.string.courseware_download_net_failed));
+                        popupDialog.setContent("", activity.getString(R.string.courseware_download_net_failed));
                         popupDialog.setYesListener(new DialogReceiver() {
                             @Override
                             public void onDialog(Dialog dialog) {
@@ -450,7 +450,7 @@ public class FragmentCourseInfo extends BaseFragment implements
                     public void onNotEnoughStorage() {
                         popupDialog.clearListeners();
                         popupDialog.setStyle(PopupDialog.ePopupDialogStyle.ePopupDialogYes);
-                        popupDialog.setContent("", (CharSequence) activity.getString(R.string.courseware_download_memory_failed));
+                        popupDialog.setContent("", activity.getString(R.string.courseware_download_memory_failed));
                         popupDialog.show();
                     }
 

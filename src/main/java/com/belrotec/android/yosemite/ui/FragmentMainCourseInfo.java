@@ -716,7 +716,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
         BaseApi.dismissIfShowing(popupDialog);
 
         popupDialog.clearListeners();
-        popupDialog.setContent("", (CharSequence) activity.getString(resId));
+        popupDialog.setContent("", activity.getString(resId));
 
         popupDialog.setStyle(PopupDialog.ePopupDialogStyle.ePopupDialogYesNo);
         popupDialog.setButtonTexts(activity.getString(yesId), activity.getString(noId));

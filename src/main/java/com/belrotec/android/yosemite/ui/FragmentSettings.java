@@ -166,7 +166,7 @@ public class FragmentSettings extends MainTabFragment implements UserManager.Log
         // outlives the view it belongs to.
         tipsDialog = new PopupDialog(activity);
         tipsDialog.setImage(PopupDialog.ePopupDialogImage.ePopupDialogBonnyCry);
-        tipsDialog.setContent("", (CharSequence) activity.getString(R.string.logout_tips));
+        tipsDialog.setContent("", activity.getString(R.string.logout_tips));
         tipsDialog.setYesListener(new DialogReceiver() {
             @Override
             public void onDialog(Dialog dialog) {

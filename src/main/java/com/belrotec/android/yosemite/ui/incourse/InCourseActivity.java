@@ -1875,7 +1875,7 @@ public class InCourseActivity extends BaseActivity implements
     @MainThread
     private void applyClassroomStatus(ClassroomStatus classroomStatus) {
         classroomInfo.updateStateData(classroomStatus.getClassroom());
-        Flowable.just(Integer.valueOf(1))
+        Flowable.just(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Integer,WordCorrection>() {

@@ -96,8 +96,7 @@ public class WebJsBridge {
         Map map = new HashMap();
         map.put("success", success);
         map.put("value", params);
-        String s = "javascript:onClientCallJs('" + js + "'," + gson.toJson(map) + ")";
-        return s;
+        return "javascript:onClientCallJs('" + js + "'," + gson.toJson(map) + ")";
     }
 
     public void setListener(JsMethodListener listener) {

@@ -99,15 +99,15 @@ public class RateDialogFragment extends MvpDialogFragment<RateDialogFragment.Rat
             // startTime must hold a decimal number, because Long.valueOf throws
             // NumberFormatException on null or non-numeric text.
             params.addProperty("ts", Long.valueOf(startTime));
-            params.addProperty("courseType", Integer.valueOf(courseType));
-            params.addProperty("teacherScore", Integer.valueOf(teacherRatingBar.getCurrentScore()));
+            params.addProperty("courseType", courseType);
+            params.addProperty("teacherScore", teacherRatingBar.getCurrentScore());
             // Only tags still selected in the adapter's current category are sent, and no teacher
             // tags for a teacher score of 3 or below; an unrated network bar sends its current
             // score with no tags.
             params.add("teacherTags", teacherRatingBar.getCurrentScore() <= 3
                     ? new JsonArray() : teacherTagAdapter.getSelectedTagsJson());
             params.addProperty("teacherComment", inputKeyword);
-            params.addProperty("networkScore", Integer.valueOf(networkRatingBar.getCurrentScore()));
+            params.addProperty("networkScore", networkRatingBar.getCurrentScore());
             params.add("networkTags", networkTagAdapter.getSelectedTagsJson());
             presenter.submitRating(params);
         });

@@ -115,7 +115,7 @@ public class JoinClassHandleActivity extends BaseActivity {
         // rebuild one dialog rather than stacking settings. The title is empty.
         BaseApi.dismissIfShowing(this.popupDialog);
         this.popupDialog.clearListeners();
-        this.popupDialog.setContent("", (CharSequence) getString(messageRes));
+        this.popupDialog.setContent("", getString(messageRes));
         this.popupDialog.setStyle(PopupDialog.ePopupDialogStyle.ePopupDialogYesNo);
         this.popupDialog.setButtonTexts(getString(yesRes), getString(noRes));
         this.popupDialog.setImage(PopupDialog.ePopupDialogImage.ePopupDialogBonnySmile);

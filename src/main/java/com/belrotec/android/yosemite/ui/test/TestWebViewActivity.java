@@ -127,8 +127,7 @@ public class TestWebViewActivity extends BaseActivity implements WebJsBridge.JsM
                     (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         // 设置文字大小为 100%
-        WebSettings settings1 = binding.webView.getSettings();
-        settings1.setTextZoom(100);
+        binding.webView.getSettings().setTextZoom(100);
         // 1、添加到JS执行环境中
         jsBridge = new WebJsBridge(getApplicationContext(), binding.webView);
         binding.webView.addJavascriptInterface(jsBridge, "QCefClient");
