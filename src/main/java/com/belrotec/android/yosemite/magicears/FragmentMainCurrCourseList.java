@@ -263,8 +263,8 @@ public class FragmentMainCurrCourseList extends MainTabFragment
         courseAdapter.notifyItemChanged(pos, positionedCourse.position);
 
         if (positionedCourse.position == 0) {
-            if (positionedCourse.course.getClass_state() == 2
-                    || positionedCourse.course.getClass_state() == 3) {
+            if (positionedCourse.course.getClass_state() == MainCourseInfo.CLASS_STATE_PRE_ENTER
+                    || positionedCourse.course.getClass_state() == MainCourseInfo.CLASS_STATE_START) {
 
                 selectedCourse = positionedCourse.course;
                 Log.d("FragmentMainCurrCourseList", "showJoinTips：courseId=" + selectedCourse.getClassroom_id());
@@ -275,7 +275,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
                     return;
                 }
 
-                if (positionedCourse.course.getClass_state() == 2) {
+                if (positionedCourse.course.getClass_state() == MainCourseInfo.CLASS_STATE_PRE_ENTER) {
                     showJoinTipsDialog(R.string.notice_pre_join,
                             R.string.courseware_download_success_enter,
                             R.string.cancel);
@@ -291,7 +291,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment
                     }
                 });
                 popupDialog.show();
-            } else if (positionedCourse.course.getClass_state() == 4) {
+            } else if (positionedCourse.course.getClass_state() == MainCourseInfo.CLASS_STATE_END) {
                 // The open popup is closed only if it is the join prompt (priority 0) for this
                 // same course, so a retry dialog or a prompt for another course stays up.
                 if (selectedCourse == positionedCourse.course && BaseApi.isDialogShowing(popupDialog) && popupDialog.getPriorityValue() == 0) {
@@ -821,8 +821,8 @@ public class FragmentMainCurrCourseList extends MainTabFragment
      * the request result continues in onPermissionsGranted.
      */
     private void joinClass() {
-        if (selectedCourse.getClass_state() == 0
-                || selectedCourse.getClass_state() == 1 ) {
+        if (selectedCourse.getClass_state() == MainCourseInfo.CLASS_STATE_LOCK
+                || selectedCourse.getClass_state() == MainCourseInfo.CLASS_STATE_PRE ) {
             ToastUtils.showToast(R.string.notice_cant_join);
             return;
         }

@@ -50,21 +50,21 @@ public class MainCourseListAdapter extends RecyclerView.Adapter<MainCourseListAd
         // with the disabled background; 2 and 3 show join enabled; 4 shows the report or, without
         // one, the placeholder.
         switch (course.getClass_state()) {
-            case 0:
+            case MainCourseInfo.CLASS_STATE_LOCK:
                 holder.courseNameContainer.setVisibility(View.GONE);
                 holder.teacherNameContainer.setVisibility(View.GONE);
                 holder.emptyView.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case MainCourseInfo.CLASS_STATE_PRE:
                 holder.joinView.setVisibility(View.VISIBLE);
                 holder.joinButton.setBackgroundResource(R.drawable.btn_radius_25disable);
                 break;
-            case 2:
-            case 3:
+            case MainCourseInfo.CLASS_STATE_PRE_ENTER:
+            case MainCourseInfo.CLASS_STATE_START:
                 holder.joinView.setVisibility(View.VISIBLE);
                 holder.joinButton.setBackgroundResource(R.drawable.btn_radius_25);
                 break;
-            case 4:
+            case MainCourseInfo.CLASS_STATE_END:
                 // getReport() must not return null for a course in state 4.
                 boolean hasReport = !course.getReport().isEmpty();
                 if (hasReport) {
@@ -87,7 +87,7 @@ public class MainCourseListAdapter extends RecyclerView.Adapter<MainCourseListAd
      */
     private void updateDownloadProgress(@NonNull ItemViewHolder holder, int position) {
         MainCourseInfo course = courseList.get(position);
-        if (course.getDownloadState() == 1) {
+        if (course.getDownloadState() == MainCourseInfo.DOWNLOAD_STATE_DOWNLOADING) {
             Log.d("MainCourseListAdapter", "updateDownloadProgress:" + String.valueOf(course.getDownloadProgress()));
             holder.downloadProgress.setProgress(course.getDownloadProgress());
         }
@@ -97,26 +97,26 @@ public class MainCourseListAdapter extends RecyclerView.Adapter<MainCourseListAd
         MainCourseInfo course = courseList.get(position);
         // Finished or empty rows (class state 0 or 4) never show download UI, whatever their
         // download state.
-        if (course.getClass_state() == 0 ||
-                course.getClass_state() == 4) {
+        if (course.getClass_state() == MainCourseInfo.CLASS_STATE_LOCK ||
+                course.getClass_state() == MainCourseInfo.CLASS_STATE_END) {
             holder.downloadStateIcon.setVisibility(View.GONE);
             holder.downloadProgress.setVisibility(View.GONE);
         }
         else {
             switch (course.getDownloadState()) {
-                case 1:
+                case MainCourseInfo.DOWNLOAD_STATE_DOWNLOADING:
                     holder.downloadStateIcon.setVisibility(View.VISIBLE);
                     holder.downloadStateIcon.setImageResource(R.mipmap.download_state_ing);
                     holder.downloadProgress.setVisibility(View.VISIBLE);
                     break;
-                case 0:
-                case 2:
-                case 4:
+                case MainCourseInfo.DOWNLOAD_STATE_NO:
+                case MainCourseInfo.DOWNLOAD_STATE_PAUSE:
+                case MainCourseInfo.DOWNLOAD_STATE_FAILED:
                     holder.downloadStateIcon.setVisibility(View.VISIBLE);
                     holder.downloadStateIcon.setImageResource(R.mipmap.download_state_no);
                     holder.downloadProgress.setVisibility(View.GONE);
                     break;
-                case 3:
+                case MainCourseInfo.DOWNLOAD_STATE_SUCCESS:
                     holder.downloadStateIcon.setVisibility(View.GONE);
                     holder.downloadProgress.setVisibility(View.GONE);
                     break;

@@ -368,7 +368,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
      * card click.
      */
     private boolean isClassOver(){
-        return courseInfo.getClass_state() == 4;
+        return courseInfo.getClass_state() == MainCourseInfo.CLASS_STATE_END;
     }
 
     private void viewCourseware(){
@@ -402,13 +402,13 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
         // State 1 leaves the icons as they are. States 2 and 3 mark only the class icon. State 4
         // also marks the review icon, and no_show selects the disabled class icon.
         switch (courseInfo.getClass_state()){
-            case 1:
+            case MainCourseInfo.CLASS_STATE_PRE:
                 break;
-            case 2:
-            case 3:
+            case MainCourseInfo.CLASS_STATE_PRE_ENTER:
+            case MainCourseInfo.CLASS_STATE_START:
                 binding.classStateIcon.setImageResource(R.mipmap.state_over);
                 break;
-            case 4:
+            case MainCourseInfo.CLASS_STATE_END:
                 if(courseInfo.isNo_show()){
                     binding.classStateIcon.setImageResource(R.mipmap.state_disable);
                 }else{
@@ -455,9 +455,9 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
                 ImageTitleDialog dialog = new ImageTitleDialog(getContext());
                 // State 1 is before class time, states 2 and 3 can be joined, and state 4 is
                 // finished.
-                if(courseInfo.getClass_state()==1){
+                if(courseInfo.getClass_state()==MainCourseInfo.CLASS_STATE_PRE){
                     dialog.showImageMessage(R.mipmap.mcourseinfo_time, "还未到上课时间");
-                }else if(courseInfo.getClass_state()==2||courseInfo.getClass_state()==3){
+                }else if(courseInfo.getClass_state()==MainCourseInfo.CLASS_STATE_PRE_ENTER||courseInfo.getClass_state()==MainCourseInfo.CLASS_STATE_START){
 
                     // Any silent download is cancelled before joining starts.
                     SilentDownloadManager.getInstance().cancelDownload();
@@ -469,7 +469,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
                         EasyPermissions.requestPermissions(FragmentMainCourseInfo.this, getString(R.string.permission_rationale_ask,
                                 getPermissionNames(Arrays.asList(requiredPermissions))), 22, requiredPermissions);
                     }
-                }else if(courseInfo.getClass_state()==4) {
+                }else if(courseInfo.getClass_state()==MainCourseInfo.CLASS_STATE_END) {
                     dialog.showImageMessage(R.mipmap.mcourseinfo_over, "课程已结束");
                 }
             }
@@ -562,7 +562,7 @@ public class FragmentMainCourseInfo extends BaseFragment implements View.OnClick
         // re-read from the server to pick up no_show.
         if(pCourse.position == 0 &&pCourse.course.getClassroom_id().equals(courseInfo.getClassroom_id())){
             Log.i("FragmentMainCourseInfo", "need update current frament ui ,current model classroomid");
-            if(courseInfo.getClass_state()==4){
+            if(courseInfo.getClass_state()==MainCourseInfo.CLASS_STATE_END){
                 refreshCourseInfoFromServer();
             }else{
                 updateViews();

@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements UserManager.LoginState
      * A course whose class_state is 0 does not open; the tap is only logged.
      */
     public void openCourseInfo(int index, MainCourseInfo headBean) {
-        if (headBean.getClass_state() == 0) {
+        if (headBean.getClass_state() == MainCourseInfo.CLASS_STATE_LOCK) {
             Log.i(TAG, "24 hours course cant click");
             return;
         }

@@ -120,7 +120,7 @@ public class SilentDownloadManager implements DownloadListener {
     private void onDownloadFinished() {
         Log.d("SilentDownloadManager", "downloadFinished");
         if (currentCourse == null) return;
-        currentCourse.setDownloadState(3);
+        currentCourse.setDownloadState(MainCourseInfo.DOWNLOAD_STATE_SUCCESS);
         // nextIndex must be read before currentIndex is reset to -1. The reset lets downloadItem
         // start the next course cleanly, so the list is downloaded one course at a time.
         int nextIndex = currentIndex + 1;
@@ -154,7 +154,7 @@ public class SilentDownloadManager implements DownloadListener {
             @Override
             public void onError(String error) {
                 if (callback != null && currentCourse != null) {
-                    currentCourse.setDownloadState(4);
+                    currentCourse.setDownloadState(MainCourseInfo.DOWNLOAD_STATE_FAILED);
                     callback.onDownloadError();
                 }
             }
@@ -191,7 +191,7 @@ public class SilentDownloadManager implements DownloadListener {
             @Override
             public void onError(String error) {
                 if (callback != null && currentCourse != null) {
-                    currentCourse.setDownloadState(4);
+                    currentCourse.setDownloadState(MainCourseInfo.DOWNLOAD_STATE_FAILED);
                     callback.onDownloadError();
                 }
             }
@@ -220,7 +220,7 @@ public class SilentDownloadManager implements DownloadListener {
         int state = currentCourse.getClass_state();
         // Courses with class_state 0 or 4 are skipped and counted as finished, which moves the
         // queue on.
-        if (state == 0 || state == 4) {
+        if (state == MainCourseInfo.CLASS_STATE_LOCK || state == MainCourseInfo.CLASS_STATE_END) {
             onDownloadFinished();
             return;
         }
@@ -292,7 +292,7 @@ public class SilentDownloadManager implements DownloadListener {
                     // Only a running download (state 1) reacts to a switch to mobile data. It
                     // pauses unless mobile use was forced; the user is asked first when a callback
                     // exists and mobile was never allowed.
-                    if (currentCourse != null && currentCourse.getDownloadState() == 1) {
+                    if (currentCourse != null && currentCourse.getDownloadState() == MainCourseInfo.DOWNLOAD_STATE_DOWNLOADING) {
                         if (mobileNetAllowed == false && callback != null) {
                             callback.onMobileNetChanged();
                             pauseDownload();
@@ -337,9 +337,9 @@ public class SilentDownloadManager implements DownloadListener {
         // Only states 2 (paused or cancelled) and 4 (error) can resume. Resuming re-runs the whole
         // chain from the package fetch, including the storage and network checks.
         if (currentCourse != null &&
-                (currentCourse.getDownloadState() == 2 ||
-                        currentCourse.getDownloadState() == 4)) {
-            currentCourse.setDownloadState(1);
+                (currentCourse.getDownloadState() == MainCourseInfo.DOWNLOAD_STATE_PAUSE ||
+                        currentCourse.getDownloadState() == MainCourseInfo.DOWNLOAD_STATE_FAILED)) {
+            currentCourse.setDownloadState(MainCourseInfo.DOWNLOAD_STATE_DOWNLOADING);
             autoStart = auto;
             fetchDownloadPackage();
         }
@@ -358,8 +358,8 @@ public class SilentDownloadManager implements DownloadListener {
 
     public void pauseDownload() {
         Log.d("SilentDownloadManager", "pause");
-        if (currentCourse != null && currentCourse.getDownloadState() == 1) {
-            currentCourse.setDownloadState(2);
+        if (currentCourse != null && currentCourse.getDownloadState() == MainCourseInfo.DOWNLOAD_STATE_DOWNLOADING) {
+            currentCourse.setDownloadState(MainCourseInfo.DOWNLOAD_STATE_PAUSE);
             CourseWareCache.getInstance().cancelDownload(currentCourse.getClul());
         }
         // autoStart is cleared even when nothing was running, so the next mobile check asks again.
@@ -388,7 +388,7 @@ public class SilentDownloadManager implements DownloadListener {
     public void downloadAll(boolean force) {
         Log.d("SilentDownloadManager", "downloadAll");
         // Without force, a call while a course is downloading (state 1) does nothing.
-        if (currentCourse != null && currentCourse.getDownloadState() == 1 && force == false) {
+        if (currentCourse != null && currentCourse.getDownloadState() == MainCourseInfo.DOWNLOAD_STATE_DOWNLOADING && force == false) {
             return;
         }
         if (courseList.size() == 0) {
@@ -415,7 +415,7 @@ public class SilentDownloadManager implements DownloadListener {
                 firstCourse.downloadCodeProgress = currentCourse.downloadCodeProgress;
                 firstCourse.downloadCourse = currentCourse.downloadCourse;
                 firstCourse.downloadCourseProgress = currentCourse.downloadCourseProgress;
-                firstCourse.setDownloadState(1);
+                firstCourse.setDownloadState(MainCourseInfo.DOWNLOAD_STATE_DOWNLOADING);
                 currentCourse = firstCourse;
             }
         }
@@ -449,9 +449,9 @@ public class SilentDownloadManager implements DownloadListener {
         // Clicking another course marks the current one paused, cancels it and starts the clicked
         // one with autoStart set.
         if (currentCourse != null && currentIndex == i) {
-            if (currentCourse.downloadState == 2) {
+            if (currentCourse.downloadState == MainCourseInfo.DOWNLOAD_STATE_PAUSE) {
                 resumeDownload(true);
-            } else if (currentCourse.downloadState == 1) {
+            } else if (currentCourse.downloadState == MainCourseInfo.DOWNLOAD_STATE_DOWNLOADING) {
                 pauseDownload();
                 ToastUtils.showToast(R.string.silent_download_pause);
             } else {
@@ -459,7 +459,7 @@ public class SilentDownloadManager implements DownloadListener {
             }
         } else {
             if (currentCourse != null) {
-                currentCourse.setDownloadState(2);
+                currentCourse.setDownloadState(MainCourseInfo.DOWNLOAD_STATE_PAUSE);
                 cancelDownload();
             }
             downloadItem(i, true);
@@ -471,7 +471,7 @@ public class SilentDownloadManager implements DownloadListener {
         currentIndex = i;
         // List.get throws when i is outside courseList.
         currentCourse = courseList.get(i);
-        currentCourse.setDownloadState(1);
+        currentCourse.setDownloadState(MainCourseInfo.DOWNLOAD_STATE_DOWNLOADING);
         autoStart = auto;
         fetchDownloadPackage();
     }
@@ -481,7 +481,7 @@ public class SilentDownloadManager implements DownloadListener {
         if (currentCourse != null) {
             // Cancel leaves the course in state 2 like pause, but also drops it as the current
             // course.
-            currentCourse.setDownloadState(2);
+            currentCourse.setDownloadState(MainCourseInfo.DOWNLOAD_STATE_PAUSE);
             CourseWareCache.getInstance().cancelDownload(currentCourse.getClul());
         }
         autoStart = false;
@@ -511,7 +511,7 @@ public class SilentDownloadManager implements DownloadListener {
     public void onError(String error) {
         Log.d("SilentDownloadManager", "onError:" + error);
         if (callback != null && currentCourse != null) {
-            currentCourse.setDownloadState(4);
+            currentCourse.setDownloadState(MainCourseInfo.DOWNLOAD_STATE_FAILED);
             callback.onDownloadError();
         }
     }

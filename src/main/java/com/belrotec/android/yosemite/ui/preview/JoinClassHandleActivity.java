@@ -88,13 +88,13 @@ public class JoinClassHandleActivity extends BaseActivity {
         if (positionedCourse.position == 0) {
             MainCourseInfo mainCourseInfo = positionedCourse.course;
             Log.i("JoinClassHandleActivity", "course state changed ,review activity show dialog : " + mainCourseInfo.getClass_state());
-            if (mainCourseInfo.getClass_state() == 2 || mainCourseInfo.getClass_state() == 3) {
+            if (mainCourseInfo.getClass_state() == MainCourseInfo.CLASS_STATE_PRE_ENTER || mainCourseInfo.getClass_state() == MainCourseInfo.CLASS_STATE_START) {
                 Dialog dialog = this.joinDialog;
                 if (dialog != null && dialog.isShowing()) {
                     return;
                 }
                 this.courseInfo = mainCourseInfo;
-                if (mainCourseInfo.getClass_state() == 2) {
+                if (mainCourseInfo.getClass_state() == MainCourseInfo.CLASS_STATE_PRE_ENTER) {
                     showNoticeDialog(R.string.notice_pre_join, R.string.courseware_download_success_enter, R.string.cancel);
                 } else {
                     showNoticeDialog(R.string.notice_join, R.string.courseware_download_success_enter, R.string.cancel);
