@@ -136,13 +136,7 @@ public class PreviewActivity extends JoinClassHandleActivity {
                     public void onComplete() {
                         binding.trophyStarScoreView.setVisibility(View.INVISIBLE);
                         if (currentIndex == wordsList.size() - 1) {
-                            // The last word's stars are not yet in totalScore, so they are added
-                            // for display.
-                            binding.completeView.showResult(MeReviewFollowReadView.FollowReadType.FollowReadType_preview,
-                                    previewTitle, totalScore + currentStars);
-                            binding.completeView.setVisibility(View.VISIBLE);
-                            reportPreviewAction();
-                            submitPreviewComplete();
+                            showPreviewComplete();
                         }
                     }
 
@@ -162,11 +156,7 @@ public class PreviewActivity extends JoinClassHandleActivity {
                 // Next on the last word finishes the preview, as the end of the trophy sound would.
                 if (currentIndex >= wordsList.size() - 1) {
                     binding.trophyStarScoreView.setVisibility(View.INVISIBLE);
-                    binding.completeView.showResult(MeReviewFollowReadView.FollowReadType.FollowReadType_preview,
-                            previewTitle, totalScore + currentStars);
-                    binding.completeView.setVisibility(View.VISIBLE);
-                    reportPreviewAction();
-                    submitPreviewComplete();
+                    showPreviewComplete();
                     return;
                 }
                 currentIndex++;
@@ -241,6 +231,15 @@ public class PreviewActivity extends JoinClassHandleActivity {
             e.printStackTrace();
             finish();
         }
+    }
+
+    private void showPreviewComplete() {
+        // The last word's stars are not yet in totalScore, so they are added for display.
+        binding.completeView.showResult(MeReviewFollowReadView.FollowReadType.FollowReadType_preview,
+                previewTitle, totalScore + currentStars);
+        binding.completeView.setVisibility(View.VISIBLE);
+        reportPreviewAction();
+        submitPreviewComplete();
     }
 
     private void submitAudioResult(String localUrl) {
