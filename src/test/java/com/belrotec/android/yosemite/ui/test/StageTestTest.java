@@ -52,11 +52,8 @@ public class StageTestTest extends AppTest {
         assertTrue(page.isFinishing());
     }
 
-    /** Stage tests in the tabbed main screen: settings, the stage list, the test page over it with the user's token. */
-    @Test
-    public void stageListOfTheMainScreenOpensTheTestPage() {
-        logIn("13800000001", "abc12345");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Goes from the main screen's settings tab to the stage list; returns the start button of its "Level 2 阶段测评" row. */
+    private static View level2StageButton(MainActivity main) {
         View root = main.getWindow().getDecorView();
         waitFor("the settings tab", () -> withText(root, "设置") != null);
         View tab = withText(root, "设置");
@@ -67,7 +64,15 @@ public class StageTestTest extends AppTest {
         waitFor("the settings page", () -> main.findViewById(R.id.ll_stage_test) != null);
         main.findViewById(R.id.ll_stage_test).performClick();
         waitFor("the stage rows", () -> withText(root, "Level 2 阶段测评") != null);
-        ((View) withText(root, "Level 2 阶段测评").getParent()).findViewById(R.id.iv_stage_btn).performClick();
+        return ((View) withText(root, "Level 2 阶段测评").getParent()).findViewById(R.id.iv_stage_btn);
+    }
+
+    /** Stage tests in the tabbed main screen: settings, the stage list, the test page over it with the user's token. */
+    @Test
+    public void stageListOfTheMainScreenOpensTheTestPage() {
+        logIn("13800000001", "abc12345");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        level2StageButton(main).performClick();
         waitFor("the test page", () -> {
             for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof FragmentTestWebView && fragment.getView() != null) {
@@ -84,17 +89,7 @@ public class StageTestTest extends AppTest {
     public void tappingTheRowWhileTheListReloadsAfterTheTestPage() {
         logIn("13800000001", "abc12345");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View root = main.getWindow().getDecorView();
-        waitFor("the settings tab", () -> withText(root, "设置") != null);
-        View tab = withText(root, "设置");
-        while (!tab.isClickable()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        waitFor("the settings page", () -> main.findViewById(R.id.ll_stage_test) != null);
-        main.findViewById(R.id.ll_stage_test).performClick();
-        waitFor("the stage rows", () -> withText(root, "Level 2 阶段测评") != null);
-        View row = ((View) withText(root, "Level 2 阶段测评").getParent()).findViewById(R.id.iv_stage_btn);
+        View row = level2StageButton(main);
         BooleanSupplier pageOpen = () -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FragmentTestWebView);
         row.performClick();
         waitFor("the test page", pageOpen);
