@@ -99,5 +99,6 @@ public class StageTestTest extends AppTest {
         main.getSupportFragmentManager().executePendingTransactions();
         assertFalse(pageOpen.getAsBoolean());
         row.performClick(); // the list is reloading: its answer is still queued on the main thread
+        advance(1000); // the reload and the layout it queues finish here, not in the next test
     }
 }
