@@ -203,7 +203,7 @@ public class SoundEvalManager
     }
 
     private String getCoreTypeName(int coreType) {
-        if (coreType >= 0 && coreType < 10) {
+        if (coreType >= 0 && coreType < coreTypeNames.length) {
             return coreTypeNames[coreType];
         } else {
             return "";
