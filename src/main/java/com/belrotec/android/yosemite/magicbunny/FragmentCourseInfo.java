@@ -47,6 +47,7 @@ import com.belrotec.android.yosemite.network.NetworkErrorHandler;
 import com.belrotec.android.yosemite.ui.ClassReportActivity;
 import com.belrotec.android.yosemite.ui.incourse.InCourseActivity;
 import com.belrotec.android.yosemite.ui.DownloadDialog;
+import com.belrotec.android.yosemite.utils.CourseLauncher;
 import com.belrotec.android.yosemite.utils.MathUtils;
 import com.belrotec.android.yosemite.utils.ToastUtils;
 import com.belrotec.magicears.R;
@@ -234,7 +235,9 @@ public class FragmentCourseInfo extends BaseFragment implements
                 joinClass();
             }
         } else if (23 == requestCode) {
-            hasAudioPermission();
+            if (hasAudioPermission()) {
+                startReview();
+            }
         }
     }
 
@@ -384,7 +387,8 @@ public class FragmentCourseInfo extends BaseFragment implements
     }
 
     /**
-     * Nothing happens when the permission is already held.
+     * When the permission is held, the review starts right away. Otherwise it starts from
+     * onPermissionsGranted with code 23.
      */
     private void requestAudioPermission() {
         if (!hasAudioPermission()) {
@@ -393,6 +397,8 @@ public class FragmentCourseInfo extends BaseFragment implements
                             describeMissingPermissions(Arrays.asList(audioPermission))),
                     23,
                     audioPermission);
+        } else {
+            startReview();
         }
     }
 
@@ -665,5 +671,10 @@ public class FragmentCourseInfo extends BaseFragment implements
      */
     public void joinClass() {
         JoinClassManager.getInstance().loadCourseWareByInfo(courseInfo);
+    }
+
+    private void startReview() {
+        CourseLauncher.startReview(activity, courseInfo.getLevel(), courseInfo.getUnit(),
+                courseInfo.getLesson(), courseInfo.getCourse_type());
     }
 }

@@ -19,10 +19,12 @@ import com.google.gson.JsonElement;
 import com.belrotec.android.yosemite.AppTest;
 import com.belrotec.android.yosemite.HostApplication;
 import com.belrotec.android.yosemite.ui.preview.MEReviewActivity;
+import com.belrotec.android.yosemite.ui.review.ReviewActivity;
 import com.belrotec.magicears.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTest {
@@ -102,6 +104,22 @@ public class MainActivityTest extends AppTest {
         clickRow(activity.getWindow().getDecorView(), "公众号");
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(HostApplication.server.url() + "/pages/wechat.html", page.getStringExtra("key_web_url"));
+    }
+
+    /** An AI course's page: with the microphone allowed, its review entry opens that lesson's review. */
+    @Test
+    public void aiCourseReviewEntryOpensTheLessonReview() {
+        logIn("13800000001", "abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.navigationBar)).getTabAt(1).select();
+        waitFor("the AI courses", () -> texts(activity.getWindow().getDecorView()).contains("AI Numbers"));
+        clickRow(activity.getWindow().getDecorView(), "AI Numbers");
+        waitFor("the course page", () -> activity.findViewById(R.id.reviewButton) != null);
+        activity.findViewById(R.id.reviewButton).performClick();
+        Intent review = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReviewActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals(2, review.getIntExtra("key_lesson", 0));
     }
 
     /** Clicks the shown view with the text, or its nearest clickable parent. */
