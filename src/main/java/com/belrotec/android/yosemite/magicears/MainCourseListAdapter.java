@@ -46,6 +46,7 @@ public class MainCourseListAdapter extends RecyclerView.Adapter<MainCourseListAd
         holder.emptyView.setVisibility(View.GONE);
         holder.joinView.setVisibility(View.GONE);
         holder.reportView.setVisibility(View.GONE);
+        holder.noShowText.setVisibility(View.GONE);
         // States: 0 shows the empty placeholder instead of course and teacher names; 1 shows join
         // with the disabled background; 2 and 3 show join enabled; 4 shows the report or, without
         // one, the placeholder.
@@ -296,6 +297,8 @@ public class MainCourseListAdapter extends RecyclerView.Adapter<MainCourseListAd
         if (position >=0 && position < courseList.size()) {
             MainCourseInfo courseInfo = courseList.remove(position);
             notifyItemRemoved(position);
+            // The rows below move up one, so they are bound again to get their new position tags.
+            notifyItemRangeChanged(position, courseList.size() - position);
             return  courseInfo;
         }
         return  null;
