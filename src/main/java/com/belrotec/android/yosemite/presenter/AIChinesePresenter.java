@@ -66,13 +66,12 @@ public class AIChinesePresenter extends BasePresenter<ChineseAiView> {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .as(RxLife.as(AIChinesePresenter.this))
                 .subscribe(response -> {
-                    // Here dismissDelayed runs only for a successful response; an unsuccessful
-                    // one makes no view or dialog call.
+                    // The dialog closes on any response; only a successful one reaches the view.
+                    if(isLoading){
+                        loadingDialog.dismissDelayed();;
+                    }
                     if (response.isSuccessfull()) {
                         view.showChineseAiLevels(response.getResult());
-                        if(isLoading){
-                            loadingDialog.dismissDelayed();;
-                        }
                     }
                 }, error -> {
                     view.showChineseError("");
