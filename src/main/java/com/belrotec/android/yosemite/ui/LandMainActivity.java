@@ -538,7 +538,9 @@ public class LandMainActivity extends BaseActivity<MainLandPresenter> implements
         super.onCardsLoaded(data);
         Log.i("main getMainListSuccess listBeans个数", mainCardList.size() + "");
         int typeOnePosition = 0;
-        classAdapter.removeAllFooterView();
+        if (classAdapter != null) {
+            classAdapter.removeAllFooterView();
+        }
         // Placeholder count starts at 4 on tablets and 3 otherwise. It drops by one for each
         // typeOut 5 card, but only when there are more than 3 cards. Example: a phone with 5
         // cards, two of them typeOut 5, gets 3 - 2 = 1 placeholder. A negative count adds none.
@@ -578,12 +580,14 @@ public class LandMainActivity extends BaseActivity<MainLandPresenter> implements
         },100);
 
 
-        classAdapter.getData().clear();
-        classAdapter.setList(mainCardList);
-        Log.i("main adapter listBeans个数", classAdapter.getData().size() + "");
-        Gson gson = new Gson();
-        String adapterData = gson.toJson(classAdapter.getData());
-        Log.i("main adapter toString", adapterData);
+        if (classAdapter != null) {
+            classAdapter.getData().clear();
+            classAdapter.setList(mainCardList);
+            Log.i("main adapter listBeans个数", classAdapter.getData().size() + "");
+            Gson gson = new Gson();
+            String adapterData = gson.toJson(classAdapter.getData());
+            Log.i("main adapter toString", adapterData);
+        }
         logVolumeLevels();
     }
 

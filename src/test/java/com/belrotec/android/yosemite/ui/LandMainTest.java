@@ -222,6 +222,20 @@ public class LandMainTest extends AppTest {
         assertEquals(AIChooseActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    /** Leaving home before its cards arrive: the late cards throw nothing, and home shows them again on return. */
+    @Test
+    public void cardsThatArriveAfterLeavingHomeThrowNothing() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        newProcess();
+        logIn("13800000001", "abc12345");
+        controller = Robolectric.buildActivity(LandMainActivity.class).setup().pause();
+        main = controller.get();
+        until("the cards", () -> main.mainCardList.size() > 3);
+        controller.resume();
+        until("the cards on screen", () -> main.recyclerView.getAdapter().getItemCount() > 3);
+    }
+
     /** Help, about, the record page and the math banner open from the toolbox; refresh reloads the cards. */
     @Test
     public void toolboxOpensItsPages() {
