@@ -169,6 +169,8 @@ public class LandOutlineActivity extends BaseActivity<OutlinePresenter> implemen
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         int progress = seekBar.getProgress();
+                        // Saved too, so play after a pause starts from here.
+                        currentPosition = progress;
                         AudioPlayerManager.getInstance().seekTo(progress);
                     }
 
@@ -306,6 +308,8 @@ public class LandOutlineActivity extends BaseActivity<OutlinePresenter> implemen
         //解除绑定视图
         if (presenter != null)
             ((OutlinePresenter) presenter).detachView();
+        // Ends the progress thread's loop, as a pause does.
+        playing = false;
         AudioPlayerManager.getInstance().stop();
     }
 
