@@ -172,6 +172,7 @@ public class FragmentStageTestList extends BaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("key_web_url", stageTestDTO.getUrl());
                     bundle.putString("key_web_title", stageTestDTO.getName());
+                    bundle.putString("key_web_id", stageTestDTO.getId());
                     bundle.putInt("key_web_state", stageTestDTO.getState());
                     FragmentTestWebView fragment = new FragmentTestWebView();
                     fragment.setArguments(bundle);

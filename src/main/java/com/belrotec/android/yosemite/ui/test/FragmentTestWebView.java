@@ -42,7 +42,7 @@ public class FragmentTestWebView extends MainTabFragment implements WebJsBridge.
     private String webTitle;
     private String rankState = "START";
     private int rankStateCode = 0;
-    private int webId;
+    private String webId;
     private boolean rankReported;
 
     private BaseFragment parentFragment;
@@ -66,7 +66,7 @@ public class FragmentTestWebView extends MainTabFragment implements WebJsBridge.
 
     private void loadWebPage() {
         webUrl = getArguments().getString("key_web_url");
-        webId = getArguments().getInt("key_web_id");
+        webId = getArguments().getString("key_web_id");
         webTitle = getArguments().getString("key_web_title");
         rankStateCode = getArguments().getInt("key_web_state");
         if (!TextUtils.isEmpty(webTitle)) {

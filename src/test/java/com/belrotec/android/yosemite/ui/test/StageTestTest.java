@@ -13,11 +13,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrotec.android.yosemite.AppTest;
+import com.belrotec.android.yosemite.HostApplication;
 import com.belrotec.android.yosemite.base.PopupDialog;
 import com.belrotec.android.yosemite.models.UserManager;
 import com.belrotec.android.yosemite.ui.MainActivity;
 import com.belrotec.android.yosemite.ui.incourse.WebJsBridge;
 import com.belrotec.magicears.R;
+import com.google.gson.JsonElement;
 
 import java.util.function.BooleanSupplier;
 
@@ -67,20 +69,27 @@ public class StageTestTest extends AppTest {
         return ((View) withText(root, "Level 2 阶段测评").getParent()).findViewById(R.id.iv_stage_btn);
     }
 
-    /** Stage tests in the tabbed main screen: settings, the stage list, the test page over it with the user's token. */
+    /** Stage tests in the tabbed main screen: settings, the stage list, the test page over it with the user's token; the finished test is reported with its id. */
     @Test
     public void stageListOfTheMainScreenOpensTheTestPage() {
         logIn("13800000001", "abc12345");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         level2StageButton(main).performClick();
+        WebView[] page = new WebView[1];
         waitFor("the test page", () -> {
             for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof FragmentTestWebView && fragment.getView() != null) {
-                    String url = shadowOf((WebView) fragment.getView().findViewById(R.id.webView)).getLastLoadedUrl();
+                    page[0] = fragment.getView().findViewById(R.id.webView);
+                    String url = shadowOf(page[0]).getLastLoadedUrl();
                     return url != null && url.contains("/pages/stage-test.html?id=2&token=" + UserManager.getInstance().getPassToken());
                 }
             }
             return false;
+        });
+        ((WebJsBridge) shadowOf(page[0]).getJavascriptInterface("QCefClient")).invokeMethod("SetRankState", "{\"USER_RANK_STATE\":\"FINISH\"}");
+        waitFor("the report with the test's id", () -> {
+            JsonElement events = HostApplication.server.state("events");
+            return events != null && events.toString().contains("\"test_id\":\"2\"");
         });
     }
 
