@@ -572,6 +572,8 @@ public class InCourseActivity extends BaseActivity implements
                 previewMode =intent.getBooleanExtra("preview",false);
                 eyeProtection = intent.getBooleanExtra("eyes", false);
                 classroomInfo.updateCoursewareData(classroomBean);
+                // The old course's channel is left before its engine is replaced.
+                classroomEngine.release();
                 classroomEngine = new AgoraRtcManager();
                 setupClassroomManager();
 
