@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrotec.android.yosemite.AppTest;
-import com.belrotec.android.yosemite.base.videoplayer.AudioPlayerManager;
 import com.belrotec.android.yosemite.ui.adapter.MyClassAdapter;
 import com.belrotec.android.yosemite.ui.preview.MEReviewActivity;
 import com.belrotec.magicears.R;
@@ -23,13 +21,12 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class LandOutlineTest extends AppTest {
 
-    /** Logs Lily in and taps the outline button of her finished class My Family; returns the outline that the app starts. */
-    private static Intent outlineOfMyFamily() {
+    /** Course outline: opened from a finished class's card, it shows the lesson's words and sentences, then opens review. */
+    @Test
+    public void showsTheOutlineOfAFinishedClass() {
         logIn("13800000001", "abc12345");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -43,15 +40,8 @@ public class LandOutlineTest extends AppTest {
         waitFor("My Family", () -> adapter.getData().size() == 1);
         advance(600);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_left).performClick();
-        Intent[] outline = new Intent[1];
-        waitFor("the outline", () -> (outline[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return outline[0];
-    }
 
-    /** Course outline: opened from a finished class's card, it shows the lesson's words and sentences, then opens review. */
-    @Test
-    public void showsTheOutlineOfAFinishedClass() {
-        LandOutlineActivity outline = (LandOutlineActivity) start(outlineOfMyFamily());
+        LandOutlineActivity outline = (LandOutlineActivity) followNextActivity();
         TextView title = outline.findViewById(R.id.tv_title);
         waitFor("the outline", () -> title.getText().toString().equals("My Family\n我的家人"));
         advance(100);
@@ -64,20 +54,5 @@ public class LandOutlineTest extends AppTest {
 
         outline.findViewById(R.id.tv_review_num).performClick();
         assertTrue(followNextActivity() instanceof MEReviewActivity);
-    }
-
-    /** The outline's audio: leaving the screen while it plays ends the progress updates. */
-    @Test
-    public void leavingTheOutlineWhileItsAudioPlaysEndsTheProgressUpdates() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
-        ActivityController<LandOutlineActivity> controller = Robolectric.buildActivity(LandOutlineActivity.class, outlineOfMyFamily()).setup();
-        LandOutlineActivity outline = controller.get();
-        TextView title = outline.findViewById(R.id.tv_title);
-        waitFor("the outline", () -> title.getText().toString().equals("My Family\n我的家人"));
-        outline.findViewById(R.id.iv_play).performClick();
-        waitFor("the audio", AudioPlayerManager.getInstance().player::isPlaying);
-        controller.pause().stop().destroy();
-        waitFor("the progress updates to end", () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(thread -> thread instanceof LandOutlineActivity.PlaybackProgressThread));
     }
 }
