@@ -72,6 +72,14 @@ public class LandMainTest extends AppTest {
 
     /** Logs the user in and opens the home screen until it shows the name and the AI entrance. */
     private void openMain(String phone, String password, String name) {
+        launchMain(phone, password);
+        until("the home screen", () -> texts(main.findViewById(R.id.tv_student_name)).contains(name)
+                && main.findViewById(R.id.ll_ai_class).getVisibility() == View.VISIBLE
+                && main.findViewById(R.id.iv_wd_math).getVisibility() == View.VISIBLE);
+    }
+
+    /** Logs the user in, as in a new app process, and starts the home screen. */
+    private void launchMain(String phone, String password) {
         // Frames come with the clock, so the cards' endless animations don't spin in one instant.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
@@ -81,9 +89,6 @@ public class LandMainTest extends AppTest {
         logIn(phone, password);
         controller = Robolectric.buildActivity(LandMainActivity.class).setup();
         main = controller.get();
-        until("the home screen", () -> texts(main.findViewById(R.id.tv_student_name)).contains(name)
-                && main.findViewById(R.id.ll_ai_class).getVisibility() == View.VISIBLE
-                && main.findViewById(R.id.iv_wd_math).getVisibility() == View.VISIBLE);
     }
 
     /** Clears what a new app process would not hold: the dialog queue and the event bus of earlier screens. */
@@ -225,12 +230,8 @@ public class LandMainTest extends AppTest {
     /** Leaving home before its cards arrive: the late cards throw nothing, and home shows them again on return. */
     @Test
     public void cardsThatArriveAfterLeavingHomeThrowNothing() {
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        newProcess();
-        logIn("13800000001", "abc12345");
-        controller = Robolectric.buildActivity(LandMainActivity.class).setup().pause();
-        main = controller.get();
+        launchMain("13800000001", "abc12345");
+        controller.pause();
         until("the cards", () -> main.mainCardList.size() > 3);
         controller.resume();
         until("the cards on screen", () -> main.recyclerView.getAdapter().getItemCount() > 3);

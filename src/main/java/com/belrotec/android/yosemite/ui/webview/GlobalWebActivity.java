@@ -174,8 +174,9 @@ public class GlobalWebActivity extends BaseActivity implements WebJsBridge.JsMet
             settings.setJavaScriptEnabled(true);
             settings.setAllowFileAccess(true);
             // 只有本地 pdf 查看页（见下方）需要从 file 页面读取远程 pdf，其它页面不给 file 跨域权限
-            settings.setAllowFileAccessFromFileURLs(url.endsWith(".pdf"));
-            settings.setAllowUniversalAccessFromFileURLs(url.endsWith(".pdf"));
+            boolean pdfViewer = url.endsWith(".pdf");
+            settings.setAllowFileAccessFromFileURLs(pdfViewer);
+            settings.setAllowUniversalAccessFromFileURLs(pdfViewer);
             // 允许 https 页面加载 http 图片等被动资源
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
